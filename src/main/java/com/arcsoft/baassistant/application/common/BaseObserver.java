@@ -1,0 +1,7 @@
+package com.arcsoft.baassistant.application.common;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface BaseObserver {
+}

@@ -1,0 +1,62 @@
+package com.arcsoft.baassistant.application.products;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.arcsoft.baassistant.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for keyword suggestions. Each row shows the keyname with its HTML markup removed.
+ */
+public class SearchActvAdapter extends ArrayAdapter {
+	private List<SearchKeyWord> list = new ArrayList<SearchKeyWord>();
+          private int resource;
+         public SearchActvAdapter(Context context,int resource,
+        		 List<SearchKeyWord> objects) {
+        	 super(context,resource,objects);
+             this.resource = resource;
+            // This list is filled once from objects. Later changes to the caller's list or to the
+            // adapter's own data are not seen here.
+            list.addAll(objects);
+         }
+          @Override
+          public View getView(int position, View convertView, ViewGroup parent) {
+             LinearLayout mLayout = (LinearLayout) convertView;
+            // Any exception while binding is swallowed, and the row is returned as it stands.
+            try{
+            if (convertView == null) {
+            	// New rows wrap the inflated layout in a fresh LinearLayout. A recycled
+            	// convertView must be one of these or the cast fails.
+            	mLayout = new LinearLayout(getContext());
+                LayoutInflater inflater =
+                        (LayoutInflater) getContext().
+                                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                inflater.inflate(resource, mLayout, true);
+            } else {
+                mLayout = (LinearLayout) convertView;
+            }
+            TextView textView  = null;
+            textView=(TextView)mLayout.findViewById(R.id.relative_word);
+            // Positions past the copied list leave the row's old text unchanged.
+            if (list != null && position < list.size()) {
+                SearchKeyWord info = list.get(position);
+              // fromHtml removes tags, so "<b>ab</b>c" is shown as "abc".
+              Spanned keyword = Html.fromHtml(info.getKeyname());
+                textView.setText(keyword.toString());
+            }
+            }catch (Exception e){
+
+            }
+            return mLayout;
+        }
+        }

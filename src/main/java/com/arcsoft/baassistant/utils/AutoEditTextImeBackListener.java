@@ -1,0 +1,9 @@
+package com.arcsoft.baassistant.utils;
+
+/**
+ * Callback that receives the control and its current text on an IME back event.
+ */
+public interface AutoEditTextImeBackListener {
+
+	public void onImeBack(ClearAutoCompleteEditText ctrl, String text);
+}

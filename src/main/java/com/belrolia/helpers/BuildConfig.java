@@ -1,0 +1,5 @@
+package com.belrolia.helpers;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.engine.res;
+
+/**
+ * Adds no fields. Only the shared code, msg and sign are carried.
+ */
+public class ClockCancelRes extends CommonRes {
+}

@@ -1,0 +1,8 @@
+package com.engine.res;
+
+/**
+ * Adds no fields; only CommonRes data comes back for this submission.
+ */
+public class SubmitStockOrderRes extends CommonRes {
+
+}
