@@ -1203,9 +1203,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		return keepon;
 	}
 
-	@Override
+	// support-v4 r7's FragmentActivity has no onResumeFragments(): onResume calls it.
 	protected void onResumeFragments() {
-		super.onResumeFragments();
 		Log.d("Main", "onResumeFragments");
 		// Home reloads on resume only after the first full product sync.
 		if (!mbFirst && mFragment_Home != null) {
@@ -1218,5 +1217,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		isForeground = true;
 		Log.d("Main", "onResume");
 		super.onResume();
+		onResumeFragments();
 	}
 }

@@ -173,7 +173,7 @@ public abstract class BaseInstockActivity<T extends BaseStock> extends BaseActiv
 							tinfo.setAmount(0);
 							tinfo.setBarCode("######");
 							tinfo.setProductCNName("手机上没有该商品信息");
-							tinfo.setPrice(0);
+							tinfo.setPrice(0f);
 						}
 						final FindProductInfo info  = tinfo;
 						View v = getLayoutInflater().inflate(R.layout.stockorder_list_item_product, null);

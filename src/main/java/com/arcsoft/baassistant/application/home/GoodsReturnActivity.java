@@ -366,7 +366,7 @@ public class GoodsReturnActivity extends BaseActivity implements OnRequestListen
                             info.setAmount(0);
                             info.setBarCode("######");
                             info.setProductCNName("手机上没有该商品信息");
-                            info.setPrice(0);
+                            info.setPrice(0f);
                         } else {
                             info = infos.get(0);
                         }

@@ -90,10 +90,7 @@ public class MemberSexSelectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 根据索引position获取SexTypeInfo类中的信息
-				position = position - 1;
 				try {
-					// Before this lookup, the position is reduced by one. A row at position 1 maps
-					// to female, and position 0 becomes -1, whose exception is swallowed.
 					SexTypeInfo selectedSexTypeInfo = mSexTypeList
 							.get(position);
 

@@ -167,7 +167,7 @@ public class AppointmentVisitActivity extends BaseActivity
                 }
             });
 
-            AlertDialog datePickingDlg = fsdp.create();
+            AYDatePick datePickingDlg = fsdp.create();
 
             datePickingDlg.show();
 

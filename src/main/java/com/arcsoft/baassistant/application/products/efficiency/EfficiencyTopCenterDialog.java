@@ -69,7 +69,7 @@ public class EfficiencyTopCenterDialog extends Activity{
 						mClickedProductEffectInfo = mERightList.get(position);
 						if(mClickedProductEffectInfo != null){
 							Intent intent = new Intent();
-							intent.putExtra("ClickedProductEffectInfo", mClickedProductEffectInfo);
+							intent.putExtra("ClickedProductEffectInfo", (java.io.Serializable) mClickedProductEffectInfo);
 							setResult(Activity.RESULT_OK, intent);
 				            finish();
 						}

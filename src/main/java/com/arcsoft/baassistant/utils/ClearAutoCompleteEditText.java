@@ -1,0 +1,112 @@
+package com.arcsoft.baassistant.utils;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
+
+/**
+ * An AutoCompleteTextView with the clear button of ClearEditText. Its text change listener hears
+ * every change except those made with setTextWithoutTextChangeActtion.
+ */
+public class ClearAutoCompleteEditText extends AutoCompleteTextView {
+
+	public interface OnTextChangeListener {
+		public void afterTextChanged(Editable s);
+	}
+
+	private Drawable mClearDrawable;
+	private OnTextChangeListener mTextChangeListener;
+	private boolean mNoTextChangeAction = false;
+
+	public ClearAutoCompleteEditText(Context context) {
+		this(context, null);
+	}
+
+	public ClearAutoCompleteEditText(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.autoCompleteTextViewStyle);
+	}
+
+	public ClearAutoCompleteEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mClearDrawable = getCompoundDrawables()[2];
+		if (mClearDrawable == null) {
+			mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+			int size = Math.round(getTextSize() * 1.5f);
+			mClearDrawable.setBounds(0, 0, size, size);
+		}
+		updateClearButton();
+		addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (!mNoTextChangeAction && mTextChangeListener != null) {
+					mTextChangeListener.afterTextChanged(s);
+				}
+			}
+		});
+	}
+
+	public void setTextChangeListener(OnTextChangeListener listener) {
+		mTextChangeListener = listener;
+	}
+
+	/**
+	 * Sets the text, cursor at its end, without telling the text change listener and without
+	 * filtering the suggestions.
+	 */
+	public void setTextWithoutTextChangeActtion(CharSequence text) {
+		mNoTextChangeAction = true;
+		try {
+			setText(text, false);
+			setSelection(length());
+		} finally {
+			mNoTextChangeAction = false;
+		}
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+		updateClearButton();
+	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		updateClearButton();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
+			float x = event.getX();
+			if (x >= getWidth() - getTotalPaddingRight() && x <= getWidth() - getPaddingRight()) {
+				setText("");
+			}
+		}
+		return super.onTouchEvent(event);
+	}
+
+	private void updateClearButton() {
+		// The TextView constructor sets the text before this class has its drawable.
+		if (mClearDrawable == null) {
+			return;
+		}
+		boolean visible = isFocused() && length() > 0;
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null,
+				drawables[3]);
+	}
+}

@@ -1,0 +1,7 @@
+package com.arcsoft.baassistant.utils;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}

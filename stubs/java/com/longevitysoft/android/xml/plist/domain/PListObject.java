@@ -1,0 +1,11 @@
+/*
+ * Replacement for the plist library com.longevitysoft.android.xml.plist, of which no Maven package
+ * is known. It reads Apple property-list XML (dict, array, key, string, integer,
+ * true, false) into these domain objects; the XML itself is parsed by the platform's SAX parser
+ * (javax.xml.parsers). Written from its callers, the online exam screens.
+ */
+package com.longevitysoft.android.xml.plist.domain;
+
+/** One value of a property list. */
+public abstract class PListObject {
+}

@@ -1,0 +1,204 @@
+/*
+ * The state of the shop's back-end replacement (stubs/server). The shop's own back end cannot be
+ * had here; this small working replacement keeps its data in memory, loaded at each start from the
+ * one data file /data.json (stubs/server/data.json on the test class path), and the requests
+ * change it. Records are kept as JSON objects whose field names are those of the app's wire classes.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+class State
+{
+	/** The whole data file; each top-level array is one kind of record. */
+	final JsonObject data;
+	/** OAuthToken -> the staff record that logged in with it. */
+	final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+	/** "type:mobile" -> the validate code last made for that mobile. */
+	final Map<String, String> codes = new HashMap<String, String>();
+	/** When the data file was loaded: the sync time of the records it holds. */
+	final String loadTime = now();
+	private int mNextId = 100000;
+
+	State(JsonObject data)
+	{
+		this.data = data;
+	}
+
+	static State load()
+	{
+		InputStream in = State.class.getResourceAsStream("/data.json");
+		if (in == null)
+			throw new IllegalStateException("data.json is not on the class path");
+		try (InputStreamReader r = new InputStreamReader(in, "UTF-8")) {
+			return new State(JsonParser.parseReader(r).getAsJsonObject());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("cannot read data.json", e);
+		}
+	}
+
+	synchronized int nextId()
+	{
+		return mNextId++;
+	}
+
+	JsonObject obj(String name)
+	{
+		if (!data.has(name))
+			data.add(name, new JsonObject());
+		return data.getAsJsonObject(name);
+	}
+
+	JsonArray array(String name)
+	{
+		if (!data.has(name))
+			data.add(name, new JsonArray());
+		return data.getAsJsonArray(name);
+	}
+
+	List<JsonObject> where(String name, Predicate<JsonObject> test)
+	{
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : array(name)) {
+			if (test == null || test.test(e.getAsJsonObject()))
+				list.add(e.getAsJsonObject());
+		}
+		return list;
+	}
+
+	JsonObject find(String name, String key, Object value)
+	{
+		String v = String.valueOf(value);
+		for (JsonObject o : where(name, null)) {
+			if (v.equals(s(o, key)))
+				return o;
+		}
+		return null;
+	}
+
+	JsonObject product(int id)
+	{
+		return find("products", "ProductID", id);
+	}
+
+	JsonObject store(int id)
+	{
+		return find("stores", "StoreID", id);
+	}
+
+	JsonObject member(int id)
+	{
+		return find("members", "MemberID", id);
+	}
+
+	int stock(int storeId, int productId)
+	{
+		JsonObject store = store(storeId);
+		if (store == null || !store.has("Stock"))
+			return 0;
+		return i(store.getAsJsonObject("Stock"), String.valueOf(productId));
+	}
+
+	void addStock(int storeId, int productId, int delta)
+	{
+		JsonObject store = store(storeId);
+		if (store == null)
+			return;
+		if (!store.has("Stock"))
+			store.add("Stock", new JsonObject());
+		JsonObject stock = store.getAsJsonObject("Stock");
+		stock.addProperty(String.valueOf(productId), i(stock, String.valueOf(productId)) + delta);
+	}
+
+	// ---- plain helpers ----
+
+	static String s(JsonObject o, String key)
+	{
+		if (o == null || !o.has(key) || o.get(key).isJsonNull())
+			return "";
+		JsonElement e = o.get(key);
+		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	static int i(JsonObject o, String key)
+	{
+		try {
+			return (int) Double.parseDouble(s(o, key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static double d(JsonObject o, String key)
+	{
+		try {
+			return Double.parseDouble(s(o, key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static List<JsonObject> objects(JsonObject o, String key)
+	{
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		if (o != null && o.has(key) && o.get(key).isJsonArray()) {
+			for (JsonElement e : o.getAsJsonArray(key))
+				list.add(e.getAsJsonObject());
+		}
+		return list;
+	}
+
+	static JsonArray toArray(List<? extends JsonElement> list)
+	{
+		JsonArray a = new JsonArray();
+		for (JsonElement e : list)
+			a.add(e);
+		return a;
+	}
+
+	/** The page (1-based; an index below 1 is the first page) of the list; size 0 is all of it. */
+	static <T> List<T> page(List<T> list, int pageIndex, int pageSize)
+	{
+		if (pageSize <= 0)
+			return list;
+		int from = (Math.max(pageIndex, 1) - 1) * pageSize;
+		if (from >= list.size())
+			return new ArrayList<T>();
+		return new ArrayList<T>(list.subList(from, Math.min(list.size(), from + pageSize)));
+	}
+
+	static String now()
+	{
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	static String today()
+	{
+		return now().substring(0, 10);
+	}
+
+	/** Whether time (yyyy-MM-dd HH:mm:ss) is after since; an empty since takes everything. */
+	static boolean after(String time, String since)
+	{
+		return since == null || since.length() == 0 || time.compareTo(since) > 0;
+	}
+
+	static String money(double v)
+	{
+		return String.format(Locale.US, "%.2f", v);
+	}
+}
