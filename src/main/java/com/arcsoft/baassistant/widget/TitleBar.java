@@ -110,7 +110,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 		if (v == mLeftBtn) {
 			mTitleBarListener.onLeftBtnClick(v);
 		} else if (v == mRightView) {
-			mTitleBarListener.onrightBtnClick(v);
+			mTitleBarListener.onrightBtnClick(mRightBtn);
 		}
 	}
 

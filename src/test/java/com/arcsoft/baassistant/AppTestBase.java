@@ -1,0 +1,111 @@
+package com.arcsoft.baassistant;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackEnd;
+
+/**
+ * Runs the app under Robolectric against the stub back end, started in-process on a free port
+ * that the engine's address setting (system property baassistant.server) points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected BackEnd backEnd;
+
+	@Before
+	public void startBackEnd() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		backEnd = BackEnd.start(port);
+		System.setProperty("baassistant.server", "http://127.0.0.1:" + port + "/");
+	}
+
+	@After
+	public void stopBackEnd() {
+		if (backEnd != null) {
+			backEnd.stop();
+		}
+		System.clearProperty("baassistant.server");
+	}
+
+	/** Runs the main looper until the condition holds (requests answer off the main thread). */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** Lets the main looper's clock run on, for postDelayed work such as the launch screen's. */
+	protected static void runFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** Waits for the activity to start another one and brings that one up as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <A extends Activity> A next(final Activity from, Class<A> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertNotNull(started[0].getComponent());
+		if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+			fail("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
+		}
+		return (A) Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Store login with a bound account (data.json: store 101, staff 1001), up to the main screen. */
+	protected static com.arcsoft.baassistant.application.MainActivity loginToMain() throws Exception {
+		com.arcsoft.baassistant.login.SimpleLoginActivity login = Robolectric
+				.buildActivity(com.arcsoft.baassistant.login.SimpleLoginActivity.class).setup().get();
+		type(login, R.id.login_edit_storeID, "101");
+		type(login, R.id.login_edit_starffcode, "1001");
+		type(login, R.id.login_edit_pwd, "123456");
+		click(login, R.id.login_ok);
+		return next(login, com.arcsoft.baassistant.application.MainActivity.class);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
+		v.performClick();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
