@@ -138,8 +138,9 @@ class Accounts
 			staff.addProperty("Pwd", s(p, "NewPwd"));
 			return ok();
 		});
-		// No picture host here: the picture is kept as a data URL and that is its address.
-		b.on("requestModifyPhoto", ModifyPhotoParam.class, ModifyPhotoRes.class, (p, staff) -> {
+		// No picture host here: the picture is kept as a data URL and that is its address. Code 200:
+		// AccountManageActivity takes getCode() == 200 as success.
+		b.on("requestModifyPhoto", ModifyPhotoParam.class, ModifyPhotoRes.class, 200, (p, staff) -> {
 			if (s(p, "Photo").length() == 0)
 				throw new BackEnd.Fail(-302, "no picture");
 			staff.addProperty("PicUrl", "data:image/jpeg;base64," + s(p, "Photo"));
@@ -176,16 +177,30 @@ class Accounts
 		});
 		b.on("requestOnlineClass", CommonParam.class, FindOnlineClassRes.class, (p, staff) -> {
 			List<JsonObject> list = newestFirst(st.where("classes", null), "DateTime");
-			return fields("OnlineClass", State.toArray(State.page(list, i(p, "PageIndex"), i(p, "PageSize"))));
+			JsonArray classes = new JsonArray();
+			for (JsonObject c : State.page(list, i(p, "PageIndex"), i(p, "PageSize"))) {
+				JsonObject one = c.deepCopy();
+				// a class's test is an exam: its question sheet is at the exam's Url
+				if (s(c, "BAQuestionBankUrl").length() == 0 && st.find("exams", "ID", i(c, "BAQuestionBankID")) != null)
+					one.addProperty("BAQuestionBankUrl", b.address() + "exams/" + i(c, "BAQuestionBankID") + ".plist");
+				classes.add(one);
+			}
+			return fields("OnlineClass", classes);
 		});
-		b.on("requestExam", CommonParam.class, FindExamRes.class, (p, staff) -> {
+		b.on("requestExam", CommonParam.class, FindExamRes.class, 200, (p, staff) -> {
 			JsonArray exams = new JsonArray();
 			for (JsonObject e : st.where("exams", null)) {
 				boolean done = !st.where("examRecords", r -> s(r, "ID").equals(s(e, "ID"))
 						&& s(r, "StaffID").equals(s(staff, "StaffID"))).isEmpty();
-				exams.add(fields("ID", i(e, "ID"), "Remark", s(e, "Remark"), "Url", s(e, "Url"), "Status", done ? 1 : 0));
+				String url = s(e, "Url").length() > 0 ? s(e, "Url") : b.address() + "exams/" + i(e, "ID") + ".plist";
+				exams.add(fields("ID", i(e, "ID"), "Remark", s(e, "Remark"), "Url", url, "Status", done ? 1 : 0));
 			}
 			return fields("SyncTime", State.now(), "ExamList", exams);
+		});
+		// The exam's question sheet that the app fetches from its Url: a plist made from the stored questions.
+		b.page("exams/", rest -> {
+			JsonObject exam = rest.endsWith(".plist") ? st.find("exams", "ID", rest.substring(0, rest.length() - 6)) : null;
+			return exam == null ? null : examPlist(exam);
 		});
 		b.on("requestSubmitExamAnswer", SubmitExamAnswerParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject exam = st.find("exams", "ID", i(p, "ID"));
@@ -335,6 +350,37 @@ class Accounts
 				score += i(questions.get(k), "Score");
 		}
 		return score;
+	}
+
+	/**
+	 * The exam as the app's plist: one group titled with the exam's Remark whose items are the
+	 * questions, each with its options, the texts of its answer options, SingleSelect when it has
+	 * one answer, and its score.
+	 */
+	private static String examPlist(JsonObject exam)
+	{
+		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><array><dict>");
+		x.append("<key>Title</key><string>").append(xml(s(exam, "Remark"))).append("</string><key>Items</key><array>");
+		for (JsonObject q : State.objects(exam, "Questions")) {
+			List<String> options = new ArrayList<String>();
+			for (com.google.gson.JsonElement o : q.getAsJsonArray("Options"))
+				options.add(o.getAsString());
+			x.append("<dict><key>Question</key><string>").append(xml(s(q, "Question"))).append("</string><key>Options</key><array>");
+			for (String o : options)
+				x.append("<string>").append(xml(o)).append("</string>");
+			x.append("</array><key>Answers</key><array>");
+			String[] answers = s(q, "Answer").split("\\$");
+			for (String k : answers)
+				x.append("<string>").append(xml(options.get(Integer.parseInt(k)))).append("</string>");
+			x.append("</array><key>SingleSelect</key>").append(answers.length == 1 ? "<true/>" : "<false/>");
+			x.append("<key>Scores</key><integer>").append(i(q, "Score")).append("</integer></dict>");
+		}
+		return x.append("</array></dict></array></plist>\n").toString();
+	}
+
+	private static String xml(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static JsonObject todayClock(State st, JsonObject staff)

@@ -102,6 +102,14 @@ public class BackEnd
 		return mServer.getAddress().getPort();
 	}
 
+	/** The validate code last made for the mobile (type 1 bind, 2 reset): what its SMS would carry. */
+	public String validateCode(int type, String mobile)
+	{
+		synchronized (state) {
+			return state.codes.get(type + ":" + mobile);
+		}
+	}
+
 	public static void main(String[] args)
 	{
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -136,6 +144,8 @@ public class BackEnd
 	{
 		try {
 			String name = ex.getRequestURI().getPath().substring(1);
+			if ("GET".equals(ex.getRequestMethod()) && servePage(ex, name))
+				return;
 			Route r = mRoutes.get(name);
 			if (r == null || !"POST".equals(ex.getRequestMethod())) {
 				ex.sendResponseHeaders(404, -1);
@@ -165,6 +175,47 @@ public class BackEnd
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** A document served by GET under a path prefix (the exams' question sheets); null: there is none. */
+	interface Page
+	{
+		String get(String rest);
+	}
+
+	private final Map<String, Page> mPages = new HashMap<String, Page>();
+
+	void page(String prefix, Page p)
+	{
+		mPages.put(prefix, p);
+	}
+
+	/** This back end's own address, for the URLs it hands out. */
+	String address()
+	{
+		return "http://127.0.0.1:" + getPort() + "/";
+	}
+
+	private boolean servePage(HttpExchange ex, String path) throws java.io.IOException
+	{
+		for (Entry<String, Page> e : mPages.entrySet()) {
+			if (!path.startsWith(e.getKey()))
+				continue;
+			String text;
+			synchronized (state) {
+				text = e.getValue().get(path.substring(e.getKey().length()));
+			}
+			if (text == null)
+				return false;
+			byte[] out = text.getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			ex.sendResponseHeaders(200, out.length);
+			OutputStream os = ex.getResponseBody();
+			os.write(out);
+			os.close();
+			return true;
+		}
+		return false;
 	}
 
 	private JsonObject call(Route r, JsonObject body) throws Fail

@@ -44,8 +44,9 @@ class Members
 			int store = i(p, "StoreID") != 0 ? i(p, "StoreID") : i(staff, "StoreID");
 			String search = s(p, "SearchText").toLowerCase(Locale.ROOT);
 			String callBack = s(p, "CallBackTime");
+			// a member changed in the second of the last sync is sent again rather than missed
 			List<JsonObject> list = st.where("members", m -> i(m, "RegistStoreID") == store
-					&& State.after(s(m, "UpdateTime"), s(p, "UpdateTime"))
+					&& s(m, "UpdateTime").compareTo(s(p, "UpdateTime")) >= 0
 					&& (search.length() == 0 || s(m, "Name").toLowerCase(Locale.ROOT).contains(search)
 							|| s(m, "Mobile").contains(search) || s(m, "CardCode").toLowerCase(Locale.ROOT).contains(search))
 					&& (callBack.length() == 0 || s(m, "SetCallBackTime").length() > 0
@@ -80,7 +81,7 @@ class Members
 			List<JsonObject> calls = callBacks(st, i(m, "MemberID"));
 			JsonArray done = new JsonArray();
 			for (JsonObject c : calls)
-				if (i(c, "Status") != 10)
+				if (i(c, "Status") != 0)
 					done.add(c);
 			res.add("CallBack", done);
 			res.add("CallBackList", State.toArray(calls));
@@ -113,16 +114,22 @@ class Members
 			return ok();
 		});
 
-		// ---- call-backs: Status 10 is a planned call-back, -10 a dropped plan, other values results ----
+		// ---- call-backs: Status 0 is a planned call-back, -10 a dropped plan, other values the results the app sends (10 done, 5 call again) ----
 		b.on("requestCallBackList", CommonParam.class, FindCallBackListRes.class, (p, staff) -> fields("SyncTime",
 				State.now(), "CallBack", State.toArray(callBacks(st, i(member(st, p), "MemberID")))));
 		b.on("requestSetCallBack", SetCallBackParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = member(st, p);
-			if (s(p, "SetCallBackTime").length() < 10)
+			// the app sends the day as it builds it from its date picker, unpadded ("2027-1-5")
+			String time;
+			try {
+				time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(
+						new java.text.SimpleDateFormat("yyyy-M-d", Locale.US).parse(s(p, "SetCallBackTime")));
+			} catch (java.text.ParseException e) {
 				throw new BackEnd.Fail(-210, "no call-back time");
-			m.addProperty("SetCallBackTime", s(p, "SetCallBackTime"));
+			}
+			m.addProperty("SetCallBackTime", time);
 			m.addProperty("SetCallBackContent", s(p, "SetCallBackContent"));
-			addCallBack(st, staff, m, 10, s(p, "SetCallBackTime"), s(p, "SetCallBackContent"));
+			addCallBack(st, staff, m, 0, time, s(p, "SetCallBackContent"));
 			return ok();
 		});
 		b.on("requestGetCallBack", CommonParam.class, CommonRes.class, (p, staff) -> {
@@ -260,7 +267,7 @@ class Members
 	{
 		int last = 0;
 		for (JsonObject c : callBacks(st, i(m, "MemberID")))
-			if (i(c, "Status") == 10 && last == 0)
+			if (i(c, "Status") == 0 && last == 0)
 				last = i(c, "CallBackID");
 		st.array("callbacks").add(fields("CallBackID", st.nextId(), "LastCallBackID", last, "MemberID", i(m, "MemberID"),
 				"StaffID", s(staff, "StaffID"), "StaffName", s(staff, "Name"), "Status", status, "CallBackDate", date,

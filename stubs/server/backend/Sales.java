@@ -185,7 +185,7 @@ class Sales
 				if (st.product(i(r, "ProductID")) == null || i(r, "BuyNum") <= 0)
 					throw new BackEnd.Fail(-210, "unknown product or bad amount");
 				lines.add(fields("ProductID", i(r, "ProductID"), "BuyNum", i(r, "BuyNum"), "Price",
-						d(st.product(i(r, "ProductID")), "SalePrice"), "ActualPrice", d(r, "ActualPrice"), "Discount", d(r, "Discount")));
+						d(st.product(i(r, "ProductID")), "Price"), "ActualPrice", d(r, "ActualPrice"), "Discount", d(r, "Discount")));
 			}
 			if (lines.isEmpty())
 				throw new BackEnd.Fail(-210, "no products");
@@ -287,23 +287,18 @@ class Sales
 			Map<String, String> comments = new LinkedHashMap<String, String>();
 			String mine;
 			String title;
-			if (i(p, "ID") == 2) {
+			// ID as TotalRankDetailActivity sends it: 1 stores by amount, 2 staff by amount, 3 staff by bills
+			if (i(p, "ID") == 1) {
 				title = "门店销售排行";
 				mine = s(st.store(i(staff, "StoreID")), "StoreName");
 				for (JsonObject o : sold)
 					totals.merge(s(st.store(i(o, "StoreID")), "StoreName"), net(o), Double::sum);
-			} else if (i(p, "ID") == 3) {
-				title = "商品销量排行";
-				mine = "";
-				for (JsonObject o : sold)
-					for (JsonObject l : State.objects(o, "Records"))
-						totals.merge(s(st.product(i(l, "ProductID")), "ProductCNName"), (double) (i(l, "BuyNum") - i(l, "ReturnNum")), Double::sum);
 			} else {
-				title = "BA销售排行";
+				title = i(p, "ID") == 3 ? "BA成交笔数排行" : "BA销售排行";
 				mine = s(staff, "Name");
 				for (JsonObject o : sold) {
 					JsonObject who = st.find("staff", "StaffID", s(o, "StaffID"));
-					totals.merge(s(who, "Name"), net(o), Double::sum);
+					totals.merge(s(who, "Name"), i(p, "ID") == 3 ? 1 : net(o), Double::sum);
 					comments.put(s(who, "Name"), s(st.store(i(who, "StoreID")), "StoreName"));
 				}
 			}
@@ -476,7 +471,7 @@ class Sales
 			JsonObject pr = st.product(i(l, "ProductID"));
 			if (pr == null || Products.disused(pr) || i(l, "BuyNum") <= 0)
 				throw new BackEnd.Fail(-210, "unknown product or bad amount: " + l);
-			double unit = d(pr, "SalePrice");
+			double unit = d(pr, "Price");
 			JsonObject line = fields("ProductID", i(l, "ProductID"), "BuyNum", i(l, "BuyNum"), "Price", unit, "ActivityTag", 0);
 			double actual = unit;
 			for (JsonObject pm : Products.running(st)) {

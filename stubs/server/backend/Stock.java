@@ -68,7 +68,7 @@ class Stock
 			}
 			return fields("Bills", bills, "TotalCount", list.size());
 		});
-		b.on("submitStockOrder", SubmitStockOrderParam.class, SubmitStockOrderRes.class, (p, staff) -> {
+		b.on("submitStockOrder", SubmitStockOrderParam.class, SubmitStockOrderRes.class, 200, (p, staff) -> {
 			JsonArray products = new JsonArray();
 			for (JsonObject pr : checked(st, p))
 				products.add(fields("ProductID", i(pr, "ProductID"), "Amount", i(pr, "ActualNum")));
@@ -77,7 +77,7 @@ class Stock
 					"DateTime", State.now(), "Remark", s(p, "Remark"), "Products", products));
 			return ok();
 		});
-		b.on("stockOrderCancel", StockOrderCancelParam.class, StockOrderCancelRes.class, (p, staff) -> {
+		b.on("stockOrderCancel", StockOrderCancelParam.class, StockOrderCancelRes.class, 200, (p, staff) -> {
 			JsonObject o = st.find("stockOrders", "ID", i(p, "StockOrderID"));
 			if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "Status") != 0)
 				throw new BackEnd.Fail(-304, "the order cannot be cancelled");
@@ -91,7 +91,7 @@ class Stock
 			return fields("Bills", State.toArray(State.page(list, i(p, "PageIndex"), i(p, "PageSize"))), "TotalCount", list.size());
 		});
 		// A bill received (StockOutID) or goods taken in without a bill (StockOutID 0).
-		b.on("submitStockIn", SubmitStockInParam.class, SubmitStockInRes.class, (p, staff) -> {
+		b.on("submitStockIn", SubmitStockInParam.class, SubmitStockInRes.class, 200, (p, staff) -> {
 			int store = i(staff, "StoreID");
 			JsonObject out = null;
 			if (i(p, "StockOutID") != 0) {

@@ -219,6 +219,8 @@ public class SNSAssistantContext
 	private final DatabaseAdapter mDatabase;
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+	/** Requests go out one at a time, so that their answers come back in the order they were asked. */
+	private final ExecutorService mRequests = Executors.newSingleThreadExecutor();
 	private final AtomicInteger mRequestCode = new AtomicInteger(0);
 	private final Gson mGson = GsonUtil.createGson();
 	private PageLoader mPageLoader;
@@ -238,6 +240,8 @@ public class SNSAssistantContext
 	private final List<ConsumerInfo> mConsumers = new ArrayList<ConsumerInfo>();
 	private List<ConsumerInfo> mConsumersCache;
 	private List<ConsumerInfo> mCallBackConsumers;
+	/** The pages of call-back members gathered by a sync, until updateCallBackConsumers stores them. */
+	private final List<ConsumerInfo> mCallBackConsumerPages = new ArrayList<ConsumerInfo>();
 	private final List<InteractiveOrderInfo> mInteractiveOrders = new ArrayList<InteractiveOrderInfo>();
 	private FindDictionaryRes mDictionary;
 	private List<ProductTypeInfo> mProductTypes;
@@ -381,7 +385,7 @@ public class SNSAssistantContext
 			final CommonParam param, final Class<T> resClass, final int api, final OnAnswer<T> onAnswer)
 	{
 		final int requestCode = mRequestCode.incrementAndGet();
-		mExecutor.execute(new Runnable() {
+		mRequests.execute(new Runnable() {
 			@Override
 			public void run() {
 				final T res;
@@ -761,17 +765,17 @@ public class SNSAssistantContext
 		return request(listener, "requestClockList", param, ClockListRes.class, 708);
 	}
 
-	public int requestStaffClockIn(OnRequestListener listener, Bitmap photo, float lat, float lng, String address)
+	public int requestStaffClockIn(OnRequestListener listener, Bitmap photo, Float lat, Float lng, String address)
 	{
 		return request(listener, "requestStaffClockIn", clockParam(photo, lat, lng, address), StaffClockRes.class, 703);
 	}
 
-	public int requestStaffClockOut(OnRequestListener listener, Bitmap photo, float lat, float lng, String address)
+	public int requestStaffClockOut(OnRequestListener listener, Bitmap photo, Float lat, Float lng, String address)
 	{
 		return request(listener, "requestStaffClockOut", clockParam(photo, lat, lng, address), StaffClockRes.class, 704);
 	}
 
-	private StaffClockParam clockParam(Bitmap photo, float lat, float lng, String address)
+	private StaffClockParam clockParam(Bitmap photo, Float lat, Float lng, String address)
 	{
 		StaffClockParam param = new StaffClockParam();
 		param.setLat(lat);
@@ -2035,18 +2039,16 @@ public class SNSAssistantContext
 
 	public void addCallBackConsumers(List<ConsumerInfo> consumers)
 	{
-		if (mCallBackConsumers == null)
-			mCallBackConsumers = new ArrayList<ConsumerInfo>();
 		if (consumers != null)
-			mCallBackConsumers.addAll(consumers);
+			mCallBackConsumerPages.addAll(consumers);
 	}
 
 	/** Writes the call-back members gathered in memory to their table. */
 	public void updateCallBackConsumers()
 	{
 		TableCallBackConsumersInfo.Instance().delete(mDatabase);
-		if (mCallBackConsumers != null)
-			TableCallBackConsumersInfo.Instance().insert(mDatabase, mCallBackConsumers, 0);
+		TableCallBackConsumersInfo.Instance().insert(mDatabase, mCallBackConsumerPages, 0);
+		mCallBackConsumers = null;
 	}
 
 	public void updateCallBackConsumer(ConsumerInfo consumer)
@@ -2078,10 +2080,11 @@ public class SNSAssistantContext
 		return new ArrayList<ConsumerInfo>(mCallBackConsumers);
 	}
 
+	/** Drops the gathered pages and the kept list; the next getCallBackConsumers reads the table. */
 	public void clearCallBackConsumers()
 	{
-		mCallBackConsumers = new ArrayList<ConsumerInfo>();
-		TableCallBackConsumersInfo.Instance().delete(mDatabase);
+		mCallBackConsumerPages.clear();
+		mCallBackConsumers = null;
 	}
 
 	public void addInteractiveOrders(List<InteractiveOrderInfo> orders)

@@ -42,11 +42,24 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopBackEnd() {
-		if (backEnd != null) {
-			backEnd.stop();
+	public void stopBackEnd() throws InterruptedException {
+		try {
+			settle();
+		} finally {
+			if (backEnd != null) {
+				backEnd.stop();
+			}
+			System.clearProperty("baassistant.server");
 		}
-		System.clearProperty("baassistant.server");
+	}
+
+	/** Lets the requests in flight answer, so that they land on this test's screens. */
+	protected static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 800;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (requests answer off the main thread). */
@@ -99,10 +112,18 @@ public abstract class AppTestBase {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	protected static void click(Activity activity, int id) {
+	private static long lastClick;
+
+	/** A tap; taps come at least 600 ms apart, as the app drops faster ones (Util.isFastDoubleClick). */
+	protected static void click(Activity activity, int id) throws InterruptedException {
 		View v = activity.findViewById(id);
 		assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
+		long wait = lastClick + 600 - System.currentTimeMillis();
+		if (wait > 0) {
+			Thread.sleep(wait);
+		}
 		v.performClick();
+		lastClick = System.currentTimeMillis();
 	}
 
 	protected static String lastToast() {

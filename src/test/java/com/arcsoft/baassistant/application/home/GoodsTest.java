@@ -1,0 +1,85 @@
+package com.arcsoft.baassistant.application.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.MainActivity;
+
+/**
+ * The return and dispatch shortcuts (data.json: return TH221 approved, TH222 applied; dispatch
+ * DB231 asked of this store by store 102 for 3 Hydra creams, this store holding 20).
+ */
+public class GoodsTest extends HomeTestBase {
+
+	private GoodsReturnActivity openReturns() throws Exception {
+		MainActivity main = loginToMain();
+		tapHome(main, 0, 3);
+		GoodsReturnActivity ret = next(main, GoodsReturnActivity.class);
+		waitUntil(() -> count(StockInTest.listOf(ret, R.id.listview)) == 2);
+		return ret;
+	}
+
+	private GoodsDispatchActivity openDispatches() throws Exception {
+		MainActivity main = loginToMain();
+		tapHome(main, 0, 4);
+		GoodsDispatchActivity dispatch = next(main, GoodsDispatchActivity.class);
+		waitUntil(() -> count(StockInTest.listOf(dispatch, R.id.listview)) > 0);
+		return dispatch;
+	}
+
+	@Test
+	public void anApprovedReturnIsShippedOut() throws Exception {
+		GoodsReturnActivity ret = openReturns();
+		ListView list = StockInTest.listOf(ret, R.id.listview);
+		View th221 = row(list, 1);
+		assertEquals("TH221", text(th221, R.id.order_number));
+		assertEquals("退货出库", text(th221, R.id.status));
+		th221.findViewById(R.id.status).performClick();
+		assertTrue(clickDialogButton(ret.getString(R.string.confirm)));
+		waitUntil(() -> "退货出库成功".equals(lastToast()));
+		waitUntil(() -> "已出库".equals(rowText(list, 1, R.id.status)));
+	}
+
+	@Test
+	public void anAppliedReturnCanBeCancelled() throws Exception {
+		GoodsReturnActivity ret = openReturns();
+		ListView list = StockInTest.listOf(ret, R.id.listview);
+		assertEquals("取消退货", text(row(list, 0), R.id.status));
+		row(list, 0).findViewById(R.id.status).performClick();
+		assertTrue(clickDialogButton(ret.getString(R.string.confirm)));
+		waitUntil(() -> "取消成功".equals(lastToast()));
+		waitUntil(() -> "已取消".equals(rowText(list, 0, R.id.status)));
+	}
+
+	@Test
+	public void agreeingToADispatchShipsItFromStock() throws Exception {
+		GoodsDispatchActivity dispatch = openDispatches();
+		ListView list = StockInTest.listOf(dispatch, R.id.listview);
+		View db231 = row(list, 0);
+		assertTrue(allText(db231).contains("本店库存：20"));
+		assertEquals("确认并出库", text(db231, R.id.action));
+		db231.findViewById(R.id.action).performClick();
+		assertTrue(clickDialogButton(dispatch.getString(R.string.confirm)));
+		waitUntil(() -> "确认并出库成功".equals(lastToast()));
+		waitUntil(() -> "已出库".equals(rowText(list, 0, R.id.status)));
+		assertTrue(allText(row(list, 0)).contains("出库件数：3"));
+		assertTrue(allText(row(list, 0)).contains("本店库存：17"));
+	}
+
+	@Test
+	public void refusingADispatchKeepsTheStock() throws Exception {
+		GoodsDispatchActivity dispatch = openDispatches();
+		ListView list = StockInTest.listOf(dispatch, R.id.listview);
+		row(list, 0).findViewById(R.id.action_4).performClick();
+		assertTrue(clickDialogButton(dispatch.getString(R.string.confirm)));
+		waitUntil(() -> "拒绝成功".equals(lastToast()));
+		waitUntil(() -> "已拒绝".equals(rowText(list, 0, R.id.status)));
+		assertTrue(allText(row(list, 0)).contains("本店库存：20"));
+	}
+}

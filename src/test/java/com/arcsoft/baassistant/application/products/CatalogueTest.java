@@ -1,0 +1,210 @@
+package com.arcsoft.baassistant.application.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.MainActivity;
+import com.arcsoft.baassistant.application.products.efficiency.EfficiencyActivity;
+import com.arcsoft.baassistant.application.products.insertnewproduct.AddNewProductActivity;
+import com.arcsoft.baassistant.utils.ClearAutoCompleteEditText;
+import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
+import com.engine.data.BrandInfo;
+import com.engine.data.ProductEffectInfo;
+
+public class CatalogueTest extends ProductScreens {
+
+	/** The product names a product list screen shows once its page has come (the rows' name views). */
+	private static List<String> shownNames(ProductListActivity list, final int expected) throws Exception {
+		final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_product_list)).getRefreshableView();
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(lv).size() >= expected;
+			}
+		});
+		return names(lv);
+	}
+
+	private static List<String> names(ListView lv) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = lv.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) != null) {
+				names.add(((TextView) adapter.getView(i, null, lv).findViewById(R.id.tv_product_name_in_productlist))
+						.getText().toString());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void syncedCatalogueIsSearchedByNameOnTheProductsTab() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		final ClearAutoCompleteEditText search = (ClearAutoCompleteEditText) main
+				.findViewById(R.id.cet_filterproduct_in_products);
+		search.setText("serum");
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return search.getAdapter() != null && search.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("Aqua Bloom Bright Serum 30ml", ((SearchKeyWord) search.getAdapter().getItem(0)).getKeyname());
+	}
+
+	@Test
+	public void pickedSuggestionOpensTheProductsDetailsAndIsRemembered() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		final ClearAutoCompleteEditText search = (ClearAutoCompleteEditText) main
+				.findViewById(R.id.cet_filterproduct_in_products);
+		search.setText("toner");
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return search.getAdapter() != null && search.getAdapter().getCount() == 1;
+			}
+		});
+		// what the drop-down does on a tap: the pick's text replaces the typed one, then the listener runs
+		search.setText(search.getAdapter().getItem(0).toString());
+		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		final ProductDetailsActivity details = next(main, ProductDetailsActivity.class);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Aqua Bloom Clear Toner 150ml".equals(text(details, R.id.tv_productName_in_proDetail));
+			}
+		});
+		assertEquals("6901234500028", engine(main).getSearchRecordListByType(1).get(0).getBarcode());
+	}
+
+	@Test
+	public void allProductsListShowsTheStoresCatalogue() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		click(main, R.id.quanbu);
+		ProductListActivity list = next(main, ProductListActivity.class);
+		assertEquals(4, shownNames(list, 4).size());
+	}
+
+	@Test
+	public void brandListOpensTheBrandsProducts() throws Exception {
+		final MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return ProductFragment.mConditionInfos != null && engine(main).getBrandList() != null;
+			}
+		});
+		click(main, R.id.brand);
+		BrandListActivity brands = next(main, BrandListActivity.class);
+		ListView brandList = (ListView) brands.findViewById(R.id.brand_list);
+		assertEquals(2, brandList.getAdapter().getCount());
+		int rouge = "Rouge Line".equals(((BrandInfo) brandList.getAdapter().getItem(0)).getBrandName()) ? 0 : 1;
+		brandList.performItemClick(null, rouge, rouge);
+		ProductListActivity list = next(brands, ProductListActivity.class);
+		assertEquals("Rouge Line", ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(java.util.Arrays.asList("Rouge Line Velvet Li"), shownNames(list, 1));
+	}
+
+	@Test
+	public void tappedProductOpensItsDetails() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		click(main, R.id.quanbu);
+		ProductListActivity list = next(main, ProductListActivity.class);
+		int row = shownNames(list, 4).indexOf("Aqua Bloom Bright Se");
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_product_list)).getRefreshableView();
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		final ProductDetailsActivity details = next(list, ProductDetailsActivity.class);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Aqua Bloom Bright Serum 30ml".equals(text(details, R.id.tv_productName_in_proDetail));
+			}
+		});
+		assertEquals(details.getString(R.string.yang) + "420.00", text(details, R.id.tv_price_in_proDetail));
+		assertEquals("12" + details.getString(R.string.jian), text(details, R.id.tv_amount_in_proDetail));
+	}
+
+	@Test
+	public void newProductAddedFromTheCatalogueIsStoredAndShown() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		click(main, R.id.quanbu);
+		ProductListActivity list = next(main, ProductListActivity.class);
+		click(list, R.id.add_product);
+		ShadowActivity.IntentForResult toAdd = startedForResult(list);
+		AddNewProductActivity add = build(AddNewProductActivity.class, toAdd.intent);
+		type(add, R.id.addproduct_btn_input, "6901111100018");
+		type(add, R.id.addproduct_necessary_name, "Aqua Bloom Night Mask");
+		type(add, R.id.addproduct_necessary_price, "256");
+		click(add, R.id.btn_top_right);
+		assertTrue(dialogShows(add.getString(R.string.InputProductHint) + add.getString(R.string.product_brand)));
+
+		click(add, R.id.addproduct_necessary_brand);
+		ShadowActivity.IntentForResult toBrands = startedForResult(add);
+		BrandListActivity brands = build(BrandListActivity.class, toBrands.intent);
+		ListView brandList = (ListView) brands.findViewById(R.id.brand_list);
+		int aqua = "Aqua Bloom".equals(((BrandInfo) brandList.getAdapter().getItem(0)).getBrandName()) ? 0 : 1;
+		brandList.performItemClick(null, aqua, aqua);
+		returnResult(add, toBrands, brands);
+		click(add, R.id.btn_top_right);
+
+		final ProductDetailsActivity details = next(add, ProductDetailsActivity.class);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Aqua Bloom Night Mask".equals(text(details, R.id.tv_productName_in_proDetail));
+			}
+		});
+		assertEquals(add.getString(R.string.register_new_product_sucess), lastToast());
+		assertEquals(details.getString(R.string.yang) + "256.00", text(details, R.id.tv_price_in_proDetail));
+	}
+
+	@Test
+	public void effectOfATypeListsItsProducts() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return ProductFragment.mConditionInfos != null;
+			}
+		});
+		View tab = main.findViewById(R.id.cet_filterproduct_in_products);
+		while (((View) tab.getParent()).getId() != android.R.id.tabcontent) {
+			tab = (View) tab.getParent();
+		}
+		tab.findViewById(R.id.btn_top_left).performClick(); // the products tab's own title bar
+		EfficiencyActivity effects = next(main, EfficiencyActivity.class);
+		final ListView right = (ListView) effects.findViewById(R.id.lv_categoryright_in_efficiency);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return right.getAdapter().getCount() == 3;
+			}
+		});
+		int whitening = -1;
+		for (int i = 0; i < 3; i++) {
+			if ("Whitening".equals(((ProductEffectInfo) right.getAdapter().getItem(i)).getName())) {
+				whitening = i;
+			}
+		}
+		right.performItemClick(null, whitening, whitening);
+		ProductListActivity list = next(effects, ProductListActivity.class);
+		List<String> names = shownNames(list, 2);
+		java.util.Collections.sort(names);
+		assertEquals(java.util.Arrays.asList("Aqua Bloom Bright Se", "Aqua Bloom Clear Ton"), names);
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

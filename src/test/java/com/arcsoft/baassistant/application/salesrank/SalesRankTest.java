@@ -1,0 +1,55 @@
+package com.arcsoft.baassistant.application.salesrank;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.arcsoft.baassistant.AppTestBase;
+import com.arcsoft.baassistant.R;
+
+/** The sales reports of Li Na (store 101, S1001), computed by the back end from the stored orders. */
+public class SalesRankTest extends AppTestBase {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void waitText(final Activity a, final int id, final String expected) throws Exception {
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return expected.equals(text(a, id));
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, text(a, id));
+		}
+	}
+
+	/** December 2026: order XS404 (536) against the month's target of 10000. */
+	@Test
+	public void thisMonthsSalesAgainstTheTarget() throws Exception {
+		loginToMain();
+		SalesRankActivity rank = Robolectric.buildActivity(SalesRankActivity.class).setup().get();
+		waitText(rank, R.id.sale_progress_tv, "5%");
+		assertEquals("536", text(rank, R.id.actual_value));
+		assertEquals("10000.0", text(rank, R.id.target_value));
+		assertEquals("1", text(rank, R.id.chengjiaobishu));
+	}
+
+	/** The title's right button opens the company ranking; this month store 101 (536) leads 102 (168). */
+	@Test
+	public void companyRankingPutsTheStoreFirst() throws Exception {
+		loginToMain();
+		SalesRankActivity rank = Robolectric.buildActivity(SalesRankActivity.class).setup().get();
+		click(rank, R.id.btn_top_right);
+		TotalRankDetailActivity total = next(rank, TotalRankDetailActivity.class);
+		waitText(total, R.id.my_rank, total.getString(R.string.my_shop_rank_number, 1));
+	}
+}

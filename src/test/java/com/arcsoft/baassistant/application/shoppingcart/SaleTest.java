@@ -1,0 +1,285 @@
+package com.arcsoft.baassistant.application.shoppingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.arcsoft.baassistant.AppTestBase;
+import com.arcsoft.baassistant.AssistantApplication;
+import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.products.CashUpActivity;
+import com.arcsoft.baassistant.application.products.ConfirmOrderActivity;
+import com.arcsoft.baassistant.application.products.ProductDetailsActivity;
+import com.arcsoft.baassistant.application.salescatalogue.SalesCatalogueActivity;
+import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
+
+/** The sale of a plain store (101): cart, member, settlement, and the day's orders. */
+public class SaleTest extends AppTestBase {
+
+	/** Opens the product's details as the product list does and adds it to the cart once the details are in. */
+	static void addToCart(final int productId) throws Exception {
+		Intent intent = new Intent().putExtra("ProductID", productId);
+		final ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+		final List<ShoppingCartItemDateModel> cart = ((AssistantApplication) details.getApplication())
+				.getShoppingcartDateListModel().getShoppingCartDateModelList();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				for (ShoppingCartItemDateModel item : cart)
+					if (item.getProductID() == productId)
+						return true;
+				click(details, R.id.btn_addto_shoppingcart_in_prodetail);
+				return false;
+			}
+		});
+	}
+
+	/** Types into a field as a user does: it takes the focus first, and loses it on the next tap. */
+	static void enter(Activity a, int id, String value) {
+		a.findViewById(id).requestFocus();
+		type(a, id, value);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void waitText(final Activity a, final int id, final String expected) throws Exception {
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return expected.equals(text(a, id));
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, text(a, id));
+		}
+	}
+
+	@Test
+	public void productSoldForCashIsAmongTheDaysOrders() throws Exception {
+		loginToMain();
+		addToCart(2);
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		runFor(500);
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥180.00");
+		click(cart, R.id.btn_settlement_in_shoppingcart);
+		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
+		waitText(confirm, R.id.total_price, "¥180.00");
+		click(confirm, R.id.jie_suan);
+		final CashUpActivity cash = next(confirm, CashUpActivity.class);
+		runFor(500);
+		enter(cash, R.id.cash_pay, "200");
+		click(cash, R.id.btn_top_right);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cash.isFinishing();
+			}
+		});
+		SalesCatalogueActivity day = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		waitText(day, R.id.catalogue_saleaccount, "1");
+		assertEquals("180.00", text(day, R.id.catalogue_saleprice));
+	}
+
+	/** Brings up the activity the one given started for a result, and hands its result back when it ends. */
+	static <A extends Activity> A startedForResult(Activity from, Class<A> cls, Intent[] started) throws Exception {
+		ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(cls.getName(), i.intent.getComponent().getClassName());
+		started[0] = i.intent;
+		return Robolectric.buildActivity(cls, i.intent).setup().get();
+	}
+
+	static void handBack(Activity from, Intent started, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(from).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** Settlement of the cart, up to the confirm screen priced by the back end. */
+	static ConfirmOrderActivity cartToConfirm(int productId) throws Exception {
+		addToCart(productId);
+		final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		runFor(500);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(cart, R.id.tv_totalprice_in_shoppingcart).startsWith("¥");
+			}
+		});
+		click(cart, R.id.btn_settlement_in_shoppingcart);
+		return next(cart, ConfirmOrderActivity.class);
+	}
+
+	/** The row of the day's orders whose revert label reads so. */
+	static View revertRow(Activity day, String label) {
+		rowWith(day, R.id.log_revert);
+		ListView list = ((PullToRefreshListView) day.findViewById(R.id.class_list)).getRefreshableView();
+		for (int k = 0; k < list.getChildCount(); k++) {
+			TextView t = (TextView) list.getChildAt(k).findViewById(R.id.log_revert);
+			if (t != null && t.isShown() && label.equals(t.getText().toString()))
+				return list.getChildAt(k);
+		}
+		return null;
+	}
+
+	/** The first row of the day's orders whose button of that id shows. */
+	static View rowWith(Activity day, int buttonId) {
+		ListView list = ((PullToRefreshListView) day.findViewById(R.id.class_list)).getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 4000);
+		for (int k = 0; k < list.getChildCount(); k++) {
+			View b = list.getChildAt(k).findViewById(buttonId);
+			if (b != null && b.isShown())
+				return list.getChildAt(k);
+		}
+		return null;
+	}
+
+	/** Member 502 (Liu Yang, silver) picked at the checkout gets 0.95 on brand 1: 180 becomes 171. */
+	@Test
+	public void memberPickedAtCheckoutGetsTheMemberPrice() throws Exception {
+		loginToMain();
+		ConfirmOrderActivity confirm = cartToConfirm(2);
+		waitText(confirm, R.id.total_price, "¥180.00");
+		click(confirm, R.id.memberid);
+		Intent[] started = new Intent[1];
+		final SearchMemberActivity search = startedForResult(confirm, SearchMemberActivity.class, started);
+		type(search, R.id.searchmember_btn_input, "Liu");
+		final ListView list = (ListView) search.findViewById(R.id.searchmember_resultlist);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		handBack(confirm, started[0], search);
+		waitText(confirm, R.id.total_price, "¥171.00");
+		assertTrue(text(confirm, R.id.memberid).startsWith("Liu Yang"));
+	}
+
+	/** An order put on hold (pending) shows among the day's orders, and confirming it counts it in the day's sales. */
+	@Test
+	public void pendingOrderIsConfirmedAmongTheDaysOrders() throws Exception {
+		loginToMain();
+		ConfirmOrderActivity confirm = cartToConfirm(4);
+		waitText(confirm, R.id.total_price, "¥150.00");
+		click(confirm, R.id.gua_dan);
+		Intent[] started = new Intent[1];
+		final SettlementPopup popup = startedForResult(confirm, SettlementPopup.class, started);
+		popup.certainBtnClick(null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return popup.isFinishing();
+			}
+		});
+		assertEquals(popup.getString(R.string.guadanchengong), lastToast());
+		handBack(confirm, started[0], popup);
+		assertTrue(((AssistantApplication) popup.getApplication()).getShoppingcartDateListModel()
+				.getShoppingCartDateModelList().isEmpty());
+
+		final SalesCatalogueActivity day = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		final View[] pending = new View[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				pending[0] = rowWith(day, R.id.log_ok);
+				return pending[0] != null;
+			}
+		});
+		assertEquals("0", text(day, R.id.catalogue_saleaccount));
+		pending[0].findViewById(R.id.log_ok).performClick();
+		waitText(day, R.id.catalogue_saleaccount, "1");
+		assertEquals("150.00", text(day, R.id.catalogue_saleprice));
+	}
+
+	/** Puts the cart (product 4) on hold and opens the day's orders, where it waits. */
+	static SalesCatalogueActivity holdOrder() throws Exception {
+		ConfirmOrderActivity confirm = cartToConfirm(4);
+		waitText(confirm, R.id.total_price, "¥150.00");
+		click(confirm, R.id.gua_dan);
+		Intent[] started = new Intent[1];
+		final SettlementPopup popup = startedForResult(confirm, SettlementPopup.class, started);
+		popup.certainBtnClick(null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return popup.isFinishing();
+			}
+		});
+		return Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+	}
+
+	static View waitRow(final SalesCatalogueActivity day, final int buttonId) throws Exception {
+		final View[] row = new View[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				row[0] = rowWith(day, buttonId);
+				return row[0] != null;
+			}
+		});
+		return row[0];
+	}
+
+	/** A pending order cancelled loses its confirm and cancel buttons; a confirmed one revoked leaves the day's sales and waits for approval. */
+	@Test
+	public void pendingOrderCancelledAndConfirmedOrderRevoked() throws Exception {
+		loginToMain();
+		SalesCatalogueActivity day = holdOrder();
+		waitRow(day, R.id.log_cancel).findViewById(R.id.log_cancel).performClick();
+		final SalesCatalogueActivity shown = day;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowWith(shown, R.id.log_cancel) == null;
+			}
+		});
+		final SalesCatalogueActivity again = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return revertRow(again, again.getString(R.string.revered_order)) != null;
+			}
+		});
+		assertNull(rowWith(again, R.id.log_ok));
+
+		day = holdOrder();
+		waitRow(day, R.id.log_ok).findViewById(R.id.log_ok).performClick();
+		waitText(day, R.id.catalogue_saleaccount, "1");
+		Thread.sleep(600);
+		revertRow(day, day.getString(R.string.revert_order)).findViewById(R.id.log_revert).performClick();
+		waitText(day, R.id.catalogue_saleaccount, "0");
+		assertNotNull(revertRow(day, day.getString(R.string.reverting_order)));
+	}
+
+	/** The cart's total and the count on its settle button follow the + and - of a row. */
+	@Test
+	public void cartTotalsFollowCountAndPrice() throws Exception {
+		loginToMain();
+		addToCart(2);
+		addToCart(4);
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		runFor(500);
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥330.00");
+		ListView list = (ListView) cart.findViewById(R.id.lv_shoppingcart_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 4000);
+		View first = list.getChildAt(0);
+		assertNotNull(first);
+		first.findViewById(R.id.btn_add_in_shopcart_item).performClick();
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥510.00");
+		assertEquals(cart.getString(R.string.submit_order) + "(3)", text(cart, R.id.btn_settlement_in_shoppingcart));
+		first.findViewById(R.id.btn_subtract_in_shopcart_item).performClick();
+		first.findViewById(R.id.btn_subtract_in_shopcart_item).performClick();
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥330.00");
+	}
+}
