@@ -1,5 +1,6 @@
 package com.arcsoft.baassistant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackEnd() throws Exception {
+		// Each test is a fresh start of the app, but one JVM runs them all: the notice manager, a
+		// process-wide singleton, would still hold an earlier test's application and database.
+		java.lang.reflect.Field notices = com.engine.manager.NoticeManager.class.getDeclaredField("mInstance");
+		notices.setAccessible(true);
+		notices.set(null, null);
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
@@ -124,6 +130,29 @@ public abstract class AppTestBase {
 		}
 		v.performClick();
 		lastClick = System.currentTimeMillis();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		View v = parent.findViewById(id);
+		assertNotNull("view " + parent.getResources().getResourceEntryName(id), v);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Waits until the view shows the text; fails showing what it shows instead. */
+	protected static void waitText(final Activity activity, final int id, final String expected) throws Exception {
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return expected.equals(text(activity, id));
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, text(activity, id));
+		}
 	}
 
 	protected static String lastToast() {

@@ -36,9 +36,6 @@ public class ReckoningTest extends ProductScreens {
 		return r;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void countedProductUploadedBecomesTheStoresStock() throws Exception {

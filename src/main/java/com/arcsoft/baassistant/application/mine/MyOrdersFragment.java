@@ -424,8 +424,8 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
 
 
 	/**
-	 * Decided by the first non-null record log: equal buy and return counts mean AllRefund,
-	 * otherwise SomeRefund. A null or empty log gives NORefund.
+	 * Decided by the first non-null record log with a return: equal buy and return counts mean
+	 * AllRefund, otherwise SomeRefund. No such log (or a null log) gives NORefund.
 	 */
 	private RefundType IsRefund(SuperMarketOrdersInfo mSuperMarketOrdersInfo) {
 		if (mSuperMarketOrdersInfo == null) {
@@ -442,7 +442,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
 				if (recordlog != null) {
 					if (recordlog.getBuyNum() == recordlog.getReturnNum())
 						return RefundType.AllRefund;
-					else
+					else if (recordlog.getReturnNum() > 0)
 						return RefundType.SomeRefund;
 				}
 

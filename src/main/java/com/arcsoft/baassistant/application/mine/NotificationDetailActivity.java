@@ -113,7 +113,7 @@ public class NotificationDetailActivity extends BaseActivity implements
 								public void OnClick(View v) {
 									finish();
 								}
-							});
+							}).show();
 					return;
 				} catch (Exception e) {
 				}

@@ -30,18 +30,6 @@ public abstract class HomeTestBase extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/**
-	 * Each test is a fresh start of the app, but under Robolectric one JVM runs them all: the
-	 * notice manager, a process-wide singleton, would still hold the application (and its
-	 * database) of an earlier test. A new process starts without it.
-	 */
-	@Before
-	public void forgetNoticeManager() throws Exception {
-		java.lang.reflect.Field f = com.engine.manager.NoticeManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	/** Taps a shortcut of the home tab: page 0 or 1 of the pager, cell in the order HomeFragment adds them. */
 	static void tapHome(MainActivity main, int page, int cell) {
 		ViewGroup pager = (ViewGroup) main.findViewById(R.id.view_pager);
@@ -69,11 +57,6 @@ public abstract class HomeTestBase extends AppTestBase {
 		return position < count(list) ? text(row(list, position), id) : null;
 	}
 
-	static String text(View parent, int id) {
-		View v = parent.findViewById(id);
-		assertNotNull(v);
-		return ((TextView) v).getText().toString();
-	}
 
 	/** Whether the dialog shown last is showing the text. */
 	static boolean dialogShows(String message) {

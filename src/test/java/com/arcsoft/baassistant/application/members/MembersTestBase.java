@@ -133,9 +133,6 @@ public abstract class MembersTestBase extends AppTestBase {
 		return texts(d.getWindow().getDecorView());
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks the shown view whose text is the given one. */
 	protected static void clickText(View root, String text) {

@@ -19,10 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +36,9 @@ import com.arcsoft.baassistant.appstart.Appstart;
 import com.arcsoft.baassistant.login.SimpleLoginActivity;
 import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
 import com.engine.SNSAssistantContext;
-import com.engine.manager.NoticeManager;
 
 /** The mine tab and the screens it opens (account, password, feedback, settings, notices, goods, orders). */
 public class MineTest extends AppTestBase {
-
-	/** NoticeManager is a process-wide singleton, while each test runs a new application. */
-	@Before
-	public void forgetTheLastTestsNoticeManager() throws Exception {
-		Field f = NoticeManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	// ---- one test per job ----
 
@@ -429,9 +418,6 @@ public class MineTest extends AppTestBase {
 		return ((AssistantApplication) RuntimeEnvironment.getApplication()).getAssistantContext();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);

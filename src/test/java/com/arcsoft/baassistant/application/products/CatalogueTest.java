@@ -204,7 +204,4 @@ public class CatalogueTest extends ProductScreens {
 		assertEquals(java.util.Arrays.asList("Aqua Bloom Bright Se", "Aqua Bloom Clear Ton"), names);
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

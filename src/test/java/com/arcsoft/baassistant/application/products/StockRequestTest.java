@@ -153,7 +153,4 @@ public class StockRequestTest extends ProductScreens {
 		});
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-	}
 }

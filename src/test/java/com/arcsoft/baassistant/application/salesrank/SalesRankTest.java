@@ -16,21 +16,7 @@ import com.arcsoft.baassistant.R;
 /** The sales reports of Li Na (store 101, S1001), computed by the back end from the stored orders. */
 public class SalesRankTest extends AppTestBase {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static void waitText(final Activity a, final int id, final String expected) throws Exception {
-		try {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return expected.equals(text(a, id));
-				}
-			});
-		} catch (AssertionError e) {
-			assertEquals(expected, text(a, id));
-		}
-	}
 
 	/** December 2026: order XS404 (536) against the month's target of 10000. */
 	@Test

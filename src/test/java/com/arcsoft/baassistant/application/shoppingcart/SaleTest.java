@@ -54,21 +54,7 @@ public class SaleTest extends AppTestBase {
 		type(a, id, value);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static void waitText(final Activity a, final int id, final String expected) throws Exception {
-		try {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return expected.equals(text(a, id));
-				}
-			});
-		} catch (AssertionError e) {
-			assertEquals(expected, text(a, id));
-		}
-	}
 
 	@Test
 	public void productSoldForCashIsAmongTheDaysOrders() throws Exception {
