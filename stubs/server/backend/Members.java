@@ -184,6 +184,9 @@ class Members
 					s(p, "Birthday"), "SkinType", i(p, "SkinType"), "Email", s(p, "Email"), "WX", s(p, "WX"), "QQ",
 					s(p, "QQ"), "RegistStoreID", i(staff, "StoreID"), "Score", 0, "Balance", 0, "AddTime", State.now(),
 					"UpdateTime", State.now());
+			// PY is the sort letter of the members list: the name's first letter, else "#"
+			String first = s(p, "Name").trim().substring(0, 1).toUpperCase();
+			m.addProperty("PY", first.matches("[A-Z]") ? first : "#");
 			st.array("members").add(m);
 			return fields("MemberID", id);
 		});

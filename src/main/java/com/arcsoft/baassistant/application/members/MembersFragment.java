@@ -305,8 +305,8 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 						if(consumerInfoList.get(i).getPY()!=null){
 							String sortString = consumerInfoList.get(i).getPY();
 						    // 正則表達式，判斷首字母是否是英文字母
-							if (sortString.matches("[A-Za-z].*")) {
-								sortModel.setSortLetters(sortString.substring(0, 1).toUpperCase());
+							if (sortString.matches("[A-Z]")) {
+								sortModel.setSortLetters(sortString.toUpperCase());
 							} else {
 								sortModel.setSortLetters("#");
 							}

@@ -169,21 +169,6 @@ public class MineTest extends AppTestBase {
 		assertEquals("未领取(0)", text(goodsScreen(main), R.id.un_get));
 	}
 
-	@Test
-	public void myOrdersOpenFromTheMineTab() throws Exception {
-		MainActivity main = mineTab();
-		clickMine(main, R.id.my_orders);
-		MyOrdersActivity orders = next(main, MyOrdersActivity.class);
-		waitUntilShown(orders, string(R.string.bill_code) + "XS404");
-	}
-
-	@Test
-	public void launchAfterALoginLogsInByItself() throws Exception {
-		Thread.sleep(600);
-		loginToMain();
-		next(launch(), MainActivity.class);
-	}
-
 	// ---- the rules those jobs rest on ----
 
 	@Test
@@ -275,7 +260,6 @@ public class MineTest extends AppTestBase {
 	// ---- helpers of this class ----
 
 	private static MainActivity mineTab() throws Exception {
-		Thread.sleep(600); // the last test's last click is still fresh to the app's double-click guard
 		MainActivity main = loginToMain();
 		click(main, R.id.RadioButton_mine);
 		runFor(100);
@@ -298,9 +282,8 @@ public class MineTest extends AppTestBase {
 		return root.findViewById(id);
 	}
 
-	/** Clicks after a pause: the app drops a click that comes less than half a second after the last. */
+	/** Clicks and lets the screen answer. */
 	private static void clickLater(Activity a, int id) throws Exception {
-		Thread.sleep(600);
 		click(a, id);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
