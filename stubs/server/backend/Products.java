@@ -114,7 +114,7 @@ class Products
 		// ---- promotions ----
 		b.on("initPromotionList", GetPromotionsParam.class, FindPromotionsRes.class, (p, staff) -> {
 			JsonArray list = new JsonArray();
-			for (JsonObject pm : running(st)) {
+			for (JsonObject pm : running(st, i(staff, "StoreID"))) {
 				JsonObject o = pm.deepCopy();
 				o.remove("Products");
 				o.addProperty("BrandName", s(st.find("brands", "BrandID", s(pm, "BrandID")), "BrandName"));
@@ -125,7 +125,7 @@ class Products
 		b.on("requestPromotionProduct", CommonParam.class, FindPromotionProductRes.class, (p, staff) -> {
 			List<String> ids = Arrays.asList(s(p, "PromotionIDs").split(","));
 			JsonArray list = new JsonArray();
-			for (JsonObject pm : running(st)) {
+			for (JsonObject pm : running(st, i(staff, "StoreID"))) {
 				if (s(p, "PromotionIDs").length() > 0 && !ids.contains(s(pm, "ID")))
 					continue;
 				for (JsonObject pp : State.objects(pm, "Products"))
@@ -206,6 +206,16 @@ class Products
 				&& s(pm, "ActivityEndDate").substring(0, Math.min(10, s(pm, "ActivityEndDate").length())).compareTo(today) >= 0);
 	}
 
+	/** The running promotions of the store's type (ActivityStoreType 0: every store). */
+	static List<JsonObject> running(State st, int store)
+	{
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject pm : running(st))
+			if (i(pm, "ActivityStoreType") == 0 || i(pm, "ActivityStoreType") == i(st.store(store), "StoreType"))
+				list.add(pm);
+		return list;
+	}
+
 	/** A product as FindProductInfo, with the names of its brand and type and the store's stock. */
 	static JsonObject detail(State st, JsonObject staff, JsonObject pr)
 	{
@@ -225,7 +235,7 @@ class Products
 				s(pr, "ProductCNName"), "BarCode", s(pr, "BarCode"), "SelfCode", s(pr, "SelfCode"), "ThumbUrl",
 				s(pr, "PicUrl"), "Price", State.d(pr, "Price"), "SalePrice", State.d(pr, "SalePrice"), "IsNewStar",
 				i(pr, "IsNewStar"), "Amount", st.stock(store, i(pr, "ProductID")), "expiredDate", s(pr, "ExpireDate"));
-		for (JsonObject pm : running(st))
+		for (JsonObject pm : running(st, store))
 			for (JsonObject pp : State.objects(pm, "Products"))
 				if (i(pp, "ProductID") == i(pr, "ProductID"))
 					o.addProperty("IsPromotionProduct", true);

@@ -76,18 +76,18 @@ class Sales
 				list.add(fields("ID", i(pp, "ProductID"), "ActivityID", i(pm, "ID"), "ProductID", i(pp, "ProductID"), "BarCode",
 						s(pr, "BarCode"), "SelfCode", s(pr, "SelfCode"), "ProductName", s(pr, "ProductCNName"), "ImageUrl",
 						s(pr, "PicUrl"), "BrandID", s(pr, "BrandID"), "TypeID", s(pr, "TypeID"), "BrandName",
-						s(st.find("brands", "BrandID", s(pr, "BrandID")), "BrandName"), "Price", s(pr, "SalePrice"),
-						"SalesPrice", s(pp, "SalePrice"), "Standard", s(pr, "Standard"), "Status", 1, "ProductActivityType",
+						s(st.find("brands", "BrandID", s(pr, "BrandID")), "BrandName"), "Price", s(pp, "SalePrice"),
+						"SalesPrice", s(pr, "Price"), "Standard", s(pr, "Standard"), "Status", 1, "ProductActivityType",
 						i(pm, "ActivityType"), "LimitNum", i(pp, "LimitNum")));
 			}
 			return fields("ProductPromotionList", list);
 		});
 		b.on("getDefaultPromotions", DefaultPromotionsParam.class, DefaultPromotionsRes.class, (p, staff) -> {
 			JsonArray list = new JsonArray();
-			for (JsonObject pm : Products.running(st))
-				if (covers(pm, State.objects(p, "CartProductList")) != null)
+			for (JsonObject pm : Products.running(st, i(staff, "StoreID")))
+				if (exchange(pm) ? bought(pm, State.objects(p, "CartProductList")) : covers(pm, State.objects(p, "CartProductList")) != null)
 					list.add(fields("ActivityID", i(pm, "ID"), "ActivityName", s(pm, "ActivityName"), "ActivityType",
-							i(pm, "ActivityType"), "IsChecked", 1));
+							i(pm, "ActivityType"), "IsChecked", exchange(pm) ? 2 : 1));
 			return fields("ActivityList", list);
 		});
 		b.on("getPromotionPrice", PromotionPriceParam.class, PromotionPriceRes.class, (p, staff) -> {
@@ -100,7 +100,8 @@ class Sales
 				sale += d(l, "Price") * i(l, "BuyNum");
 				lines.add(fields("ActivityID", l.has("ActivityID") ? s(l, "ActivityID") : "0", "ActivityIDList",
 						s(l, "ActivityID"), "ProductID", i(l, "ProductID"), "Price", State.money(d(l, "Price")),
-						"DiscountPrice", State.money(d(l, "ActualPrice")), "BuyNum", s(l, "BuyNum"), "SaleType", "0", "SuitID", "0"));
+						"DiscountPrice", State.money(d(l, "ActualPrice") / i(l, "BuyNum")), "BuyNum", s(l, "BuyNum"), "SaleType",
+						String.valueOf(i(l, "SaleType")), "SuitID", "0"));
 			}
 			return fields("RealPrice", State.money(d(priced, "Total")), "TotalSalePrice", State.money(sale),
 					"PromotionActivityIDStr", s(p, "PromotionActivityIDStr"), "JsonList", lines.toString(), "CartProductList", lines);
@@ -448,6 +449,25 @@ class Sales
 
 	// ---- prices: a running promotion's price for its products, else the member's discount for the brand ----
 
+	/** Sale type of a line taken in exchange (SettlementActivity's EXCHANGE). */
+	private static final int EXCHANGE = 10;
+
+	/** Exchange promotions (换购): their products are had at their price by who buys their BuyProducts. */
+	private static boolean exchange(JsonObject pm)
+	{
+		return Arrays.asList(60, 61, 65, 66, 85, 86, 105, 2501, 2502, 2655).contains(i(pm, "ActivityType"));
+	}
+
+	/** Whether the lines buy (not in exchange) one of the exchange promotion's BuyProducts. */
+	private static boolean bought(JsonObject pm, List<JsonObject> lines)
+	{
+		for (JsonObject b : State.objects(pm, "BuyProducts"))
+			for (JsonObject l : lines)
+				if (i(b, "ProductID") == i(l, "ProductID") && i(l, "SaleType") != EXCHANGE)
+					return true;
+		return false;
+	}
+
 	/** The first of the promotions that holds one of the lines' products (its entry), or null. */
 	private static JsonObject covers(JsonObject pm, List<JsonObject> lines)
 	{
@@ -460,8 +480,9 @@ class Sales
 
 	/**
 	 * Prices the lines (ProductID, BuyNum) for the member, with the promotions named in ids (all
-	 * running ones when ids is null). Gives {Lines: [ProductID, BuyNum, Price, ActualPrice,
-	 * Discount, ActivityTag, ActivityID, ActivityName], Total}.
+	 * running ones when ids is null); a line of SaleType 10 is priced by the exchange promotion its
+	 * ActivityID names. Gives {Lines: [ProductID, BuyNum, Price, ActualPrice, Discount, ActivityTag,
+	 * ActivityID, ActivityName, SaleType], Total}.
 	 */
 	private static JsonObject price(State st, JsonObject member, List<JsonObject> in, List<String> ids) throws BackEnd.Fail
 	{
@@ -472,10 +493,26 @@ class Sales
 			if (pr == null || Products.disused(pr) || i(l, "BuyNum") <= 0)
 				throw new BackEnd.Fail(-210, "unknown product or bad amount: " + l);
 			double unit = d(pr, "Price");
-			JsonObject line = fields("ProductID", i(l, "ProductID"), "BuyNum", i(l, "BuyNum"), "Price", unit, "ActivityTag", 0);
+			JsonObject line = fields("ProductID", i(l, "ProductID"), "BuyNum", i(l, "BuyNum"), "Price", unit, "ActivityTag", 0,
+					"SaleType", i(l, "SaleType"));
 			double actual = unit;
-			for (JsonObject pm : Products.running(st)) {
-				JsonObject pp = covers(pm, java.util.Collections.singletonList(l));
+			if (i(l, "SaleType") == EXCHANGE) {
+				// taken at the price of the exchange promotion named, which must be chosen and bought for
+				JsonObject pm = null;
+				for (JsonObject x : Products.running(st))
+					if (i(x, "ID") == i(l, "ActivityID"))
+						pm = x;
+				JsonObject pp = pm == null ? null : covers(pm, java.util.Collections.singletonList(l));
+				if (pp == null || !exchange(pm) || ids == null || !ids.contains(s(pm, "ID")) || !bought(pm, in)
+						|| (i(pp, "LimitNum") > 0 && i(l, "BuyNum") > i(pp, "LimitNum")))
+					throw new BackEnd.Fail(-210, "not to be had in exchange: " + l);
+				actual = d(pp, "SalePrice");
+				line.addProperty("ActivityTag", 1);
+				line.addProperty("ActivityID", i(pm, "ID"));
+				line.addProperty("ActivityName", s(pm, "ActivityName"));
+			}
+			else for (JsonObject pm : Products.running(st)) {
+				JsonObject pp = exchange(pm) ? null : covers(pm, java.util.Collections.singletonList(l));
 				if (pp != null && (ids == null || ids.contains(s(pm, "ID"))) && d(pp, "SalePrice") < actual) {
 					actual = d(pp, "SalePrice");
 					line.addProperty("ActivityTag", 1);
