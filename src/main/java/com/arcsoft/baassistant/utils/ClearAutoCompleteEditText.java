@@ -33,13 +33,8 @@ public class ClearAutoCompleteEditText extends AutoCompleteTextView {
 
 	public ClearAutoCompleteEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-			int size = Math.round(getTextSize() * 1.5f);
-			mClearDrawable.setBounds(0, 0, size, size);
-		}
-		updateClearButton();
+		mClearDrawable = ClearEditText.clearDrawable(this);
+		ClearEditText.updateClearButton(this, mClearDrawable);
 		addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -79,34 +74,18 @@ public class ClearAutoCompleteEditText extends AutoCompleteTextView {
 	@Override
 	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
-		updateClearButton();
+		ClearEditText.updateClearButton(this, mClearDrawable);
 	}
 
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		updateClearButton();
+		ClearEditText.updateClearButton(this, mClearDrawable);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-			float x = event.getX();
-			if (x >= getWidth() - getTotalPaddingRight() && x <= getWidth() - getPaddingRight()) {
-				setText("");
-			}
-		}
+		ClearEditText.clearOnTap(this, event);
 		return super.onTouchEvent(event);
-	}
-
-	private void updateClearButton() {
-		// The TextView constructor sets the text before this class has its drawable.
-		if (mClearDrawable == null) {
-			return;
-		}
-		boolean visible = isFocused() && length() > 0;
-		Drawable[] drawables = getCompoundDrawables();
-		setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null,
-				drawables[3]);
 	}
 }
