@@ -52,25 +52,7 @@ public class StockRequestTest extends ProductScreens {
 		ShadowActivity.IntentForResult toSubmit = startedForResult(request);
 		final DispatchSubmitActivity submit = build(DispatchSubmitActivity.class, toSubmit.intent);
 		assertEquals(1, ((ListView) submit.findViewById(R.id.return_list)).getAdapter().getCount());
-		type(submit, R.id.remark, "Need toner for the weekend");
-		click(submit, R.id.submit);
-		clickInDialog(submit.getString(R.string.confirm));
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return submit.isFinishing();
-			}
-		});
-		returnResult(request, toSubmit, submit);
-		returnResult(dispatches, toRequest, request);
-
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				ListAdapter a = bills(dispatches);
-				return a != null && a.getCount() > 0 && a.getItem(0) instanceof ReturnRes.Bill
-						&& "Need toner for the weekend".equals(((ReturnRes.Bill) a.getItem(0)).getRemark());
-			}
-		});
-		ReturnRes.Bill bill = (ReturnRes.Bill) bills(dispatches).getItem(0);
+		ReturnRes.Bill bill = submit(submit, "Need toner for the weekend", request, toSubmit, dispatches, toRequest);
 		assertEquals("Meili East Store", bill.getStoreNameOther());
 		assertEquals("4", bill.getAmount());
 		assertEquals("Aqua Bloom Clear Toner 150ml", bill.getProductLog().get(0).getProductName());
@@ -93,25 +75,7 @@ public class StockRequestTest extends ProductScreens {
 		click(request, R.id.to_submit_reckoning);
 		ShadowActivity.IntentForResult toSubmit = startedForResult(request);
 		final ReturnSubmitActivity submit = build(ReturnSubmitActivity.class, toSubmit.intent);
-		type(submit, R.id.remark, "Scratched cases");
-		click(submit, R.id.submit);
-		clickInDialog(submit.getString(R.string.confirm));
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return submit.isFinishing();
-			}
-		});
-		returnResult(request, toSubmit, submit);
-		returnResult(returns, toRequest, request);
-
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				ListAdapter a = bills(returns);
-				return a != null && a.getCount() > 0 && a.getItem(0) instanceof ReturnRes.Bill
-						&& "Scratched cases".equals(((ReturnRes.Bill) a.getItem(0)).getRemark());
-			}
-		});
-		ReturnRes.Bill bill = (ReturnRes.Bill) bills(returns).getItem(0);
+		ReturnRes.Bill bill = submit(submit, "Scratched cases", request, toSubmit, returns, toRequest);
 		assertEquals(5, bill.getBillStatus());
 		assertEquals("Rouge Line Velvet Lipstick", bill.getProductLog().get(0).getProductName());
 		assertEquals("2", bill.getProductLog().get(0).getReturnNum());
@@ -153,4 +117,30 @@ public class StockRequestTest extends ProductScreens {
 		});
 	}
 
+	/**
+	 * Sends the bill with a remark, hands the results back as the system would, and gives the
+	 * first bill of the list screen once it shows the new one.
+	 */
+	private static ReturnRes.Bill submit(final android.app.Activity submit, final String remark,
+			android.app.Activity request, ShadowActivity.IntentForResult toSubmit, final android.app.Activity list,
+			ShadowActivity.IntentForResult toRequest) throws Exception {
+		type(submit, R.id.remark, remark);
+		click(submit, R.id.submit);
+		clickInDialog(submit.getString(R.string.confirm));
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return submit.isFinishing();
+			}
+		});
+		returnResult(request, toSubmit, submit);
+		returnResult(list, toRequest, request);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter a = bills(list);
+				return a != null && a.getCount() > 0 && a.getItem(0) instanceof ReturnRes.Bill
+						&& remark.equals(((ReturnRes.Bill) a.getItem(0)).getRemark());
+			}
+		});
+		return (ReturnRes.Bill) bills(list).getItem(0);
+	}
 }
