@@ -3,6 +3,7 @@
  * had here; this small working replacement keeps its data in memory, loaded at each start from the
  * one data file /data.json (stubs/server/data.json on the test class path), and the requests
  * change it. Records are kept as JSON objects whose field names are those of the app's wire classes.
+ * Dates in data.json are written relative to the day the state loads (see dated()).
  */
 package backend;
 
@@ -10,10 +11,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -21,6 +25,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class State
 {
@@ -45,10 +51,49 @@ class State
 		if (in == null)
 			throw new IllegalStateException("data.json is not on the class path");
 		try (InputStreamReader r = new InputStreamReader(in, "UTF-8")) {
-			return new State(JsonParser.parseReader(r).getAsJsonObject());
+			return new State(dated(JsonParser.parseReader(r), LocalDate.now()).getAsJsonObject());
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException("cannot read data.json", e);
 		}
+	}
+
+	private static final Pattern DATE = Pattern.compile("\\{((?:today|month)[^{}:]*)(?::([^{}]+))?\\}");
+	private static final Pattern STEP = Pattern.compile("([+-]\\d+)([dmy])");
+
+	/**
+	 * The data with each date token in its strings replaced by the day it names, counted from today:
+	 * "{today}", "{today-6d}", "{today+45d-32y}" (steps of d days, m months, y years, in order);
+	 * "{month...}" counts from the 1st of this month ("{month-1m+17d}": the 18th of last month);
+	 * "{a,b}" is the later of the two ("{today-13d,month}": 13 days back, not before this month).
+	 * Written yyyy-MM-dd, or in the pattern after a colon ("{today:yyyy}": this year).
+	 */
+	static JsonElement dated(JsonElement e, LocalDate today)
+	{
+		if (e.isJsonObject()) {
+			for (String key : new ArrayList<String>(e.getAsJsonObject().keySet()))
+				e.getAsJsonObject().add(key, dated(e.getAsJsonObject().get(key), today));
+		} else if (e.isJsonArray()) {
+			for (int k = 0; k < e.getAsJsonArray().size(); k++)
+				e.getAsJsonArray().set(k, dated(e.getAsJsonArray().get(k), today));
+		} else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().contains("{")) {
+			Matcher m = DATE.matcher(e.getAsString());
+			StringBuffer out = new StringBuffer();
+			while (m.find()) {
+				LocalDate day = null;
+				for (String term : m.group(1).split(",")) {
+					LocalDate d = term.startsWith("month") ? today.withDayOfMonth(1) : today;
+					for (Matcher step = STEP.matcher(term); step.find();) {
+						int n = Integer.parseInt(step.group(1));
+						d = "d".equals(step.group(2)) ? d.plusDays(n) : "m".equals(step.group(2)) ? d.plusMonths(n) : d.plusYears(n);
+					}
+					day = day == null || d.isAfter(day) ? d : day;
+				}
+				m.appendReplacement(out, day.format(DateTimeFormatter.ofPattern(m.group(2) == null ? "yyyy-MM-dd" : m.group(2))));
+			}
+			m.appendTail(out);
+			return new JsonPrimitive(out.toString());
+		}
+		return e;
 	}
 
 	synchronized int nextId()

@@ -155,6 +155,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The day that data.json's "{today-Nd,month}" names: n days before today, not before this month's 1st. */
+	protected static java.time.LocalDate daysBackThisMonth(int n) {
+		java.time.LocalDate day = java.time.LocalDate.now().minusDays(n), first = java.time.LocalDate.now().withDayOfMonth(1);
+		return day.isBefore(first) ? first : day;
+	}
+
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

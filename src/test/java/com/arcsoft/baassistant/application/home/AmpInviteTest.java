@@ -13,7 +13,7 @@ import com.arcsoft.baassistant.application.home.ampInvite.InviteDetailsActivity;
 
 /**
  * The reservation shortcut (second page, fourth cell). data.json: 802 "Guest Ma" not handled yet
- * (Status 0, the 20th), 801 "Chen Jing" handled (Status 5, today).
+ * (Status 0, in 4 days), 801 "Chen Jing" handled (Status 5, today).
  */
 public class AmpInviteTest extends HomeTestBase {
 
@@ -33,6 +33,6 @@ public class AmpInviteTest extends HomeTestBase {
 		pending.performItemClick(row(pending, 0), 0, 0);
 		InviteDetailsActivity details = next(amp, InviteDetailsActivity.class);
 		waitUntil(() -> "Guest Ma".equals(text(details.getWindow().getDecorView(), R.id.invite_name)));
-		assertEquals("2026-12-20 10:30", text(details.getWindow().getDecorView(), R.id.invite_reserve_time));
+		assertEquals(java.time.LocalDate.now().plusDays(4) + " 10:30", text(details.getWindow().getDecorView(), R.id.invite_reserve_time));
 	}
 }

@@ -23,10 +23,10 @@ public class MemberDetailsTest extends MembersTestBase {
 		assertEquals("Chen Jing", text(details, R.id.tv_username_in_memberdetail));
 		assertEquals("VIP0501", text(details, R.id.tv_cart_number_in_memberdetail));
 		assertEquals("13900000001", text(details, R.id.tv_usertelphone_in_memberdetail));
-		assertEquals("1990-12-16", text(details, R.id.tv_userbirthday_in_memberdetail));
+		assertEquals(java.time.LocalDate.now().minusYears(36).toString(), text(details, R.id.tv_userbirthday_in_memberdetail));
 		assertEquals("Dry", text(details, R.id.tv_skin_in_memberdetail));
 		// the newest order: its day, its rounded total and its products
-		assertEquals("2026-12-03", text(details, R.id.tv_lastbuytime_in_memberdetail));
+		assertEquals(daysBackThisMonth(13).toString(), text(details, R.id.tv_lastbuytime_in_memberdetail));
 		assertEquals("536", text(details, R.id.tv_consumptionvalue_in_memberdetail));
 		assertTrue(texts(details).contains("Aqua Bloom Hydra Cream 50ml"));
 
@@ -35,7 +35,7 @@ public class MemberDetailsTest extends MembersTestBase {
 		ListAdapter orders = ((ListView) purchases.findViewById(R.id.lv_purchase_list)).getAdapter();
 		assertTrue(orders.getCount() > 1);
 		PurchaseByDateModel newest = (PurchaseByDateModel) orders.getItem(0);
-		assertEquals("2026-12-03", newest.getPurchaseDate());
+		assertEquals(daysBackThisMonth(13).toString(), newest.getPurchaseDate());
 		assertTrue(newest.getProductList().contains("Aqua Bloom Hydra Cream 50ml"));
 	}
 }

@@ -18,7 +18,7 @@ import com.arcsoft.baassistant.application.MainActivity;
 import com.arcsoft.baassistant.application.shoppingcart.SuperMarketTest;
 import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
 
-/** My orders, opened from the mine tab, for Zhao Min of the supermarket store 102 (XS405: Zhou Yu, 168, Dec 5). */
+/** My orders, opened from the mine tab, for Zhao Min of the supermarket store 102 (XS405: Zhou Yu, 168, 11 days back within this month). */
 public class MyOrdersTest extends AppTestBase {
 
 	static MyOrdersActivity myOrders(MainActivity main) throws Exception {
@@ -55,7 +55,7 @@ public class MyOrdersTest extends AppTestBase {
 		MyOrdersActivity orders = myOrders(SuperMarketTest.superLogin());
 		View row = orderRow(orders, "XS405");
 		assertEquals(orders.getString(R.string.member_name) + "Zhou Yu", text(row, R.id.ordersfragment_item_username));
-		assertEquals("2026-12-05", text(row, R.id.ordersfragment_item_date));
+		assertEquals(daysBackThisMonth(11).toString(), text(row, R.id.ordersfragment_item_date));
 		assertEquals(orders.getString(R.string.refundtotalprice) + "¥168.00", text(row, R.id.ordersfragment_item_price));
 		assertEquals(orders.getString(R.string.successed), text(row, R.id.ordersfragment_item_status));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -16,16 +17,26 @@ import com.arcsoft.baassistant.R;
 /** The sales reports of Li Na (store 101, S1001), computed by the back end from the stored orders. */
 public class SalesRankTest extends AppTestBase {
 
+	/** Li Na's monthly targets in data.json (this year), January first. */
+	static final int[] TARGETS = { 5000, 5000, 6000, 6000, 6000, 7000, 7000, 7000, 8000, 8000, 9000, 10000 };
 
+	static int target(int month) {
+		return TARGETS[month - 1];
+	}
 
-	/** December 2026: order XS404 (536) against the month's target of 10000. */
+	/** The summary's progress for the month's sales: the rounded per cent of this month's target. */
+	static String progress(double sales) {
+		return (int) (sales / target(LocalDate.now().getMonthValue()) * 100 + 0.5) + "%";
+	}
+
+	/** This month: order XS404 (536) against the month's target. */
 	@Test
 	public void thisMonthsSalesAgainstTheTarget() throws Exception {
 		loginToMain();
 		SalesRankActivity rank = Robolectric.buildActivity(SalesRankActivity.class).setup().get();
-		waitText(rank, R.id.sale_progress_tv, "5%");
+		waitText(rank, R.id.sale_progress_tv, progress(536));
 		assertEquals("536", text(rank, R.id.actual_value));
-		assertEquals("10000.0", text(rank, R.id.target_value));
+		assertEquals(String.valueOf((double) target(LocalDate.now().getMonthValue())), text(rank, R.id.target_value));
 		assertEquals("1", text(rank, R.id.chengjiaobishu));
 	}
 
