@@ -69,20 +69,20 @@ class Accounts
 					&& s(o, "StaffCode").equals(s(p, "StaffCode"))))
 				staff = o;
 			if (staff == null || !s(staff, "Pwd").equals(s(p, "Pwd")))
-				throw new BackEnd.Fail(-205, "wrong store, staff code or password");
+				throw new BackEnd.Fail(-205, "门店编号、工号或密码错误");
 			return login(st, staff);
 		});
 		b.open("MobileLogin", MobileLoginParam.class, SimpleLoginRes.class, 1, (p, none) -> {
 			JsonObject staff = boundTo(st, s(p, "Mobile"));
 			if (staff == null)
-				throw new BackEnd.Fail(-1433, "this mobile is bound to no account");
+				throw new BackEnd.Fail(-1433, "该手机号未绑定任何帐号");
 			if (!s(staff, "Pwd").equals(s(p, "MobilePwd")))
-				throw new BackEnd.Fail(-1350, "wrong mobile or password");
+				throw new BackEnd.Fail(-1350, "手机号或密码错误");
 			return login(st, staff);
 		});
 		b.on("isBind", IsBindParam.class, IsBindRes.class, (p, staff) -> {
 			if (!staff.has("Bound") || !staff.get("Bound").getAsBoolean())
-				throw new BackEnd.Fail(-208, "no mobile bound");
+				throw new BackEnd.Fail(-208, "未绑定手机号");
 			return fields("Mobile", s(staff, "Mobile"));
 		});
 		// The code cannot be sent by SMS here: it is logged to stdout and kept for the mobile.
@@ -90,9 +90,9 @@ class Accounts
 		b.open("getValidateCode", GetValidateCodeParam.class, GetValidateCodeRes.class, 1, (p, none) -> {
 			String mobile = s(p, "Mobile");
 			if (!mobile.matches("1\\d{10}"))
-				throw new BackEnd.Fail(-210, "invalid mobile number");
+				throw new BackEnd.Fail(-210, "手机号无效");
 			if (i(p, "ValidateType") == 2 && boundTo(st, mobile) == null)
-				throw new BackEnd.Fail(-1433, "this mobile is bound to no account");
+				throw new BackEnd.Fail(-1433, "该手机号未绑定任何帐号");
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			st.codes.put(i(p, "ValidateType") + ":" + mobile, code);
 			System.out.println("validate code for " + mobile + " (type " + i(p, "ValidateType") + "): " + code);
@@ -106,11 +106,11 @@ class Accounts
 			String mobile = s(p, "Mobile");
 			checkCode(st, 1, mobile, s(p, "ValidateCode"));
 			if (!s(staff, "Pwd").equals(s(p, "Pwd")))
-				throw new BackEnd.Fail(-205, "wrong password");
+				throw new BackEnd.Fail(-205, "密码错误");
 			JsonObject other = boundTo(st, mobile);
 			if (other != null && other != staff) {
 				if ("1".equals(s(p, "Rebind")))
-					throw new BackEnd.Fail(-1431, "this mobile is bound to another account");
+					throw new BackEnd.Fail(-1431, "该手机号已绑定其他帐号");
 				other.addProperty("Bound", false);
 			}
 			staff.addProperty("Mobile", mobile);
@@ -123,18 +123,18 @@ class Accounts
 			checkCode(st, 2, mobile, s(p, "ValidateCode"));
 			JsonObject staff = boundTo(st, mobile);
 			if (staff == null)
-				throw new BackEnd.Fail(-1433, "this mobile is bound to no account");
+				throw new BackEnd.Fail(-1433, "该手机号未绑定任何帐号");
 			if (s(p, "Pwd").length() == 0)
-				throw new BackEnd.Fail(-210, "empty password");
+				throw new BackEnd.Fail(-210, "密码为空");
 			staff.addProperty("Pwd", s(p, "Pwd"));
 			st.codes.remove("2:" + mobile);
 			return ok();
 		});
 		b.on("ModifyPassword", ModifyPasswordParam.class, CommonRes.class, (p, staff) -> {
 			if (!s(staff, "Pwd").equals(s(p, "OldPwd")))
-				throw new BackEnd.Fail(-215, "wrong old password");
+				throw new BackEnd.Fail(-215, "原密码错误");
 			if (s(p, "NewPwd").length() == 0)
-				throw new BackEnd.Fail(-210, "empty password");
+				throw new BackEnd.Fail(-210, "密码为空");
 			staff.addProperty("Pwd", s(p, "NewPwd"));
 			return ok();
 		});
@@ -142,7 +142,7 @@ class Accounts
 		// AccountManageActivity takes getCode() == 200 as success.
 		b.on("requestModifyPhoto", ModifyPhotoParam.class, ModifyPhotoRes.class, 200, (p, staff) -> {
 			if (s(p, "Photo").length() == 0)
-				throw new BackEnd.Fail(-302, "no picture");
+				throw new BackEnd.Fail(-302, "没有图片");
 			staff.addProperty("PicUrl", "data:image/jpeg;base64," + s(p, "Photo"));
 			return fields("PicUrl", s(staff, "PicUrl"));
 		});
@@ -163,7 +163,7 @@ class Accounts
 		b.on("requestCompetition", CommonParam.class, FindCompetitionRes.class, competition);
 		b.on("feedback", CommonParam.class, FeedbackRes.class, 200, (p, staff) -> {
 			if (s(p, "Content").trim().length() == 0)
-				throw new BackEnd.Fail(-210, "empty feedback");
+				throw new BackEnd.Fail(-210, "反馈内容为空");
 			st.array("feedback").add(fields("StaffID", s(staff, "StaffID"), "Content", s(p, "Content"), "Time", State.now()));
 			return ok();
 		});
@@ -205,7 +205,7 @@ class Accounts
 		b.on("requestSubmitExamAnswer", SubmitExamAnswerParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject exam = st.find("exams", "ID", i(p, "ID"));
 			if (exam == null)
-				throw new BackEnd.Fail(-211, "no such exam");
+				throw new BackEnd.Fail(-211, "没有该试卷");
 			st.array("examRecords").add(fields("ID", i(p, "ID"), "StaffID", s(staff, "StaffID"), "ExamAnswer",
 					s(p, "ExamAnswer"), "Score", score(exam, s(p, "ExamAnswer"), i(p, "Score")), "AnswerTime", State.now()));
 			return ok();
@@ -225,7 +225,7 @@ class Accounts
 		b.on("requestStaffClockIn", StaffClockParam.class, StaffClockRes.class, (p, staff) -> {
 			JsonObject c = todayClock(st, staff);
 			if (s(c, "ClockIn").length() > 0)
-				throw new BackEnd.Fail(-2020, "already clocked in today");
+				throw new BackEnd.Fail(-2020, "今天已经打过上班卡");
 			c.addProperty("ClockIn", State.now());
 			c.addProperty("AddressIn", s(p, "Address"));
 			c.addProperty("ImgIn", picture(p));
@@ -241,9 +241,9 @@ class Accounts
 		b.on("clockModify", CommonParam.class, ClockModifyRes.class, (p, staff) -> {
 			JsonObject c = st.find("clocks", "ID", i(p, "ID"));
 			if (c == null || !s(c, "StaffID").equals(s(staff, "StaffID")))
-				throw new BackEnd.Fail(-211, "no such clock record");
+				throw new BackEnd.Fail(-211, "没有该考勤记录");
 			if (s(p, "Reason").trim().length() == 0)
-				throw new BackEnd.Fail(-210, "no reason given");
+				throw new BackEnd.Fail(-210, "未填写申诉理由");
 			c.addProperty("AppealIn", s(p, "ClockIn"));
 			c.addProperty("AppealOut", s(p, "ClockOut"));
 			c.addProperty("Reason", s(p, "Reason"));
@@ -276,7 +276,7 @@ class Accounts
 		});
 		b.on("setMemberextendTarget", SetMemberExtendTargetParam.class, CommonRes.class, (p, staff) -> {
 			if (i(p, "Num") < 0)
-				throw new BackEnd.Fail(-210, "negative target");
+				throw new BackEnd.Fail(-210, "目标不能为负数");
 			st.store(i(staff, "StoreID")).addProperty("ExtendPlan", i(p, "Num"));
 			return ok();
 		});
@@ -312,7 +312,7 @@ class Accounts
 	{
 		String kept = st.codes.get(type + ":" + mobile);
 		if (kept == null || !kept.equals(code))
-			throw new BackEnd.Fail(-310, "wrong validate code");
+			throw new BackEnd.Fail(-310, "验证码错误");
 	}
 
 	static int compareVersions(String a, String b)

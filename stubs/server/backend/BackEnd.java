@@ -227,7 +227,7 @@ public class BackEnd
 				staff = state.sessions.get(State.s(p, "OAuthToken"));
 			}
 			if (staff == null)
-				throw new Fail(-308, "login expired");
+				throw new Fail(-308, "登录已过期");
 		}
 		JsonObject answer;
 		synchronized (state) {

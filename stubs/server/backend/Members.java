@@ -106,7 +106,7 @@ class Members
 				if (id.length() == 0)
 					continue;
 				if (!id.matches("\\d+") || st.find("tags", "ID", id) == null)
-					throw new BackEnd.Fail(-210, "unknown tag " + id);
+					throw new BackEnd.Fail(-210, "没有该印象：" + id);
 				tags.add(Integer.parseInt(id));
 			}
 			m.add("Tags", tags);
@@ -125,7 +125,7 @@ class Members
 				time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(
 						new java.text.SimpleDateFormat("yyyy-M-d", Locale.US).parse(s(p, "SetCallBackTime")));
 			} catch (java.text.ParseException e) {
-				throw new BackEnd.Fail(-210, "no call-back time");
+				throw new BackEnd.Fail(-210, "未填写回访时间");
 			}
 			m.addProperty("SetCallBackTime", time);
 			m.addProperty("SetCallBackContent", s(p, "SetCallBackContent"));
@@ -142,7 +142,7 @@ class Members
 		b.on("requestDeleteCallBack", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = member(st, p);
 			if (s(m, "SetCallBackTime").length() == 0)
-				throw new BackEnd.Fail(-211, "no call-back planned");
+				throw new BackEnd.Fail(-211, "没有待回访的计划");
 			addCallBack(st, staff, m, -10, State.now(), s(p, "Remark"));
 			m.addProperty("SetCallBackTime", "");
 			m.addProperty("SetCallBackContent", "");
@@ -154,16 +154,16 @@ class Members
 		b.on("requestIsRegisterAmp", CommonParam.class, CommonRes.class, 200, (p, staff) -> {
 			JsonObject m = st.find("members", "Mobile", s(p, "Mobile"));
 			if (m == null || !m.has("IsAmp") || !m.get("IsAmp").getAsBoolean())
-				throw new BackEnd.Fail(-213, "not registered");
+				throw new BackEnd.Fail(-213, "该会员未开通会员主页");
 			return ok();
 		});
 		b.on("requestModifyConsumerInfo", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = member(st, p);
 			JsonObject same = st.find("members", "Mobile", s(p, "Mobile"));
 			if (same != null && same != m)
-				throw new BackEnd.Fail(-1402, "mobile already registered");
+				throw new BackEnd.Fail(-1402, "此手机号码已注册");
 			if (s(p, "Name").trim().length() == 0)
-				throw new BackEnd.Fail(-210, "no name");
+				throw new BackEnd.Fail(-210, "姓名为空");
 			for (String k : new String[] { "Mobile", "Name", "Birthday", "WX", "QQ" })
 				m.addProperty(k, s(p, k));
 			m.addProperty("Sex", i(p, "Sex"));
@@ -173,11 +173,11 @@ class Members
 		});
 		b.on("requestRegisterMember", CommonParam.class, NewConsumerRes.class, (p, staff) -> {
 			if (s(p, "Name").trim().length() == 0 || !s(p, "Mobile").matches("1\\d{10}"))
-				throw new BackEnd.Fail(-210, "name and a mobile number are needed");
+				throw new BackEnd.Fail(-210, "需要姓名和手机号");
 			if (s(p, "CardCode").length() > 0 && st.find("members", "CardCode", s(p, "CardCode")) != null)
-				throw new BackEnd.Fail(-1401, "card code already registered");
+				throw new BackEnd.Fail(-1401, "此会员卡号已登记");
 			if (st.find("members", "Mobile", s(p, "Mobile")) != null)
-				throw new BackEnd.Fail(-1402, "mobile already registered");
+				throw new BackEnd.Fail(-1402, "此手机号码已注册");
 			int id = st.nextId();
 			JsonObject m = fields("MemberID", id, "MemberCode", id, "CardCode", s(p, "CardCode"), "Category",
 					i(p, "CardCategory"), "Name", s(p, "Name"), "Mobile", s(p, "Mobile"), "Sex", i(p, "Sex"), "Birthday",
@@ -199,7 +199,7 @@ class Members
 		});
 		b.on("requestSubmitMessage", SubmitMessageParam.class, CommonRes.class, (p, staff) -> {
 			if (s(p, "SendContent").trim().length() == 0 || s(p, "ReceiveMobile").length() == 0)
-				throw new BackEnd.Fail(-210, "no receiver or no content");
+				throw new BackEnd.Fail(-210, "缺少接收人或内容");
 			System.out.println("message to " + s(p, "ReceiveMobile") + ": " + s(p, "SendContent"));
 			st.array("messages").add(fields("StaffID", s(staff, "StaffID"), "MemberID", i(p, "MemberID"), "SendType",
 					i(p, "SendType"), "SendDate", State.now(), "ReceiveMobile", s(p, "ReceiveMobile"), "SendContent",
@@ -209,7 +209,7 @@ class Members
 		b.on("requestSendPrivateLetter", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = st.find("members", "Mobile", s(p, "Mobile"));
 			if (m == null || !m.has("IsAmp") || !m.get("IsAmp").getAsBoolean())
-				throw new BackEnd.Fail(-213, "not registered");
+				throw new BackEnd.Fail(-213, "该会员未开通会员主页");
 			p.addProperty("StaffID", s(staff, "StaffID"));
 			p.addProperty("SendDate", State.now());
 			st.array("letters").add(p);
@@ -246,7 +246,7 @@ class Members
 	{
 		JsonObject m = st.member(i(p, "MemberID"));
 		if (m == null)
-			throw new BackEnd.Fail(-211, "no such member");
+			throw new BackEnd.Fail(-211, "没有该会员");
 		return m;
 	}
 

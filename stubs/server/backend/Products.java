@@ -57,7 +57,7 @@ class Products
 		b.on("requestProductDetail", GetSuitDetailParam.class, FindProductsRes.class, 200, (p, staff) -> {
 			JsonObject pr = i(p, "PID") != 0 ? st.product(i(p, "PID")) : st.find("products", "BarCode", s(p, "BarCode"));
 			if (pr == null || disused(pr))
-				throw new BackEnd.Fail(-224, "no such product");
+				throw new BackEnd.Fail(-224, "没有该商品");
 			JsonArray list = new JsonArray();
 			list.add(detail(st, staff, pr));
 			return fields("Products", list, "Suits", new JsonArray());
@@ -87,9 +87,9 @@ class Products
 		b.on("requestAddProduct", CommonParam.class, NewProductRes.class, (p, staff) -> {
 			JsonObject np = p.has("Product") && p.get("Product").isJsonObject() ? p.getAsJsonObject("Product") : null;
 			if (np == null || s(np, "ProductCNName").trim().length() == 0 || s(np, "BarCode").length() == 0)
-				throw new BackEnd.Fail(-210, "a name and a bar code are needed");
+				throw new BackEnd.Fail(-210, "需要商品名称和条码");
 			if (st.find("products", "BarCode", s(np, "BarCode")) != null)
-				throw new BackEnd.Fail(-212, "bar code already in use");
+				throw new BackEnd.Fail(-212, "该条码已被使用");
 			JsonObject pr = fields("ProductID", st.nextId(), "ProductCNName", s(np, "ProductCNName"), "BarCode",
 					s(np, "BarCode"), "SelfCode", s(np, "SelfCode"), "BrandID", i(np, "BrandID"), "TypeID",
 					s(np, "ProductType"), "Price", State.d(np, "Price"), "SalePrice", State.d(np, "Price"), "Standard",
@@ -103,9 +103,9 @@ class Products
 		b.on("requestUpdatePicture", UpdatePictureParam.class, UpdatePictureRes.class, (p, staff) -> {
 			JsonObject pr = st.product(i(p, "ProductID"));
 			if (pr == null)
-				throw new BackEnd.Fail(-211, "no such product");
+				throw new BackEnd.Fail(-211, "没有该商品");
 			if (s(p, "Picture").length() == 0)
-				throw new BackEnd.Fail(-302, "no picture");
+				throw new BackEnd.Fail(-302, "没有图片");
 			pr.addProperty("PicUrl", "data:image/jpeg;base64," + s(p, "Picture"));
 			pr.addProperty("UpdateTime", State.now());
 			return fields("PicUrl", s(pr, "PicUrl"));
@@ -156,11 +156,11 @@ class Products
 		b.on("requestCheckBill", UploadBillParam.class, CommonRes.class, (p, staff) -> {
 			List<JsonObject> counted = State.objects(p, "Products");
 			if (counted.isEmpty())
-				throw new BackEnd.Fail(-210, "nothing counted");
+				throw new BackEnd.Fail(-210, "没有盘点数据");
 			int store = i(staff, "StoreID");
 			for (JsonObject c : counted) {
 				if (st.product(i(c, "ProductID")) == null)
-					throw new BackEnd.Fail(-211, "no such product " + i(c, "ProductID"));
+					throw new BackEnd.Fail(-211, "没有该商品：" + i(c, "ProductID"));
 			}
 			for (JsonObject c : counted)
 				st.addStock(store, i(c, "ProductID"), i(c, "ActualNum") - st.stock(store, i(c, "ProductID")));

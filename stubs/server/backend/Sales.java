@@ -69,7 +69,7 @@ class Sales
 		b.on("getProductList", ProductParam.class, ProductRes.class, (p, staff) -> {
 			JsonObject pm = st.find("promotions", "ID", i(p, "ActivitiesID"));
 			if (pm == null)
-				throw new BackEnd.Fail(-211, "no such promotion");
+				throw new BackEnd.Fail(-211, "没有该促销");
 			JsonArray list = new JsonArray();
 			for (JsonObject pp : State.objects(pm, "Products")) {
 				JsonObject pr = st.product(i(pp, "ProductID"));
@@ -118,12 +118,12 @@ class Sales
 			double actual = d(bill, "ActualPrice");
 			double paid = d(bill, "ScorePay") + d(bill, "CardPay") + d(bill, "PosPay") + d(bill, "CashPay");
 			if (Math.abs(paid - actual) > 0.005 || d(bill, "WipePay") < 0 || d(bill, "WipePay") >= 1)
-				throw new BackEnd.Fail(-210, "the payments do not make up the price");
+				throw new BackEnd.Fail(-210, "支付金额与应付金额不符");
 			int scoreUsed = (int) Math.round(d(bill, "ScorePay") * d(st.obj("config"), "ScorePerYuan"));
 			if (d(bill, "CardPay") > 0 && (m == null || d(m, "Balance") + 0.005 < d(bill, "CardPay")))
-				throw new BackEnd.Fail(-210, "the card balance is too low");
+				throw new BackEnd.Fail(-210, "会员卡余额不足");
 			if (scoreUsed > 0 && (m == null || i(m, "Score") < scoreUsed))
-				throw new BackEnd.Fail(-210, "not enough score");
+				throw new BackEnd.Fail(-210, "积分不足");
 			JsonObject priced = price(st, m, State.objects(p, "RecordLog"), null);
 			JsonObject o = newOrder(st, staff, m, 10, State.objects(priced, "Lines"));
 			for (String k : new String[] { "ScorePay", "CardPay", "PosPay", "CashPay", "WipePay", "MarketReceiptID",
@@ -147,7 +147,7 @@ class Sales
 			JsonObject m = st.member(i(p, "MemberID"));
 			JsonObject priced = price(st, m, lines, null);
 			if (lines.isEmpty())
-				throw new BackEnd.Fail(-210, "no products");
+				throw new BackEnd.Fail(-210, "没有商品");
 			JsonObject o = newOrder(st, staff, m, 5, State.objects(priced, "Lines"));
 			o.addProperty("ShouldPrice", d(p, "ShouldPrice"));
 			o.addProperty("ActualPrice", d(p, "ShouldPrice"));
@@ -184,12 +184,12 @@ class Sales
 			List<JsonObject> lines = new ArrayList<JsonObject>();
 			for (JsonObject r : State.objects(p, "RecordLog")) {
 				if (st.product(i(r, "ProductID")) == null || i(r, "BuyNum") <= 0)
-					throw new BackEnd.Fail(-210, "unknown product or bad amount");
+					throw new BackEnd.Fail(-210, "商品不存在或数量有误");
 				lines.add(fields("ProductID", i(r, "ProductID"), "BuyNum", i(r, "BuyNum"), "Price",
 						d(st.product(i(r, "ProductID")), "Price"), "ActualPrice", d(r, "ActualPrice"), "Discount", d(r, "Discount")));
 			}
 			if (lines.isEmpty())
-				throw new BackEnd.Fail(-210, "no products");
+				throw new BackEnd.Fail(-210, "没有商品");
 			JsonObject o = i(p, "SaleBillJsonID") != 0 ? order(st, staff, i(p, "SaleBillJsonID"), 0, -1301)
 					: newOrder(st, staff, null, 0, lines);
 			o.add("Records", State.toArray(lines));
@@ -207,7 +207,7 @@ class Sales
 			String receipt = s(p, "MarketReceiptID");
 			if (receipt.length() > 0 && !st.where("orders", x -> x != o && i(x, "Status") == 10
 					&& receipt.equals(s(x, "MarketReceiptID"))).isEmpty())
-				throw new BackEnd.Fail(-1302, "this receipt is on another order");
+				throw new BackEnd.Fail(-1302, "该小票号已用于其他订单");
 			o.addProperty("MarketReceiptID", receipt);
 			if (s(p, "SaleTime").length() > 0)
 				o.addProperty("SaleTime", s(p, "SaleTime"));
@@ -223,7 +223,7 @@ class Sales
 			for (JsonObject x : orders(st, staff, x -> i(x, "Status") == 10 && s(x, "BillCode").equals(s(p, "RefundBillCode"))))
 				o = x;
 			if (o == null)
-				throw new BackEnd.Fail(-211, "no such order");
+				throw new BackEnd.Fail(-211, "没有该订单");
 			List<JsonObject> refunds = State.objects(p, "RecordLog");
 			for (JsonObject r : refunds) {
 				JsonObject mine = null;
@@ -231,7 +231,7 @@ class Sales
 					if (i(l, "ID") == i(r, "RefundID"))
 						mine = l;
 				if (mine == null || i(r, "BuyNum") <= 0 || i(r, "BuyNum") > i(mine, "BuyNum") - i(mine, "ReturnNum"))
-					throw new BackEnd.Fail(-210, "bad refund line " + r);
+					throw new BackEnd.Fail(-210, "退货明细有误：" + r);
 			}
 			double money = 0;
 			boolean all = true;
@@ -265,7 +265,7 @@ class Sales
 			String who = s(p, "StaffID").length() > 0 ? s(p, "StaffID") : s(staff, "StaffID");
 			for (JsonObject t : st.where("targets", t -> s(t, "Year").equals(s(p, "Year")) && s(t, "StaffID").equals(who)))
 				return fields("Target", t);
-			throw new BackEnd.Fail(-224, "no target");
+			throw new BackEnd.Fail(-224, "未设目标");
 		});
 		b.on("requestAllBASalesReport", GetSalesRankParam.class, FindBASalesReportRes.class, (p, staff) -> {
 			String date = s(p, "ReportDate");
@@ -331,7 +331,7 @@ class Sales
 	{
 		JsonObject o = st.find("orders", "SaleBillJsonID", id);
 		if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "Status") != status)
-			throw new BackEnd.Fail(failCode, "no such order in that state");
+			throw new BackEnd.Fail(failCode, "没有处于该状态的订单");
 		return o;
 	}
 
@@ -491,7 +491,7 @@ class Sales
 		for (JsonObject l : in) {
 			JsonObject pr = st.product(i(l, "ProductID"));
 			if (pr == null || Products.disused(pr) || i(l, "BuyNum") <= 0)
-				throw new BackEnd.Fail(-210, "unknown product or bad amount: " + l);
+				throw new BackEnd.Fail(-210, "商品不存在或数量有误：" + l);
 			double unit = d(pr, "Price");
 			JsonObject line = fields("ProductID", i(l, "ProductID"), "BuyNum", i(l, "BuyNum"), "Price", unit, "ActivityTag", 0,
 					"SaleType", i(l, "SaleType"));
@@ -505,7 +505,7 @@ class Sales
 				JsonObject pp = pm == null ? null : covers(pm, java.util.Collections.singletonList(l));
 				if (pp == null || !exchange(pm) || ids == null || !ids.contains(s(pm, "ID")) || !bought(pm, in)
 						|| (i(pp, "LimitNum") > 0 && i(l, "BuyNum") > i(pp, "LimitNum")))
-					throw new BackEnd.Fail(-210, "not to be had in exchange: " + l);
+					throw new BackEnd.Fail(-210, "该商品不可换购：" + l);
 				actual = d(pp, "SalePrice");
 				line.addProperty("ActivityTag", 1);
 				line.addProperty("ActivityID", i(pm, "ID"));

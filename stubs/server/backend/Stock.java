@@ -80,7 +80,7 @@ class Stock
 		b.on("stockOrderCancel", StockOrderCancelParam.class, StockOrderCancelRes.class, 200, (p, staff) -> {
 			JsonObject o = st.find("stockOrders", "ID", i(p, "StockOrderID"));
 			if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "Status") != 0)
-				throw new BackEnd.Fail(-304, "the order cannot be cancelled");
+				throw new BackEnd.Fail(-304, "该订单不能取消");
 			o.addProperty("Status", -5);
 			o.addProperty("CancelRemark", s(p, "Remark"));
 			return ok();
@@ -97,7 +97,7 @@ class Stock
 			if (i(p, "StockOutID") != 0) {
 				out = st.find("stockOuts", "StockOutID", i(p, "StockOutID"));
 				if (out == null || i(out, "StoreID") != store || i(out, "Status") != 0)
-					throw new BackEnd.Fail(-304, "the bill is not open");
+					throw new BackEnd.Fail(-304, "该单据不是待处理状态");
 			}
 			List<JsonObject> products = checked(st, p);
 			for (JsonObject pr : products)
@@ -118,7 +118,7 @@ class Stock
 		b.on("finishStockIn", CommonParam.class, FeedbackRes.class, 200, (p, staff) -> {
 			JsonObject out = st.find("stockOuts", "StockOutID", i(p, "StockOutID"));
 			if (out == null || i(out, "StoreID") != i(staff, "StoreID") || i(out, "Status") != 0)
-				throw new BackEnd.Fail(-304, "the bill is not open");
+				throw new BackEnd.Fail(-304, "该单据不是待处理状态");
 			out.addProperty("Status", 10);
 			out.addProperty("FinishRemark", s(p, "Remark"));
 			return ok();
@@ -144,7 +144,7 @@ class Stock
 		b.on("getGood", OperationOrderParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject o = st.find("goodsOrders", "OrderID", i(p, "OrderID"));
 			if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "OrderProgress") != 2002)
-				throw new BackEnd.Fail(-304, "the order is not waiting to be picked up");
+				throw new BackEnd.Fail(-304, "该订单不是待提货状态");
 			o.addProperty("OrderProgress", i(p, "OperationEvent"));
 			o.addProperty("OperatorName", s(p, "OperatorName"));
 			o.addProperty("PickTime", State.now());
@@ -185,7 +185,7 @@ class Stock
 		b.on("dispatchSave", DispatchSaveParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject other = st.store(i(p, "StoreIDOther"));
 			if (other == null || i(other, "StoreID") == i(staff, "StoreID"))
-				throw new BackEnd.Fail(-210, "no such other store");
+				throw new BackEnd.Fail(-210, "没有该门店");
 			JsonArray products = new JsonArray();
 			for (JsonObject pr : checked(st, p))
 				products.add(fields("ProductID", i(pr, "ProductID"), "AllocateNum", i(pr, "ActualNum")));
@@ -212,7 +212,7 @@ class Stock
 				return ok();
 			}
 			if (i(p, "Status") != 10 && i(p, "Status") != 15)
-				throw new BackEnd.Fail(-210, "unknown status");
+				throw new BackEnd.Fail(-210, "未知状态");
 			for (JsonObject l : State.objects(bill, "Products"))
 				if (!l.has("CheckAllocateNum"))
 					l.addProperty("CheckAllocateNum", i(l, "AllocateNum"));
@@ -262,10 +262,10 @@ class Stock
 	{
 		List<JsonObject> list = State.objects(p, "Products");
 		if (list.isEmpty())
-			throw new BackEnd.Fail(-210, "no products");
+			throw new BackEnd.Fail(-210, "没有商品");
 		for (JsonObject pr : list)
 			if (st.product(i(pr, "ProductID")) == null || i(pr, "ActualNum") <= 0)
-				throw new BackEnd.Fail(-210, "unknown product or bad amount: " + pr);
+				throw new BackEnd.Fail(-210, "商品不存在或数量有误：" + pr);
 		return list;
 	}
 
@@ -275,9 +275,9 @@ class Stock
 	{
 		JsonObject bill = st.find(list, "BillID", s(p, "BillID"));
 		if (bill == null || i(bill, side) != i(staff, "StoreID"))
-			throw new BackEnd.Fail(-211, "no such bill");
+			throw new BackEnd.Fail(-211, "没有该单据");
 		if (i(bill, "BillStatus") != status)
-			throw new BackEnd.Fail(-304, "the bill is not in a state for this");
+			throw new BackEnd.Fail(-304, "该单据当前状态不能进行此操作");
 		return bill;
 	}
 
@@ -286,7 +286,7 @@ class Stock
 		for (JsonObject l : State.objects(bill, "Products"))
 			if (i(l, "ProductID") == productId)
 				return l;
-		throw new BackEnd.Fail(-210, "product " + productId + " is not on the bill");
+		throw new BackEnd.Fail(-210, "商品 " + productId + " 不在该单据上");
 	}
 
 	/** Takes the products out of the store's stock, noting the amounts on the bill's lines under key. */
@@ -295,7 +295,7 @@ class Stock
 		for (JsonObject pr : products) {
 			line(bill, i(pr, "ProductID"));
 			if (st.stock(store, i(pr, "ProductID")) < i(pr, "ActualNum"))
-				throw new BackEnd.Fail(-210, "not enough stock of product " + i(pr, "ProductID"));
+				throw new BackEnd.Fail(-210, "库存不足，商品：" + i(pr, "ProductID"));
 		}
 		for (JsonObject pr : products) {
 			line(bill, i(pr, "ProductID")).addProperty(key, i(pr, "ActualNum"));

@@ -78,7 +78,7 @@ public class ImpressionTest extends MembersTestBase {
 		// the back end no longer holds it: the member's details opened again show none
 		details.finish();
 		MemberDetailsActivity again = openDetails(main, "Chen Jing");
-		waitForText(again.getWindow().getDecorView(), "Gold member(1200 points)");
+		waitForText(again.getWindow().getDecorView(), "Gold会员(1200积分)");
 		runFor(1000);
 		assertFalse(texts(tagsShown(again)).contains("Loyal"));
 	}

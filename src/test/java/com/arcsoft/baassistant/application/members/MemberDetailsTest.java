@@ -19,7 +19,7 @@ public class MemberDetailsTest extends MembersTestBase {
 	public void detailsShowTheMembersDataAndLastPurchases() throws Exception {
 		MainActivity main = openMembersTab();
 		MemberDetailsActivity details = openDetails(main, "Chen Jing");
-		waitForText(details.getWindow().getDecorView(), "Gold member(1200 points)");
+		waitForText(details.getWindow().getDecorView(), "Gold会员(1200积分)");
 		assertEquals("Chen Jing", text(details, R.id.tv_username_in_memberdetail));
 		assertEquals("VIP0501", text(details, R.id.tv_cart_number_in_memberdetail));
 		assertEquals("13900000001", text(details, R.id.tv_usertelphone_in_memberdetail));
