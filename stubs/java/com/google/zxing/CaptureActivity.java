@@ -1,10 +1,16 @@
 /*
  * Stand-in for the barcode scanner screen (com.google.zxing.CaptureActivity). The zxing core that
  * the build uses (com.google.zxing:core) has no Android camera screen, and this machine has no
- * camera, so here the user types the code that the camera would have read. The code goes back to
- * the caller through setResult in the "result_barcode" extra, the one its callers read; the other
- * result extras they read (product name and id, "result_hasdata", "Where") are left unset, and the
- * callers then look the code up themselves.
+ * camera, so here the user types the code that the camera would have read. The rest of the
+ * scanner's part is done for real: it looks the code up in the app's product table (the engine's
+ * getProductDetailbyBarCode). Started with no "where" or with FROMPRODUCT (the products tab), it
+ * opens the found product's details as the products screens do. FROMINSERTPRODUCT (the add-product
+ * screen) gets the code back in "result_barcode". FFROMRECKONING (stocktaking, stock-in, dispatch
+ * and return requests) gets the code and the product's name in "result_product_name"; its
+ * "result_product_id" stays 0, as these callers take the product from the same table by the code,
+ * and a non-zero id would mean a product their table lacks (they then open their search list). A
+ * code that no product has is refused here with the app's "no product" message, except for
+ * FROMINSERTPRODUCT, which wants just such a code. Cancel gives RESULT_CANCELED.
  */
 package com.google.zxing;
 
@@ -19,6 +25,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.List;
+
+import com.arcsoft.baassistant.AssistantApplication;
+import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.products.ProductDetailsActivity;
+import com.arcsoft.baassistant.widget.T;
+import com.engine.data.FindProductInfo;
 
 public class CaptureActivity extends Activity {
 
@@ -81,10 +95,27 @@ public class CaptureActivity extends Activity {
 		setContentView(root);
 	}
 
-	/** Hands the typed code back as the scan result and closes. */
+	/** Looks the typed code up and shows its product or hands it back as the scan result. */
 	private void returnCode() {
-		Intent data = new Intent();
-		data.putExtra(RESULT_BARCODE, mCode.getText().toString().trim());
+		String code = mCode.getText().toString().trim();
+		Intent data = new Intent().putExtra(RESULT_BARCODE, code);
+		int where = getIntent().getIntExtra("where", 0);
+		if (where != FROMINSERTPRODUCT) {
+			List<FindProductInfo> products = ((AssistantApplication) getApplication()).getAssistantContext()
+					.getProductDetailbyBarCode(code);
+			if (products == null || products.isEmpty()) {
+				T.makeText(getString(R.string.hasnoproduct), R.drawable.icon_jingshi).show();
+				return;
+			}
+			FindProductInfo product = products.get(0);
+			if (where == 0 || where == FROMPRODUCT) {
+				startActivity(new Intent(this, ProductDetailsActivity.class)
+						.putExtra("ProductID", product.getProductID()).putExtra("ProductBarCode", code));
+				finish();
+				return;
+			}
+			data.putExtra("result_product_name", product.getProductCNName());
+		}
 		setResult(RESULT_OK, data);
 		finish();
 	}

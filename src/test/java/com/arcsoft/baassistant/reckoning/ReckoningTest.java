@@ -1,14 +1,12 @@
 package com.arcsoft.baassistant.reckoning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
-
-import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,6 +19,7 @@ import com.arcsoft.baassistant.reckoning.look.LookingActivity;
 import com.arcsoft.baassistant.reckoning.look.UploadPopup;
 import com.arcsoft.baassistant.reckoning.start.ReckoningActivity;
 import com.arcsoft.baassistant.utils.ClearAutoCompleteEditText;
+import com.google.zxing.CaptureActivity;
 
 public class ReckoningTest extends ProductScreens {
 
@@ -42,7 +41,8 @@ public class ReckoningTest extends ProductScreens {
 		final ReckoningActivity r = openReckoning();
 		click(r, R.id.btn_top_right);
 		scan(r, "6901234500011");
-		type(r, R.id.et_ll_numbers_in_reckoning, "7");
+		assertEquals("Aqua Bloom Hydra Cream 50ml", text(r, R.id.et_product_name_in_reckoning));
+		typeShown(r, R.id.et_ll_numbers_in_reckoning, "7");
 		click(r, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(r, R.id.msg_2));
 		assertEquals("7", text(r, R.id.msg_4));
@@ -80,10 +80,10 @@ public class ReckoningTest extends ProductScreens {
 		ReckoningActivity r = openReckoning();
 		click(r, R.id.btn_top_right);
 		scan(r, "6901234500035");
-		type(r, R.id.et_ll_numbers_in_reckoning, "3");
+		typeShown(r, R.id.et_ll_numbers_in_reckoning, "3");
 		click(r, R.id.btn_certain_in_reckoning);
 		scan(r, "6901234500035");
-		type(r, R.id.et_ll_numbers_in_reckoning, "2");
+		typeShown(r, R.id.et_ll_numbers_in_reckoning, "2");
 		click(r, R.id.btn_certain_in_reckoning);
 		assertEquals(3, engine(r).getReckoningProduct(3).getActualNum());
 		clickInDialog(r.getString(R.string.ok));
@@ -93,16 +93,14 @@ public class ReckoningTest extends ProductScreens {
 	}
 
 	@Test
-	public void unknownBarcodeIsNotCountedAndAsksForABarcode() throws Exception {
+	public void unknownBarcodeIsRefusedByTheScannerAndNotCounted() throws Exception {
 		ReckoningActivity r = openReckoning();
 		click(r, R.id.btn_top_right);
-		scan(r, "6900000000000");
-		assertEquals("", text(r, R.id.et_product_name_in_reckoning));
-		type(r, R.id.et_ll_numbers_in_reckoning, "4");
-		((TextView) r.findViewById(R.id.et_ll_numbers_in_reckoning)).onEditorAction(EditorInfo.IME_NULL);
-		assertEquals(r.getString(R.string.reckoning_prompt_inputbarcode), lastToast());
+		CaptureActivity capture = build(CaptureActivity.class, startedForResult(r).intent);
+		typeCode(capture, "6900000000000");
+		assertEquals(r.getString(R.string.hasnoproduct), lastToast());
+		assertFalse(capture.isFinishing());
 		assertEquals(0, engine(r).getReckoningProducts().size());
-		assertEquals("0", text(r, R.id.msg_4));
 	}
 
 	@Test
@@ -121,7 +119,7 @@ public class ReckoningTest extends ProductScreens {
 		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		assertEquals("Rouge Line Velvet Lipstick", text(r, R.id.et_product_name_in_reckoning));
 		assertEquals("6 909876 500014", search.getText().toString());
-		type(r, R.id.et_ll_numbers_in_reckoning, "8");
+		typeShown(r, R.id.et_ll_numbers_in_reckoning, "8");
 		click(r, R.id.btn_certain_in_reckoning);
 		assertEquals(8, engine(r).getReckoningProduct(4).getActualNum());
 	}

@@ -23,6 +23,7 @@ import com.arcsoft.baassistant.utils.ClearAutoCompleteEditText;
 import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
 import com.engine.data.BrandInfo;
 import com.engine.data.ProductEffectInfo;
+import com.google.zxing.CaptureActivity;
 
 public class CatalogueTest extends ProductScreens {
 
@@ -134,6 +135,23 @@ public class CatalogueTest extends ProductScreens {
 		});
 		assertEquals(details.getString(R.string.yang) + "420.00", text(details, R.id.tv_price_in_proDetail));
 		assertEquals("12" + details.getString(R.string.jian), text(details, R.id.tv_amount_in_proDetail));
+	}
+
+	@Test
+	public void scannedCodeOnTheProductsTabOpensItsDetails() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		click(main, R.id.scan);
+		CaptureActivity capture = next(main, CaptureActivity.class);
+		typeCode(capture, "6900000000000");
+		assertEquals(main.getString(R.string.hasnoproduct), lastToast());
+		typeCode(capture, "6901234500035");
+		final ProductDetailsActivity details = next(capture, ProductDetailsActivity.class);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Aqua Bloom Bright Serum 30ml".equals(text(details, R.id.tv_productName_in_proDetail));
+			}
+		});
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.arcsoft.baassistant.application.products;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,10 +67,21 @@ public abstract class ProductScreens extends AppTestBase {
 		ShadowActivity.IntentForResult req = startedForResult(from);
 		assertEquals(CaptureActivity.class.getName(), req.intent.getComponent().getClassName());
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, req.intent).setup().get();
+		typeCode(capture, code);
+		returnResult(from, req, capture);
+	}
+
+	/** Types the code into the scanner stand-in and confirms it. */
+	protected static void typeCode(CaptureActivity capture, String code) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) find(root, EditText.class, null)).setText(code);
 		find(root, Button.class, "确定").performClick();
-		returnResult(from, req, capture);
+	}
+
+	/** Types into a box that the screen shows (the count screens show theirs once a product is picked). */
+	protected static void typeShown(Activity activity, int id, String text) {
+		assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
+		type(activity, id, text);
 	}
 
 	private static View find(ViewGroup group, Class<?> type, String text) {

@@ -42,7 +42,7 @@ public class StockRequestTest extends ProductScreens {
 		stores.performItemClick(null, 0, 0);
 		click(request, R.id.btn_top_right);
 		scan(request, "6901234500028");
-		type(request, R.id.et_ll_numbers_in_reckoning, "4");
+		typeShown(request, R.id.et_ll_numbers_in_reckoning, "4");
 		click(request, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(request, R.id.msg_2));
 		assertEquals("4", text(request, R.id.msg_4));
@@ -67,7 +67,7 @@ public class StockRequestTest extends ProductScreens {
 		ReturnRequestActivity request = build(ReturnRequestActivity.class, toRequest.intent);
 		click(request, R.id.btn_top_right);
 		scan(request, "6909876500014");
-		type(request, R.id.et_ll_numbers_in_reckoning, "2");
+		typeShown(request, R.id.et_ll_numbers_in_reckoning, "2");
 		click(request, R.id.btn_certain_in_reckoning);
 		assertEquals("2", text(request, R.id.msg_4));
 		startedForResult(request); // the scanner reopened for the next product
@@ -89,7 +89,7 @@ public class StockRequestTest extends ProductScreens {
 		NewNoOrderInActivity in = next(instock, NewNoOrderInActivity.class);
 		click(in, R.id.btn_top_right);
 		scan(in, "6901234500028");
-		type(in, R.id.et_ll_numbers_in_reckoning, "6");
+		typeShown(in, R.id.et_ll_numbers_in_reckoning, "6");
 		click(in, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(in, R.id.msg_2));
 		assertEquals("6", text(in, R.id.msg_4));
