@@ -1,6 +1,7 @@
 package com.arcsoft.baassistant.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -15,7 +16,9 @@ import com.arcsoft.baassistant.R;
 
 /**
  * Title bar of a screen: a back button on the left, the title (or a search box) in the middle and
- * a button on the right. A layout may give the title as android:text.
+ * a button on the right. A layout may give the title as android:text, the right button's word as
+ * app:rightText, the left button's word as app:leftText, and hide the left button with
+ * app:showLeft="false".
  */
 public class TitleBar extends LinearLayout implements View.OnClickListener {
 
@@ -99,6 +102,13 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 			} else {
 				setTitle(attrs.getAttributeValue(ANDROID_NS, "text"));
 			}
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+			mRightBtn.setText(a.getString(R.styleable.TitleBar_rightText));
+			if (a.hasValue(R.styleable.TitleBar_leftText)) {
+				mLeftBtn.setText(a.getString(R.styleable.TitleBar_leftText));
+			}
+			mLeftBtn.setVisibility(a.getBoolean(R.styleable.TitleBar_showLeft, true) ? VISIBLE : INVISIBLE);
+			a.recycle();
 		}
 	}
 

@@ -302,9 +302,15 @@ public class MineTest extends AppTestBase {
 		return start;
 	}
 
+	/** Taps the word 设置 on the mine tab's title bar, as a user finds the settings. */
 	private static SettingActivity settings(MainActivity main) throws Exception {
-		clickMine(main, R.id.btn_top_right);
-		return next(main, SettingActivity.class);
+		View word = find(mineView(main, R.id.title_bar), "设置");
+		assertNotNull(word);
+		Thread.sleep(600);
+		((View) word.getParent()).performClick(); // the word is not clickable itself: its button takes the tap
+		SettingActivity setting = next(main, SettingActivity.class);
+		assertEquals("设置", text(setting, R.id.title_tv));
+		return setting;
 	}
 
 	private static UpdatePwdActivity updatePwdScreen() throws Exception {
