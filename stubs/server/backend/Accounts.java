@@ -138,12 +138,12 @@ class Accounts
 			staff.addProperty("Pwd", s(p, "NewPwd"));
 			return ok();
 		});
-		// No picture host here: the picture is kept as a data URL and that is its address. Code 200:
-		// AccountManageActivity takes getCode() == 200 as success.
+		// The picture is kept and served at the address answered. Code 200: AccountManageActivity
+		// takes getCode() == 200 as success.
 		b.on("requestModifyPhoto", ModifyPhotoParam.class, ModifyPhotoRes.class, 200, (p, staff) -> {
 			if (s(p, "Photo").length() == 0)
 				throw new BackEnd.Fail(-302, "no picture");
-			staff.addProperty("PicUrl", "data:image/jpeg;base64," + s(p, "Photo"));
+			staff.addProperty("PicUrl", b.picture(s(p, "Photo")));
 			return fields("PicUrl", s(staff, "PicUrl"));
 		});
 
@@ -151,11 +151,30 @@ class Accounts
 		b.on("requestVersion", GetVersionParam.class, FindVersionsRes.class, (p, staff) -> {
 			List<JsonObject> newer = st.where("versions", v -> compareVersions(s(v, "Version"), s(p, "Version")) > 0);
 			Collections.sort(newer, (x, y) -> compareVersions(s(y, "Version"), s(x, "Version")));
-			return fields("Versions", State.toArray(newer));
+			JsonArray versions = new JsonArray();
+			for (JsonObject v : newer) {
+				JsonObject one = v.deepCopy();
+				if (s(v, "Url").length() == 0)
+					one.addProperty("Url", b.address() + "updates/" + s(v, "Version") + ".apk");
+				versions.add(one);
+			}
+			return fields("Versions", versions);
+		});
+		// The update package that a version's Url names: a small stand-in file, not an installable app.
+		b.page("updates/", rest -> {
+			JsonObject v = rest.endsWith(".apk") ? st.find("versions", "Version", rest.substring(0, rest.length() - 4)) : null;
+			return v == null ? null : "BA Assistant " + s(v, "Version") + ": update package of the back end's replacement\n";
 		});
 		b.on("requestGetAppMode", CommonParam.class, FindAppModeRes.class, (p, staff) -> st.obj("appMode").deepCopy());
-		b.on("requestShareInfoAndSMS", GetShareInfoAndSMSParam.class, GetShareInfoAndSMSRes.class,
-				(p, staff) -> st.obj("share").deepCopy());
+		b.on("requestShareInfoAndSMS", GetShareInfoAndSMSParam.class, GetShareInfoAndSMSRes.class, (p, staff) -> {
+			JsonObject share = st.obj("share").deepCopy();
+			if (share.has("AMP") && s(share.getAsJsonObject("AMP"), "Url").length() == 0)
+				share.getAsJsonObject("AMP").addProperty("Url", b.address() + "amp.html");
+			return share;
+		});
+		// The AMP page that the member invite links to (its Url, with ?f=ba&s=<staff>).
+		b.page("amp.html", rest -> rest.length() > 0 ? null : html(s(st.obj("share").getAsJsonObject("AMP"), "Title"),
+				s(st.obj("share").getAsJsonObject("AMP"), "Des")));
 		BackEnd.Handler competition = (p, staff) -> fields("SalesReportDataHidden",
 				i(st.store(i(staff, "StoreID")), "SalesReportDataHidden"), "CompeteBrand", st.array("competeBrands"),
 				"SetCallBackContentList", st.array("callBackContents"));
@@ -180,6 +199,8 @@ class Accounts
 			JsonArray classes = new JsonArray();
 			for (JsonObject c : State.page(list, i(p, "PageIndex"), i(p, "PageSize"))) {
 				JsonObject one = c.deepCopy();
+				if (s(c, "Url").length() == 0)
+					one.addProperty("Url", b.address() + "classes/" + i(c, "ID") + ".html");
 				// a class's test is an exam: its question sheet is at the exam's Url
 				if (s(c, "BAQuestionBankUrl").length() == 0 && st.find("exams", "ID", i(c, "BAQuestionBankID")) != null)
 					one.addProperty("BAQuestionBankUrl", b.address() + "exams/" + i(c, "BAQuestionBankID") + ".plist");
@@ -196,6 +217,11 @@ class Accounts
 				exams.add(fields("ID", i(e, "ID"), "Remark", s(e, "Remark"), "Url", url, "Status", done ? 1 : 0));
 			}
 			return fields("SyncTime", State.now(), "ExamList", exams);
+		});
+		// A class's page that the app opens from its Url: its title and summary.
+		b.page("classes/", rest -> {
+			JsonObject c = rest.endsWith(".html") ? st.find("classes", "ID", rest.substring(0, rest.length() - 5)) : null;
+			return c == null ? null : html(s(c, "Title"), s(c, "Summary"));
 		});
 		// The exam's question sheet that the app fetches from its Url: a plist made from the stored questions.
 		b.page("exams/", rest -> {
@@ -228,14 +254,14 @@ class Accounts
 				throw new BackEnd.Fail(-2020, "already clocked in today");
 			c.addProperty("ClockIn", State.now());
 			c.addProperty("AddressIn", s(p, "Address"));
-			c.addProperty("ImgIn", picture(p));
+			c.addProperty("ImgIn", b.picture(s(p, "Photo")));
 			return fields("ClockIn", s(c, "ClockIn"), "ClockOut", s(c, "ClockOut"));
 		});
 		b.on("requestStaffClockOut", StaffClockParam.class, StaffClockRes.class, (p, staff) -> {
 			JsonObject c = todayClock(st, staff);
 			c.addProperty("ClockOut", State.now());
 			c.addProperty("AddressOut", s(p, "Address"));
-			c.addProperty("ImgOut", picture(p));
+			c.addProperty("ImgOut", b.picture(s(p, "Photo")));
 			return fields("ClockIn", s(c, "ClockIn"), "ClockOut", s(c, "ClockOut"));
 		});
 		b.on("clockModify", CommonParam.class, ClockModifyRes.class, (p, staff) -> {
@@ -394,9 +420,10 @@ class Accounts
 		return c;
 	}
 
-	/** No picture host here: a photo is kept as a data URL. */
-	private static String picture(JsonObject p)
+	/** A small page of a title and a text. */
+	private static String html(String title, String text)
 	{
-		return s(p, "Photo").length() == 0 ? "" : "data:image/jpeg;base64," + s(p, "Photo");
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + xml(title) + "</title></head><body><h1>"
+				+ xml(title) + "</h1><p>" + xml(text) + "</p></body></html>\n";
 	}
 }

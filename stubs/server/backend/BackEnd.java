@@ -5,7 +5,8 @@
  * POST /<name> with the param as JSON; the answer is Constant.HTTP_HEADER + res JSON + HTTP_TAIL.
  * Bodies are read through the app's param classes and answers written through its res classes, so
  * the wire is what the engine reads. The handlers are grouped by area in Accounts, Members,
- * Products, Stock and Sales; the data live in State.
+ * Products, Stock and Sales; the data live in State. By GET it serves the files that its answers
+ * point at (pictures, pages, the update package) and the app's short-link service.
  */
 package backend;
 
@@ -28,7 +29,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -144,7 +148,7 @@ public class BackEnd
 	{
 		try {
 			String name = ex.getRequestURI().getPath().substring(1);
-			if ("GET".equals(ex.getRequestMethod()) && servePage(ex, name))
+			if ("GET".equals(ex.getRequestMethod()) && (serveShortLink(ex, name) || servePage(ex, name)))
 				return;
 			Route r = mRoutes.get(name);
 			if (r == null || !"POST".equals(ex.getRequestMethod())) {
@@ -177,13 +181,17 @@ public class BackEnd
 		}
 	}
 
-	/** A document served by GET under a path prefix (the exams' question sheets); null: there is none. */
+	/** A document served by GET under a path prefix (exam sheets, class pages...); null: there is none. */
 	interface Page
 	{
 		String get(String rest);
 	}
 
 	private final Map<String, Page> mPages = new HashMap<String, Page>();
+	/** The uploaded pictures by path (pictures/<n>.jpg), served by GET as they came. */
+	private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
+	/** The short-link service's long addresses; short address s/<n> is the n-th. */
+	private final List<String> mLinks = new ArrayList<String>();
 
 	void page(String prefix, Page p)
 	{
@@ -196,26 +204,81 @@ public class BackEnd
 		return "http://127.0.0.1:" + getPort() + "/";
 	}
 
+	/** Keeps an uploaded picture (base64 JPEG) and gives the address it is served at; "" for none. */
+	String picture(String base64)
+	{
+		if (base64.length() == 0)
+			return "";
+		String path = "pictures/" + state.nextId() + ".jpg";
+		mFiles.put(path, Base64.getMimeDecoder().decode(base64));
+		return address() + path;
+	}
+
 	private boolean servePage(HttpExchange ex, String path) throws java.io.IOException
 	{
-		for (Entry<String, Page> e : mPages.entrySet()) {
-			if (!path.startsWith(e.getKey()))
-				continue;
-			String text;
-			synchronized (state) {
-				text = e.getValue().get(path.substring(e.getKey().length()));
+		byte[] out = null;
+		synchronized (state) {
+			out = mFiles.get(path);
+			for (Entry<String, Page> e : mPages.entrySet()) {
+				if (out == null && path.startsWith(e.getKey())) {
+					String text = e.getValue().get(path.substring(e.getKey().length()));
+					out = text == null ? null : text.getBytes("UTF-8");
+				}
 			}
-			if (text == null)
-				return false;
-			byte[] out = text.getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-			ex.sendResponseHeaders(200, out.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(out);
-			os.close();
-			return true;
 		}
-		return false;
+		if (out == null)
+			return false;
+		send(ex, path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".html") ? "text/html; charset=utf-8"
+				: path.endsWith(".apk") ? "application/vnd.android.package-archive" : "text/xml; charset=utf-8", out);
+		return true;
+	}
+
+	/**
+	 * The short-link service, an outside server for the app (its setting baassistant.shorturl):
+	 * GET shorturl?url=<long address> answers {"shorturl":"<short address>"}, and the short
+	 * address, GET s/<n>, redirects to the long one.
+	 */
+	private boolean serveShortLink(HttpExchange ex, String path) throws java.io.IOException
+	{
+		String query = ex.getRequestURI().getRawQuery();
+		if ("shorturl".equals(path) && query != null) {
+			for (String pair : query.split("&")) {
+				if (!pair.startsWith("url=") || pair.length() == 4)
+					continue;
+				String url = URLDecoder.decode(pair.substring(4), "UTF-8");
+				int n;
+				synchronized (state) {
+					n = mLinks.indexOf(url);
+					if (n < 0) {
+						mLinks.add(url);
+						n = mLinks.size() - 1;
+					}
+				}
+				send(ex, "application/json; charset=utf-8", GSON.toJson(fields("shorturl", address() + "s/" + n)).getBytes("UTF-8"));
+				return true;
+			}
+		}
+		if (!path.matches("s/\\d{1,9}"))
+			return false;
+		int n = Integer.parseInt(path.substring(2));
+		String url;
+		synchronized (state) {
+			url = n < mLinks.size() ? mLinks.get(n) : null;
+		}
+		if (url == null)
+			return false;
+		ex.getResponseHeaders().set("Location", url);
+		ex.sendResponseHeaders(302, -1);
+		return true;
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] out) throws java.io.IOException
+	{
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	private JsonObject call(Route r, JsonObject body) throws Fail

@@ -95,18 +95,18 @@ class Products
 					s(np, "ProductType"), "Price", State.d(np, "Price"), "SalePrice", State.d(np, "Price"), "Standard",
 					s(np, "Standard"), "Factor", s(np, "Factor"), "EffectID", s(np, "EffectID"), "Desc", s(np, "Desc"),
 					"IsNewStar", i(np, "IsNewStar"), "UpdateTime", State.now(), "PicUrl",
-					s(p, "Picture").length() == 0 ? "" : "data:image/jpeg;base64," + s(p, "Picture"));
+					b.picture(s(p, "Picture")));
 			st.array("products").add(pr);
 			return fields("ProductID", i(pr, "ProductID"));
 		});
-		// No picture host here: the picture is kept as a data URL and that is its address.
+		// The picture is kept and served at the address answered.
 		b.on("requestUpdatePicture", UpdatePictureParam.class, UpdatePictureRes.class, (p, staff) -> {
 			JsonObject pr = st.product(i(p, "ProductID"));
 			if (pr == null)
 				throw new BackEnd.Fail(-211, "no such product");
 			if (s(p, "Picture").length() == 0)
 				throw new BackEnd.Fail(-302, "no picture");
-			pr.addProperty("PicUrl", "data:image/jpeg;base64," + s(p, "Picture"));
+			pr.addProperty("PicUrl", b.picture(s(p, "Picture")));
 			pr.addProperty("UpdateTime", State.now());
 			return fields("PicUrl", s(pr, "PicUrl"));
 		});

@@ -184,6 +184,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -205,6 +206,9 @@ public class SNSAssistantContext
 	/** System property naming the back end's address. */
 	public static final String SERVER_PROPERTY = "baassistant.server";
 	public static final String DEFAULT_SERVER = "http://127.0.0.1:8089/";
+	/** System property naming the short-link service: GET <address>?url=<long> answers {"shorturl":"<short>"}. */
+	public static final String SHORT_URL_PROPERTY = "baassistant.shorturl";
+	public static final String DEFAULT_SHORT_URL = "http://127.0.0.1:8089/shorturl";
 	private static final int CONNECT_TIMEOUT = 15000;
 	private static final int READ_TIMEOUT = 30000;
 	private static final int PRODUCT_PAGE_SIZE = 200;
@@ -557,13 +561,14 @@ public class SNSAssistantContext
 		return request(listener, "feedback", new CommonParam().put("Content", content), FeedbackRes.class, 617);
 	}
 
-	/**
-	 * A short link needs a link service that this back end does not offer, so the link is kept
-	 * as it is.
-	 */
+	/** The short-link service's request for the long address; its answer carries "shorturl". */
 	public String setShortURL(String url)
 	{
-		return url;
+		try {
+			return System.getProperty(SHORT_URL_PROPERTY, DEFAULT_SHORT_URL) + "?url=" + URLEncoder.encode(url, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return url;
+		}
 	}
 
 	// ---- 登录时清理 ----

@@ -25,7 +25,8 @@ import backend.BackEnd;
 
 /**
  * Runs the app under Robolectric against the stub back end, started in-process on a free port
- * that the engine's address setting (system property baassistant.server) points at.
+ * that the engine's address settings (system properties baassistant.server and, for the
+ * short-link service that the stub also answers, baassistant.shorturl) point at.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -45,6 +46,7 @@ public abstract class AppTestBase {
 		}
 		backEnd = BackEnd.start(port);
 		System.setProperty("baassistant.server", "http://127.0.0.1:" + port + "/");
+		System.setProperty("baassistant.shorturl", "http://127.0.0.1:" + port + "/shorturl");
 	}
 
 	@After
@@ -56,6 +58,7 @@ public abstract class AppTestBase {
 				backEnd.stop();
 			}
 			System.clearProperty("baassistant.server");
+			System.clearProperty("baassistant.shorturl");
 		}
 	}
 

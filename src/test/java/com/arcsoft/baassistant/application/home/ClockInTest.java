@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.FileOutputStream;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
 import com.arcsoft.baassistant.application.home.clock.CheckInActivity;
+import com.arcsoft.baassistant.application.home.clock.ClockDetailActivity;
 import com.arcsoft.baassistant.application.home.clock.MyCameraActivity;
 import com.arcsoft.baassistant.application.home.clock.StaffClockActivity;
 
@@ -66,6 +69,10 @@ public class ClockInTest extends HomeTestBase {
 		waitUntil(() -> text(row(list, 0), R.id.date).equals(LocalDate.now().toString()));
 		assertTrue(text(row(list, 0), R.id.in_time).length() > 0);
 		assertEquals(clock.getString(R.string.normal), text(row(list, 0), R.id.status));
+		// the record's detail shows the photo (320x240 as sent) from the address the back end gave it
+		list.performItemClick(row(list, 0), 0, 0);
+		ImageView photo = (ImageView) next(clock, ClockDetailActivity.class).findViewById(R.id.clock_in_pic);
+		waitUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 320);
 	}
 
 	@Test

@@ -3,13 +3,20 @@ package com.arcsoft.baassistant.application.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
+import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 
+import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
+import com.engine.res.GetShareInfoAndSMSRes;
 
 /** The member promotion shortcut: the invite QR code and the store's promotion figures (plan 20). */
 public class MemberExtendTest extends HomeTestBase {
@@ -22,6 +29,16 @@ public class MemberExtendTest extends HomeTestBase {
 		tapHome(main, 0, 9);
 		MemberExtendFragmentActivity extend = next(main, MemberExtendFragmentActivity.class);
 		assertNotNull(((ImageView) extend.findViewById(R.id.qr_code)).getDrawable());
+		// 复制链接 copies the short link that the short-link service gave; it leads to the AMP page
+		ClipboardManager clip = (ClipboardManager) extend.getSystemService(Context.CLIPBOARD_SERVICE);
+		waitUntil(() -> {
+			click(extend, R.id.link);
+			return String.valueOf(clip.getText()).startsWith("http");
+		});
+		HttpURLConnection link = (HttpURLConnection) new URL(clip.getText().toString()).openConnection();
+		link.getInputStream().close();
+		assertEquals(((GetShareInfoAndSMSRes) ((AssistantApplication) main.getApplication()).getData("Share_and_SMS"))
+				.getAMP().getUrl(), link.getURL().toString());
 		click(extend, R.id.btn_top_right);
 		MemberExtendDataActivity data = next(extend, MemberExtendDataActivity.class);
 		View screen = data.getWindow().getDecorView();

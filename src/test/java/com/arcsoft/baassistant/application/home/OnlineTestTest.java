@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 
@@ -72,6 +76,11 @@ public class OnlineTestTest extends HomeTestBase {
 		list.performItemClick(row(list, 1), 1, 1);
 		OnlineWebActivity web = next(classes, OnlineWebActivity.class);
 		assertEquals("Skin types basics", web.getIntent().getStringExtra("TITLE"));
+		// the page that the class's web view loads is served: the class's own page
+		String url = org.robolectric.Shadows.shadowOf((WebView) web.findViewById(R.id.class_webview)).getLastLoadedUrl();
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("Telling dry, oily and combination skin apart"));
+		}
 		click(web, R.id.btn_top_right);
 		ExamActivity exam = next(web, ExamActivity.class);
 		RadioGroup options = (RadioGroup) exam.findViewById(R.id.exam_radiogroup);

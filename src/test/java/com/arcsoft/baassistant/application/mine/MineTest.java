@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,14 +124,13 @@ public class MineTest extends AppTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return AssistantApplication.AccountInfo.getPicUrl().startsWith("data:image/jpeg;base64,");
-			}
-		});
+		// the back end serves the picture at the address it answers: the image loader shows it (200x200 as sent)
+		final ImageView head = (ImageView) account.findViewById(R.id.head_img);
+		waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 200);
+		String picUrl = AssistantApplication.AccountInfo.getPicUrl();
 		AssistantApplication.AccountInfo.setPicUrl("");
 		assertTrue(logsIn("123456"));
-		assertTrue(AssistantApplication.AccountInfo.getPicUrl().startsWith("data:image/jpeg;base64,"));
+		assertEquals(picUrl, AssistantApplication.AccountInfo.getPicUrl());
 	}
 
 	@Test
