@@ -40,6 +40,8 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field notices = com.engine.manager.NoticeManager.class.getDeclaredField("mInstance");
 		notices.setAccessible(true);
 		notices.set(null, null);
+		// A phone with a memory card: the app's files (Common.SDCARD_DIR) go to the host's temporary folder.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();

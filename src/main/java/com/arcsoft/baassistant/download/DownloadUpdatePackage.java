@@ -48,7 +48,7 @@ public class DownloadUpdatePackage {
 						return;
 					}
 					if (!parentFile.exists()) {
-						parentFile.mkdir();
+						parentFile.mkdirs();
 					}
 					if (file.exists()) {
 						if (isFileExists(fileName)) {

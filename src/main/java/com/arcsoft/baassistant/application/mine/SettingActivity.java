@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements OnRequestListener, 
 								mUpdatePackagename = null;
 							} else {
 								if (!parentFile.exists()) {
-									parentFile.mkdir();
+									parentFile.mkdirs();
 								}
 								if (file.exists()) {
 									file.delete();

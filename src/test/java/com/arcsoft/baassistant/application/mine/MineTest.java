@@ -81,6 +81,17 @@ public class MineTest extends AppTestBase {
 		Dialog dialog = dialogWith(string(R.string.alert_dialog_no));
 		assertNotNull(find(dialog.getWindow().getDecorView(), string(R.string.update_dialog_title) + "(4.1.0)"));
 		assertNotNull(find(dialog.getWindow().getDecorView(), "Stock dispatch between stores\nFaster product sync\n"));
+		click(dialog, string(R.string.alert_dialog_yes));
+		final Intent[] install = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				install[0] = shadowOf(setting).getNextStartedActivity();
+				return install[0] != null;
+			}
+		});
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new java.io.File(install[0].getData().getPath()).length() > 0);
+		assertEquals("false", cache("HasUpdate"));
 	}
 
 	@Test
