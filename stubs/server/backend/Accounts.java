@@ -217,9 +217,16 @@ class Accounts
 		// ---- clock-in: Status 20 normal, 5 appealing (10 approved, -10 rejected, -5 cancelled) ----
 		b.on("requestClockList", CommonParam.class, ClockListRes.class, (p, staff) -> {
 			String from = s(p, "StartDate"), to = s(p, "EndDate");
+			java.util.function.Predicate<String> within = d -> (from.length() == 0
+					|| d.compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
+					&& (to.length() == 0 || d.compareTo(to.substring(0, Math.min(10, to.length()))) <= 0);
 			List<JsonObject> list = newestFirst(st.where("clocks", c -> s(c, "StaffID").equals(s(staff, "StaffID"))
-					&& (from.length() == 0 || s(c, "Date").compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
-					&& (to.length() == 0 || s(c, "Date").compareTo(to.substring(0, Math.min(10, to.length()))) <= 0)), "Date");
+					&& within.test(s(c, "Date"))), "Date");
+			// today without a record is the placeholder that StaffClockActivity reads (times "1900-01-01
+			// 00:00:00"): not clocked in, so its bar to clock in shows
+			if (within.test(State.today()) && (list.isEmpty() || !s(list.get(0), "Date").equals(State.today())))
+				list.add(0, fields("ID", 0, "Date", State.today(), "ClockIn", "1900-01-01 00:00:00", "ClockOut",
+						"1900-01-01 00:00:00", "AddressIn", "", "AddressOut", "", "Status", 20));
 			return fields("List", State.toArray(State.page(list, i(p, "PageIndex"), i(p, "PageSize"))));
 		});
 		b.on("requestStaffClockIn", StaffClockParam.class, StaffClockRes.class, (p, staff) -> {

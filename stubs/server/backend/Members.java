@@ -11,6 +11,7 @@ import static backend.State.d;
 import static backend.State.i;
 import static backend.State.s;
 
+import com.arcsoft.baassistant.application.members.CharacterParser;
 import com.engine.param.CommonParam;
 import com.engine.param.SetCallBackParam;
 import com.engine.param.SetConsumerTagParam;
@@ -88,6 +89,12 @@ class Members
 			res.addProperty("CallBackListSyncTime", State.now());
 			List<JsonObject> checks = Accounts.newestFirst(st.where("skinChecks", c -> i(c, "MemberID") == i(m, "MemberID")), "CheckDate");
 			res.addProperty("LastCheckSkin", checks.isEmpty() ? "" : s(checks.get(0), "CheckDate"));
+			// the recommended product types: those of the products the last skin check recommended
+			java.util.Set<String> types = new java.util.LinkedHashSet<String>();
+			if (!checks.isEmpty() && checks.get(0).has("ProductIDs"))
+				for (JsonElement id : checks.get(0).getAsJsonArray("ProductIDs"))
+					types.add(s(named(st, "ProductType", s(st.product(id.getAsInt()), "TypeID")), "Name"));
+			res.addProperty("RecommendProductType", String.join(",", types));
 			return res;
 		});
 		b.on("requestConsumerTag", CommonParam.class, FindMemberTagRes.class, (p, staff) -> {
@@ -135,8 +142,10 @@ class Members
 		b.on("requestGetCallBack", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = member(st, p);
 			addCallBack(st, staff, m, i(p, "Result"), State.now(), s(p, "Remark"));
-			m.addProperty("SetCallBackTime", "");
-			m.addProperty("SetCallBackContent", "");
+			if (i(p, "Result") == 10) { // a finished visit ends the plan; "call again later" (5) keeps it
+				m.addProperty("SetCallBackTime", "");
+				m.addProperty("SetCallBackContent", "");
+			}
 			return ok();
 		});
 		b.on("requestDeleteCallBack", CommonParam.class, CommonRes.class, (p, staff) -> {
@@ -167,7 +176,9 @@ class Members
 			for (String k : new String[] { "Mobile", "Name", "Birthday", "WX", "QQ" })
 				m.addProperty(k, s(p, k));
 			m.addProperty("Sex", i(p, "Sex"));
-			m.addProperty("SkinType", i(p, "SkinType"));
+			if (i(p, "SkinType") != -1) // -1: the skin type was left as it is
+				m.addProperty("SkinType", i(p, "SkinType"));
+			m.addProperty("PY", sortLetter(s(p, "Name")));
 			m.addProperty("UpdateTime", State.now());
 			return ok();
 		});
@@ -184,9 +195,7 @@ class Members
 					s(p, "Birthday"), "SkinType", i(p, "SkinType"), "Email", s(p, "Email"), "WX", s(p, "WX"), "QQ",
 					s(p, "QQ"), "RegistStoreID", i(staff, "StoreID"), "Score", 0, "Balance", 0, "AddTime", State.now(),
 					"UpdateTime", State.now());
-			// PY is the sort letter of the members list: the name's first letter, else "#"
-			String first = s(p, "Name").trim().substring(0, 1).toUpperCase();
-			m.addProperty("PY", first.matches("[A-Z]") ? first : "#");
+			m.addProperty("PY", sortLetter(s(p, "Name")));
 			st.array("members").add(m);
 			return fields("MemberID", id);
 		});
@@ -198,7 +207,8 @@ class Members
 			return fields("MessageList", State.toArray(State.page(list, 1, i(p, "Count"))));
 		});
 		b.on("requestSubmitMessage", SubmitMessageParam.class, CommonRes.class, (p, staff) -> {
-			if (s(p, "SendContent").trim().length() == 0 || s(p, "ReceiveMobile").length() == 0)
+			// the birthday and call-back screens report an SMS sent by the phone's SMS app, without its content
+			if (s(p, "ReceiveMobile").length() == 0)
 				throw new BackEnd.Fail(-210, "no receiver or no content");
 			System.out.println("message to " + s(p, "ReceiveMobile") + ": " + s(p, "SendContent"));
 			st.array("messages").add(fields("StaffID", s(staff, "StaffID"), "MemberID", i(p, "MemberID"), "SendType",
@@ -248,6 +258,14 @@ class Members
 		if (m == null)
 			throw new BackEnd.Fail(-211, "no such member");
 		return m;
+	}
+
+	/** PY, the sort letter of the members list: the first letter of the name's pinyin, else "#". */
+	private static String sortLetter(String name)
+	{
+		String py = CharacterParser.getInstance().getSelling(name.trim());
+		String first = py.length() == 0 ? "" : py.substring(0, 1).toUpperCase(Locale.ROOT);
+		return first.matches("[A-Z]") ? first : "#";
 	}
 
 	private static JsonObject named(State st, String list, String id)

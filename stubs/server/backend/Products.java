@@ -56,10 +56,10 @@ class Products
 						&& (i(p, "ProductTypeID") == 0 || ofType(st, pr, s(p, "ProductTypeID"))))));
 		b.on("requestProductDetail", GetSuitDetailParam.class, FindProductsRes.class, 200, (p, staff) -> {
 			JsonObject pr = i(p, "PID") != 0 ? st.product(i(p, "PID")) : st.find("products", "BarCode", s(p, "BarCode"));
-			if (pr == null || disused(pr))
-				throw new BackEnd.Fail(-224, "no such product");
+			// no product of that id or bar code: an empty list, which the app takes as "not found"
 			JsonArray list = new JsonArray();
-			list.add(detail(st, staff, pr));
+			if (pr != null && !disused(pr))
+				list.add(detail(st, staff, pr));
 			return fields("Products", list, "Suits", new JsonArray());
 		});
 		b.on("requestProducts", CommonParam.class, FindProductListRes.class, (p, staff) -> {

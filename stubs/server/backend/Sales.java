@@ -64,6 +64,9 @@ class Sales
 			JsonArray acts = new JsonArray();
 			for (Map.Entry<String, Double> e : benefits(st, priced).entrySet())
 				acts.add(fields("ActivityName", e.getKey(), "BenefitPrice", e.getValue()));
+			// the cart's Price is the line's, as ConfirmOrderActivity divides it by BuyNum
+			for (JsonObject l : State.objects(priced, "Lines"))
+				l.addProperty("Price", Math.round(d(l, "Price") * i(l, "BuyNum") * 100) / 100.0);
 			return fields("RecordLog", priced.get("Lines"), "SaleBillActivity", acts, "TotalPrice", d(priced, "Total"));
 		});
 		b.on("getProductList", ProductParam.class, ProductRes.class, (p, staff) -> {
@@ -109,7 +112,9 @@ class Sales
 		b.on("cardPayInfo", CommonParam.class, CardPayInfoRes.class, (p, staff) -> {
 			JsonObject m = st.member(i(p, "MemberID"));
 			double total = d(p, "TotalPrice");
-			return fields("TotalPrice", total, "Score", i(m, "Score"), "RechangeScore", s(st.obj("config"), "ScorePerYuan"),
+			// RechangeScore as CashUpActivity reads it: "rule|points per yuan"
+			return fields("TotalPrice", total, "Score", i(m, "Score"), "RechangeScore", s(st.obj("config"), "ScoreRule") + "|"
+					+ s(st.obj("config"), "ScorePerYuan"),
 					"Balance", d(m, "Balance"), "WipeMax", Math.round((total - Math.floor(total)) * 100) / 100.0, "WipeSetting", 1);
 		});
 		b.on("payOrder", PayOrderParam.class, PayOrderRes.class, (p, staff) -> {
@@ -156,7 +161,7 @@ class Sales
 		});
 		b.on("requestOrderList", QueryOrderListParam.class, FindOrderListRes.class, (p, staff) -> {
 			JsonArray list = new JsonArray();
-			for (JsonObject o : State.page(orders(st, staff, o -> i(o, "Status") != 0 && s(o, "AddTime").startsWith(s(p, "AddTime"))),
+			for (JsonObject o : State.page(orders(st, staff, o -> i(o, "Status") != 0 && State.onDay(s(o, "AddTime"), s(p, "AddTime"))),
 					i(p, "PageIndex"), i(p, "PageSize")))
 				list.add(saleOrder(st, o));
 			return fields("Orders", list);
@@ -256,7 +261,7 @@ class Sales
 		b.on("requestOrderList_SuperMarket", SuperMarketOrderListInfoParam.class, SuperMarketOrderListRes.class, (p, staff) -> {
 			List<JsonObject> list = orders(st, staff, o -> (i(o, "Status") == 10 || i(o, "Status") == 118)
 					&& s(o, "BillCode").contains(s(p, "BillCode")) && s(o, "MarketReceiptID").contains(s(p, "MarketReceiptID"))
-					&& time(o).startsWith(s(p, "DateTime")));
+					&& State.onDay(time(o), s(p, "DateTime")));
 			return fields("Orders", marketOrders(st, State.page(list, i(p, "PageIndex"), i(p, "PageSize"))));
 		});
 
@@ -265,7 +270,11 @@ class Sales
 			String who = s(p, "StaffID").length() > 0 ? s(p, "StaffID") : s(staff, "StaffID");
 			for (JsonObject t : st.where("targets", t -> s(t, "Year").equals(s(p, "Year")) && s(t, "StaffID").equals(who)))
 				return fields("Target", t);
-			throw new BackEnd.Fail(-224, "no target");
+			// a year without a target is a year whose target is zero
+			JsonObject none = fields("Year", s(p, "Year"), "Type", 1, "StaffID", who);
+			for (int m = 1; m <= 12; m++)
+				none.addProperty(String.format("M%02d", m), 0);
+			return fields("Target", none);
 		});
 		b.on("requestAllBASalesReport", GetSalesRankParam.class, FindBASalesReportRes.class, (p, staff) -> {
 			String date = s(p, "ReportDate");
@@ -481,8 +490,8 @@ class Sales
 	/**
 	 * Prices the lines (ProductID, BuyNum) for the member, with the promotions named in ids (all
 	 * running ones when ids is null); a line of SaleType 10 is priced by the exchange promotion its
-	 * ActivityID names. Gives {Lines: [ProductID, BuyNum, Price, ActualPrice, Discount, ActivityTag,
-	 * ActivityID, ActivityName, SaleType], Total}.
+	 * ActivityID names. Gives {Lines: [ProductID, BuyNum, Price, ActualPrice, Discount, ActivityTag
+	 * (1 a promotion's price, 10 the member's), ActivityID, ActivityName, SaleType], Total}.
 	 */
 	private static JsonObject price(State st, JsonObject member, List<JsonObject> in, List<String> ids) throws BackEnd.Fail
 	{
@@ -522,8 +531,10 @@ class Sales
 			}
 			if (i(line, "ActivityTag") == 0 && member != null) {
 				for (JsonObject dc : st.where("discounts", x -> s(x, "ID").equals(s(member, "Category"))
-						&& i(x, "BrandID") == i(pr, "BrandID")))
+						&& i(x, "BrandID") == i(pr, "BrandID"))) {
 					actual = unit * d(dc, "DefaultDiscount");
+					line.addProperty("ActivityTag", 10); // a member price, as the confirm screen marks it
+				}
 			}
 			actual = Math.round(actual * i(l, "BuyNum") * 100) / 100.0;
 			line.addProperty("ActualPrice", actual);

@@ -197,6 +197,19 @@ class State
 		return since == null || since.length() == 0 || time.compareTo(since) > 0;
 	}
 
+	/** Whether time (yyyy-MM-dd...) falls on the day as the app sends it, unpadded ("2026-12-9"); an empty day takes all. */
+	static boolean onDay(String time, String day)
+	{
+		if (day == null || day.length() == 0)
+			return true;
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d", Locale.US);
+		try {
+			return time.length() >= 10 && f.parse(time).equals(f.parse(day));
+		} catch (java.text.ParseException e) {
+			return false;
+		}
+	}
+
 	static String money(double v)
 	{
 		return String.format(Locale.US, "%.2f", v);

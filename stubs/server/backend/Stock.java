@@ -99,7 +99,7 @@ class Stock
 				if (out == null || i(out, "StoreID") != store || i(out, "Status") != 0)
 					throw new BackEnd.Fail(-304, "the bill is not open");
 			}
-			List<JsonObject> products = checked(st, p);
+			List<JsonObject> products = checked(st, p, 0); // a line counted down to 0: a partial receipt
 			for (JsonObject pr : products)
 				st.addStock(store, i(pr, "ProductID"), i(pr, "ActualNum"));
 			if (out != null) {
@@ -146,8 +146,8 @@ class Stock
 			if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "OrderProgress") != 2002)
 				throw new BackEnd.Fail(-304, "the order is not waiting to be picked up");
 			o.addProperty("OrderProgress", i(p, "OperationEvent"));
-			o.addProperty("OperatorName", s(p, "OperatorName"));
-			o.addProperty("PickTime", State.now());
+			o.addProperty("SendOperatorName", s(p, "OperatorName"));
+			o.addProperty("SendTime", State.now());
 			return ok();
 		});
 
@@ -245,7 +245,7 @@ class Stock
 			String mySide = received ? "StoreIDOther" : "StoreID", otherSide = received ? "StoreID" : "StoreIDOther";
 			return bills(st, Accounts.newestFirst(st.where("dispatches", x -> i(x, mySide) == i(staff, "StoreID")
 					&& (i(p, "QueryStoreID") == 0 || i(x, otherSide) == i(p, "QueryStoreID"))
-					&& s(x, "DateTime").startsWith(s(p, "QueryDate"))), "DateTime"), i(p, "Page"));
+					&& State.onDay(s(x, "DateTime"), s(p, "QueryDate"))), "DateTime"), i(p, "Page"));
 		});
 	}
 
@@ -260,11 +260,17 @@ class Stock
 	/** The param's products (ProductID, ActualNum), each known and with a positive amount. */
 	private static List<JsonObject> checked(State st, JsonObject p) throws BackEnd.Fail
 	{
+		return checked(st, p, 1);
+	}
+
+	/** The param's products (ProductID, ActualNum), each known and with an amount of at least min. */
+	private static List<JsonObject> checked(State st, JsonObject p, int min) throws BackEnd.Fail
+	{
 		List<JsonObject> list = State.objects(p, "Products");
 		if (list.isEmpty())
 			throw new BackEnd.Fail(-210, "no products");
 		for (JsonObject pr : list)
-			if (st.product(i(pr, "ProductID")) == null || i(pr, "ActualNum") <= 0)
+			if (st.product(i(pr, "ProductID")) == null || i(pr, "ActualNum") < min)
 				throw new BackEnd.Fail(-210, "unknown product or bad amount: " + pr);
 		return list;
 	}
@@ -337,8 +343,9 @@ class Stock
 				JsonObject o = fields("ProductID", s(l, "ProductID"), "ProductName", s(pr, "ProductCNName"), "BarCode",
 						s(pr, "BarCode"), "Price", State.money(d(pr, "SalePrice")), "StoreOutNum",
 						String.valueOf(st.stock(supplier, i(l, "ProductID"))));
+				// an amount not confirmed yet is empty, which DispatchModifyActivity fills with the amount asked
 				for (String k : new String[] { "AllocateNum", "CheckAllocateNum", "OutNum", "InNum", "ReturnNum" })
-					o.addProperty(k, String.valueOf(i(l, k)));
+					o.addProperty(k, "CheckAllocateNum".equals(k) && !l.has(k) ? "" : String.valueOf(i(l, k)));
 				log.add(o);
 			}
 			bill.addProperty("Amount", String.valueOf(amount));

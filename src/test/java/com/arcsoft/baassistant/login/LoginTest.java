@@ -37,6 +37,8 @@ public class LoginTest extends AppTestBase {
 				R.id.RadioButton_mine }) {
 			assertNotNull(main.findViewById(tab));
 		}
+		// the home tab's target of the month, once this year's and last year's targets are in
+		waitUntil(() -> text(main, R.id.this_month_target).length() > 0);
 	}
 
 	@Test

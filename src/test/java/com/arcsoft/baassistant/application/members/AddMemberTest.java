@@ -64,7 +64,7 @@ public class AddMemberTest extends MembersTestBase {
 	public void aNewMemberIsStoredOpensItsDetailsAndShowsInTheList() throws Exception {
 		final MainActivity main = openMembersTab();
 		final AddMemberActivity add = openAddMember(main);
-		fillIn(add, "ZhangWei", "13912345678");
+		fillIn(add, "王丽", "13912345678");
 		assertEquals("1991-5-20", text(add, R.id.tv_member_birthday_in_new_member));
 		click(add, R.id.btn_top_right);
 		waitUntil(new Callable<Boolean>() {
@@ -75,16 +75,18 @@ public class AddMemberTest extends MembersTestBase {
 		assertEquals(getString(R.string.register_new_member_sucess), lastToast());
 		returnResult(main, add);
 		MemberDetailsActivity details = next(main, MemberDetailsActivity.class);
-		waitForText(details.getWindow().getDecorView(), "ZhangWei");
+		waitForText(details.getWindow().getDecorView(), "王丽");
 		assertEquals("13912345678", text(details, R.id.tv_cart_number_in_memberdetail));
 		assertEquals("1991-5-20", text(details, R.id.tv_userbirthday_in_memberdetail));
 		details.onBackPressed();
 		returnResult(main, details);
 		waitWithClock(new Callable<Boolean>() {
 			public Boolean call() {
-				return memberNames(main).contains("ZhangWei");
+				return memberNames(main).contains("王丽");
 			}
 		});
+		// listed under the letter of her name's pinyin, wang
+		assertEquals("W", row(main, "王丽").getSortLetters());
 	}
 
 	@Test

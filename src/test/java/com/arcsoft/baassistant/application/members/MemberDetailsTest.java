@@ -25,6 +25,7 @@ public class MemberDetailsTest extends MembersTestBase {
 		assertEquals("13900000001", text(details, R.id.tv_usertelphone_in_memberdetail));
 		assertEquals("1990-12-16", text(details, R.id.tv_userbirthday_in_memberdetail));
 		assertEquals("Dry", text(details, R.id.tv_skin_in_memberdetail));
+		assertEquals("Cream,Toner", text(details, R.id.tv_recommend_in_memberdetail));
 		// the newest order: its day, its rounded total and its products
 		assertEquals("2026-12-03", text(details, R.id.tv_lastbuytime_in_memberdetail));
 		assertEquals("536", text(details, R.id.tv_consumptionvalue_in_memberdetail));

@@ -48,19 +48,21 @@ public class VisitTest extends MembersTestBase {
 		});
 	}
 
-	/** Waits until the member's visit records, as the app keeps them, hold the remark. */
+	/** Waits until the member's visit records and details, as the app keeps them, hold the remark. */
 	private static void waitForRecord(final MemberDetailsActivity details, final int memberId, final String remark)
 			throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				com.engine.res.FindConsumersDetailRes kept = ((com.arcsoft.baassistant.AssistantApplication) details
 						.getApplication()).getAssistantContext().getConsumersDetail(memberId);
-				if (kept == null || kept.getCallBackList() == null)
+				if (kept == null || kept.getCallBackList() == null || kept.getCallBack() == null)
 					return false;
+				boolean listed = false, answered = false;
 				for (com.engine.data.CallBackListInfo c : kept.getCallBackList())
-					if (remark.equals(c.getRemark()))
-						return true;
-				return false;
+					listed |= remark.equals(c.getRemark());
+				for (com.engine.data.CallBackInfo c : kept.getCallBack())
+					answered |= remark.equals(c.getRemark());
+				return listed && answered;
 			}
 		});
 	}
@@ -94,14 +96,16 @@ public class VisitTest extends MembersTestBase {
 	@Test
 	public void aCallAgainLaterShowsInTheVisitRecordUntilTheNextFinishedVisit() throws Exception {
 		MainActivity main = openMembersTab();
-		MemberDetailsActivity details = details(main, "Sun Li", "VIP0503");
+		MemberDetailsActivity details = details(main, "Chen Jing", "VIP0501");
 		startVisit(details, R.id.need_next_visit);
 		NeedNextVisitActivity later = next(details, NeedNextVisitActivity.class);
 		type(later, R.id.tv_visit_record_in_visit_more, "Call after payday");
 		click(later, R.id.btn_save_in_visit_more);
 		waitFinished(later);
 		returnResult(details, later);
-		waitForRecord(details, 503, "Call after payday");
+		waitForRecord(details, 501, "Call after payday");
+		// her planned call-back stays planned
+		assertTrue(texts(details).toString(), texts(details).contains("Ask about the cream"));
 
 		startVisit(details, R.id.need_next_visit);
 		later = next(details, NeedNextVisitActivity.class);
@@ -117,7 +121,7 @@ public class VisitTest extends MembersTestBase {
 		click(visit, R.id.btn_finished_visit);
 		waitFinished(visit);
 		returnResult(details, visit);
-		waitForRecord(details, 503, "Bought the serum");
+		waitForRecord(details, 501, "Bought the serum");
 		startVisit(details, R.id.need_next_visit);
 		later = next(details, NeedNextVisitActivity.class);
 		click(later, R.id.btn_check_record_in_visit_more);

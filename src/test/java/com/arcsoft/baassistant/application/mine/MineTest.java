@@ -164,9 +164,20 @@ public class MineTest extends AppTestBase {
 		typeIn(dialog, "WS701");
 		click(dialog, string(R.string.ok));
 		waitUntilShown(goods, "未领取(0)");
-		// the back end holds it as picked up: the screen opened again lists none to pick up
+		// the back end holds it as picked up: the screen opened again lists none to pick up, and it
+		// among those picked up with the time of the pick-up
 		clickMine(main, R.id.get_gooods);
-		assertEquals("未领取(0)", text(goodsScreen(main), R.id.un_get));
+		GetGoodsActivity again = goodsScreen(main);
+		assertEquals("未领取(0)", text(again, R.id.un_get));
+		click(again, R.id.get);
+		ListView picked = goodsList(again);
+		String time = null;
+		for (int i = 0; i < picked.getAdapter().getCount(); i++) {
+			View row = picked.getAdapter().getView(i, null, picked);
+			if (row.findViewById(R.id.customer_name) != null && text(row, R.id.customer_name).endsWith("Chen Jing"))
+				time = text(row, R.id.real_time);
+		}
+		assertEquals("实际提货时间：" + java.time.LocalDate.now(), time.substring(0, 17));
 	}
 
 	// ---- the rules those jobs rest on ----

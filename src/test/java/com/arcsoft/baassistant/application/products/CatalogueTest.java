@@ -1,6 +1,7 @@
 package com.arcsoft.baassistant.application.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -145,7 +146,11 @@ public class CatalogueTest extends ProductScreens {
 		click(list, R.id.add_product);
 		ShadowActivity.IntentForResult toAdd = startedForResult(list);
 		AddNewProductActivity add = build(AddNewProductActivity.class, toAdd.intent);
+		add.findViewById(R.id.addproduct_btn_input).requestFocus();
 		type(add, R.id.addproduct_btn_input, "6901111100018");
+		add.findViewById(R.id.addproduct_necessary_name).requestFocus(); // leaving the bar code looks it up
+		settle();
+		assertNotEquals(add.getString(R.string.getDatafailed), lastToast());
 		type(add, R.id.addproduct_necessary_name, "Aqua Bloom Night Mask");
 		type(add, R.id.addproduct_necessary_price, "256");
 		click(add, R.id.btn_top_right);

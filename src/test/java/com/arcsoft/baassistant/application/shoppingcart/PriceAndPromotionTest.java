@@ -164,6 +164,7 @@ public class PriceAndPromotionTest extends AppTestBase {
 		});
 		ListView offered = (ListView) settle.findViewById(R.id.promotions);
 		assertEquals(1, offered.getAdapter().getCount());
+		assertEquals("特价", text(offered.getAdapter().getView(0, null, offered), R.id.type_icon));
 		click(settle, R.id.settlement_ok);
 		final PromotionConfirmActivity confirm = next(settle, PromotionConfirmActivity.class);
 		assertEquals("268.00", SaleTest.text(confirm, R.id.price));

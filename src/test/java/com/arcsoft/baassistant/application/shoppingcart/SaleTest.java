@@ -134,12 +134,19 @@ public class SaleTest extends AppTestBase {
 		return null;
 	}
 
-	/** Member 502 (Liu Yang, silver) picked at the checkout gets 0.95 on brand 1: 180 becomes 171. */
+	/** Member 502 (Liu Yang, silver) picked at the checkout gets 0.95 on brand 1: two toners of 180 become 171 each. */
 	@Test
 	public void memberPickedAtCheckoutGetsTheMemberPrice() throws Exception {
 		loginToMain();
-		ConfirmOrderActivity confirm = cartToConfirm(2);
-		waitText(confirm, R.id.total_price, "¥180.00");
+		addToCart(2);
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		runFor(500);
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥180.00");
+		PriceAndPromotionTest.firstRow(cart).findViewById(R.id.btn_add_in_shopcart_item).performClick();
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥360.00");
+		click(cart, R.id.btn_settlement_in_shoppingcart);
+		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
+		waitText(confirm, R.id.total_price, "¥360.00");
 		click(confirm, R.id.memberid);
 		Intent[] started = new Intent[1];
 		final SearchMemberActivity search = startedForResult(confirm, SearchMemberActivity.class, started);
@@ -152,8 +159,20 @@ public class SaleTest extends AppTestBase {
 		});
 		list.performItemClick(null, 0, 0);
 		handBack(confirm, started[0], search);
-		waitText(confirm, R.id.total_price, "¥171.00");
+		waitText(confirm, R.id.total_price, "¥342.00");
 		assertTrue(text(confirm, R.id.memberid).startsWith("Liu Yang"));
+		// the row: a piece's member price under the member-price label, against its price
+		View row = PriceAndPromotionTest.confirmList(confirm).getChildAt(0);
+		assertEquals("¥171.00|¥180.00", text(row, R.id.second_2_value) + "|" + text(row, R.id.second_1_value));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.second_2_label).getVisibility());
+		// the member's points can pay
+		click(confirm, R.id.jie_suan);
+		final CashUpActivity cash = next(confirm, CashUpActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cash.findViewById(R.id.score_pay_layout).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	/** An order put on hold (pending) shows among the day's orders, and confirming it counts it in the day's sales. */
