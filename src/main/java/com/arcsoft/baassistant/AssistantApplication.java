@@ -18,6 +18,7 @@ import com.arcsoft.baassistant.application.shoppingcart.ShoppingcartDateListMode
 import com.arcsoft.baassistant.utils.AutoReadSMS;
 import com.arcsoft.baassistant.utils.Common;
 import com.arcsoft.baassistant.utils.Config;
+import com.arcsoft.baassistant.utils.WXApiUtils;
 import com.arcsoft.baassistant.utils.onSMSReadListener;
 import com.engine.SNSAssistantContext;
 import com.engine.data.ConsumerInfo;
@@ -60,6 +61,11 @@ public class AssistantApplication extends Application {
 	 * No analytics account is configured in this build.
 	 */
 	private static final String FLURRY_API_KEY = "";
+
+	/**
+	 * No WeChat app id is configured in this build.
+	 */
+	private static final String WX_APP_ID = "";
 
 	/**
 	 * Text that a verification SMS carries; only unread messages containing it are read.
@@ -136,6 +142,7 @@ public class AssistantApplication extends Application {
 		mEditor_Notifications = getSharedPreferences(PREFS_NOTIFICATIONS, Context.MODE_PRIVATE).edit();
 		mEditor_InteractiveOrders = getSharedPreferences(PREFS_INTERACTIVE_ORDERS, Context.MODE_PRIVATE).edit();
 		mAssistantContext = new SNSAssistantContext(this);
+		WXApiUtils.initialize(this, WX_APP_ID);
 	}
 
 	public static AssistantApplication getAssistantApplication() {

@@ -81,7 +81,7 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
     private int mSearchBrandID = 0;
     private int mThumbnailSize;
     public boolean mInventory_warning = false;
-    ProductsListAdapter.ViewHolder mClickedViewHolder; // 记录用户点击行的view元素
+    NewProductsListAdapter.ViewHolder mClickedViewHolder; // 记录用户点击行的view元素
     private List<ProductInfo> mProductInfoList = new ArrayList<ProductInfo>();
     private List<ProductInfo> mPromotionProducts = new ArrayList<ProductInfo>();
     // Activity功能的控制有API LEVEL决定，当API LEVEL低于11时，设置列表两列显示
@@ -198,9 +198,9 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tag is expected to be a ProductsListAdapter.ViewHolder. It is kept so the
+                // The tag is the NewProductsListAdapter.ViewHolder of the row. It is kept so the
                 // clicked row's views are known.
-                mClickedViewHolder = (ProductsListAdapter.ViewHolder) view.getTag();
+                mClickedViewHolder = (NewProductsListAdapter.ViewHolder) view.getTag();
                 // A position outside mProductInfoList is dropped silently by the catch.
                 try {
                     ProductInfo productInfo = mProductInfoList.get(position);

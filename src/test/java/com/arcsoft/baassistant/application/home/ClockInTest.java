@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
 
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
@@ -36,18 +38,38 @@ public class ClockInTest extends HomeTestBase {
 		return clock;
 	}
 
-	/** The check-in screen opens the camera; the camera writes its JPEG to EXTRA_OUTPUT and says OK. */
-	private static void takePhoto(CheckInActivity checkIn) throws Exception {
-		Intent camera = shadowOf(checkIn).getNextStartedActivity();
-		assertEquals(MyCameraActivity.class.getName(), camera.getComponent().getClassName());
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, f);
+	/**
+	 * The host's camera (Robolectric's ShadowCamera) hands back no picture data: this one hands
+	 * its picture callback a JPEG, as a phone's camera does.
+	 */
+	@Implements(Camera.class)
+	public static class CameraWithPicture extends ShadowCamera {
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+				Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream picture = new ByteArrayOutputStream();
+			Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+			jpeg.onPictureTaken(picture.toByteArray(), null);
 		}
-		shadowOf(checkIn).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** The check-in screen opens the camera screen: the user takes the picture and uses it. */
+	private static void takePhoto(CheckInActivity checkIn) throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		Intent started = shadowOf(checkIn).peekNextStartedActivity();
+		MyCameraActivity camera = next(checkIn, MyCameraActivity.class);
+		click(camera, R.id.capture_btn);
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.use_photo).getVisibility());
+		click(camera, R.id.use_photo);
+		assertTrue(camera.isFinishing());
+		shadowOf(checkIn).receiveResult(started, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 	}
 
 	@Test
+	@Config(shadows = CameraWithPicture.class)
 	public void clockingInIsStoredAndTheListShowsIt() throws Exception {
 		StaffClockActivity clock = openClock();
 		ListView list = (ListView) clock.findViewById(R.id.staff_clock_list);

@@ -22,6 +22,9 @@ public class MemberExtendTest extends HomeTestBase {
 		tapHome(main, 0, 9);
 		MemberExtendFragmentActivity extend = next(main, MemberExtendFragmentActivity.class);
 		assertNotNull(((ImageView) extend.findViewById(R.id.qr_code)).getDrawable());
+		// sharing to a WeChat friend: no WeChat app on this phone
+		click(extend, R.id.weixin);
+		assertEquals(extend.getString(R.string.install_wx_first), lastToast());
 		click(extend, R.id.btn_top_right);
 		MemberExtendDataActivity data = next(extend, MemberExtendDataActivity.class);
 		View screen = data.getWindow().getDecorView();
