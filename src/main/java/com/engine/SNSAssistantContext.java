@@ -1471,7 +1471,7 @@ public class SNSAssistantContext
 		return TablePromotionProductsInfo.Instance().getPromotionProducts(mDatabase);
 	}
 
-	/** The locally known products of the promotion products, in their order. */
+	/** The locally known products of the promotion products, in their order, at the promotion's price. */
 	public List<ProductInfo> getProductsByPromotionProducts(List<PromotionProductInfo> promotionProducts)
 	{
 		if (promotionProducts == null)
@@ -1484,6 +1484,7 @@ public class SNSAssistantContext
 				p.setProductID(pp.getProductID());
 			}
 			p.setIsPromotionProduct(true);
+			p.setPrice(pp.getSalePrice());
 			list.add(p);
 		}
 		return list;

@@ -120,19 +120,20 @@ public class NoticeManager implements OnRequestListener
 	@Override
 	public void onRequest(int status, int api, int requestCode, Object res)
 	{
+		FindNotificationRes notices = status == 200 && res instanceof FindNotificationRes ? (FindNotificationRes) res : null;
+		int count = 0;
+		// The notices are stored before the listeners hear of the answer, so that they count them.
+		if (notices != null && notices.getNotification() != null)
+		{
+			count = notices.getNotification().size();
+			getAssistantContext().addNotification(notices.toNotificationModelList());
+		}
 		for (OnNoticeListener l : new ArrayList<OnNoticeListener>(mNoticeListeners))
 		{
 			l.onGetNoticeRequest(status, api, requestCode, res);
 		}
-		if (status == 200 && res instanceof FindNotificationRes)
+		if (notices != null)
 		{
-			FindNotificationRes notices = (FindNotificationRes) res;
-			int count = 0;
-			if (notices.getNotification() != null)
-			{
-				count = notices.getNotification().size();
-				getAssistantContext().addNotification(notices.toNotificationModelList());
-			}
 			// A full page may have more behind it: the next page is asked with the same time.
 			if (count >= PAGE_SIZE)
 			{
@@ -175,15 +176,16 @@ public class NoticeManager implements OnRequestListener
 	}
 
 	/**
-	 * Sets one notice read.
+	 * Sets one notice read and tells the read listeners.
 	 */
 	public void markNoticeByID(int id)
 	{
 		NotificationDataModel notice = getAssistantContext().getNotification(id);
-		if (notice == null || notice.getNotification() == null || notice.getIsNew() == 0)
+		if (notice == null || notice.getNotification() == null)
 		{
 			return;
 		}
+		// A notice that its list marked read already is still reported, so the red dots clear.
 		notice.setIsNew(0);
 		getAssistantContext().updateNotification(notice);
 		if (notice.getIsPublic() == 1)

@@ -37,6 +37,8 @@ public class LoginTest extends AppTestBase {
 				R.id.RadioButton_mine }) {
 			assertNotNull(main.findViewById(tab));
 		}
+		// the home tab shows alone: the other tabs' fragments are hidden
+		waitUntil(() -> main.mFragment_Members.isHidden());
 	}
 
 	@Test

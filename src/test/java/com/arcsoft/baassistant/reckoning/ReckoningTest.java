@@ -42,6 +42,7 @@ public class ReckoningTest extends ProductScreens {
 		final ReckoningActivity r = openReckoning();
 		click(r, R.id.btn_top_right);
 		scan(r, "6901234500011");
+		((TextView) r.findViewById(R.id.et_ll_numbers_in_reckoning)).onEditorAction(EditorInfo.IME_NULL); // empty: refused
 		type(r, R.id.et_ll_numbers_in_reckoning, "7");
 		click(r, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(r, R.id.msg_2));

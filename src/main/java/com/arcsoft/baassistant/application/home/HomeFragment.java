@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment implements ClickUtils.NoFastClickList
 		public View getGridView(int position, ShowMoreItem data,
 				View convertView, ViewGroup parent) {
 			View v = data.getView(parent);
-			if (position == 6 && mRedDotAmp) {
+			if (data == mMap.get(13) && mRedDotAmp) {
 				data.showRedDot();
 			}
 			return v;
@@ -1020,7 +1020,7 @@ public class HomeFragment extends Fragment implements ClickUtils.NoFastClickList
 							return;
 						} else {
 							mRedDotAmp = true;
-							mMap.get(6).showRedDot();
+							mMap.get(13).showRedDot();
 						}
 					}
 				}

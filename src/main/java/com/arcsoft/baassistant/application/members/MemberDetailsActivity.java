@@ -2349,6 +2349,8 @@ public class MemberDetailsActivity extends BaseActivity implements
 							} else {
 								AssistantApplication.main.mFragment_Members.refreshCallBackConsumers();
 
+								mSNSAssistantContext.requestCallBackList(this,
+										mConsumerDetail.getCallBackListSyncTime(), memberID);
 								mSNSAssistantContext.requestConsumersDetail(
 										this, memberID);
 

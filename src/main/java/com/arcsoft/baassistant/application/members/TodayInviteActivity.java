@@ -125,7 +125,7 @@ public class TodayInviteActivity extends BaseActivity implements View.OnClickLis
                 try {
                     String transmitKey = "MemberID_In_MembersFragment";
                     List<FindConsumersDetailRes> consumersDetails = mSNSAssistantContext
-                            .getConsumersDetailsByMobile(mTodayInviteAdapter.mList.get(position -1).getMobile());
+                            .getConsumersDetailsByMobile(mTodayInviteAdapter.mList.get(position).getMobile());
                     if (null != consumersDetails && consumersDetails.size() > 0) {
                         // Only the first matching detail's member ID is passed on, as a string
                         // extra.

@@ -356,6 +356,8 @@ public class WaitCallbackActivity extends BaseActivity implements View.OnClickLi
 	private void filterList4Unvisited(){
 		
 		List<ConsumerInfo> unvisitedMemberList=mMembersChildList.get(1);
+		mList1.clear();
+		mList2.clear();
 		if(unvisitedMemberList != null && unvisitedMemberList.size()>0){
 			
 			Date date2 = new Date(System.currentTimeMillis());
@@ -377,8 +379,6 @@ public class WaitCallbackActivity extends BaseActivity implements View.OnClickLi
 				}
 
 			}
-			mList1.clear();
-			mList2.clear();
 			for (ConsumerInfo birth : unvisitedMemberList) {
 				if (!cur_date.equals(birth.getSetCallBackTime())) {
 					mList1.add(birth);

@@ -137,11 +137,12 @@ public class ConfirmOrderActivity extends BaseActivity {
 		mSnsAssistantContext = mApp.getAssistantContext();
 		mImageWorker = ImageFetcherFactory.getImageFetcher(this);
 		ShoppingcartDateListModel model = mApp.getShoppingcartDateListModel();
-		mInfo = model.getShoppingCartDateModelList();
+		mInfo = new ArrayList<ShoppingCartItemDateModel>();
 		mReqs = new ArrayList<RecordLog>();
-		// Items not flagged as really bought stay in mInfo but are left out of the request.
-		for (ShoppingCartItemDateModel o : mInfo) {
+		// Only the items flagged as really bought are listed and sent in the request.
+		for (ShoppingCartItemDateModel o : model.getShoppingCartDateModelList()) {
 			if(o.getIsReallyBuy()){
+				mInfo.add(o);
 				RecordLog rl = new RecordLog();
 				rl.setBuyNum(o.getProductAmount());
 				rl.setProductID(o.getProductID());

@@ -1225,7 +1225,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                 }
             }).show();
         } else {
-            mCountID++;
+            if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID++; // an empty quantity saves nothing
             doSaveReckoning();
         }
     }

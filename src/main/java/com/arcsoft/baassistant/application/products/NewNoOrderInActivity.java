@@ -1054,7 +1054,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 				// The product count grows only here, for a product without a stored entry. The
 				// confirm path below saves without incrementing because the product is already
 				// counted.
-				mCountID ++;
+				if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID ++; // an empty quantity saves nothing
 				doSaveReckoning();
 			}
 		} else {

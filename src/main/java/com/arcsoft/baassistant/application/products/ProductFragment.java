@@ -248,7 +248,10 @@ public class ProductFragment extends BaseFragment implements
 		mClearEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-
+				// The empty search field offers the products picked before.
+				if (hasFocus && mClearEditText.getText().length() == 0) {
+					getSearchRecord();
+				}
 			}
 		});
 

@@ -1065,7 +1065,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 						}
 					}).show();
 		} else {
-			mCountID++;
+			if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID++; // an empty quantity saves nothing
 			doSaveReckoning();
 		}
 	}

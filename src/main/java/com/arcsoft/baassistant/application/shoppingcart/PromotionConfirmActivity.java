@@ -153,9 +153,9 @@ public class PromotionConfirmActivity extends BaseActivity implements OnRequestL
 				// 按修改后总价与原总价的比例调整各商品价格，最后一项补足差额
 				String p = new BigDecimal(modifyPrice).divide(new BigDecimal(result.getRealPrice()), 2,
 						RoundingMode.HALF_UP).toString();
-				// Example: real price 100.00, new total 90 gives p = 0.90. Items 30.00 and 70.00
-				// become 27.00 and 90 − 27 = 63.00. The last item takes the remainder, so the
-				// items add up to exactly the new total despite rounding. Empty or non-numeric
+				// Example: real price 100.00, new total 90 gives p = 0.90. Lines 2 × 15.00 and
+				// 1 × 70.00 become 2 × 13.50 and (90 − 27) / 1 = 63.00. The last line takes the
+				// remainder over its buy number, so the lines add up to the new total. Empty or non-numeric
 				// input throws NumberFormatException, and a real price of 0 throws
 				// ArithmeticException.
 				String totalTillLast = "0";
@@ -164,12 +164,12 @@ public class PromotionConfirmActivity extends BaseActivity implements OnRequestL
 						result.getCartProductList().get(i)
 								.setDiscountPrice(new BigDecimal(result.getCartProductList().get(i).getDiscountPrice())
 										.multiply(new BigDecimal(p)).setScale(2, RoundingMode.HALF_UP).toString());
-						totalTillLast = new BigDecimal(totalTillLast).add(
-								new BigDecimal(result.getCartProductList().get(i).getDiscountPrice())).toString();
+						totalTillLast = new BigDecimal(totalTillLast).add(new BigDecimal(result.getCartProductList().get(i).getDiscountPrice())
+								.multiply(new BigDecimal(result.getCartProductList().get(i).getBuyNum()))).toString();
 					} else {
 						result.getCartProductList().get(i)
 								.setDiscountPrice(new BigDecimal(modifyPrice).subtract(new BigDecimal(totalTillLast))
-										.setScale(2, RoundingMode.HALF_UP).toString());
+										.divide(new BigDecimal(result.getCartProductList().get(i).getBuyNum()), 2, RoundingMode.HALF_UP).toString());
 					}
 				}
 				mAdapter.notifyDataSetChanged();

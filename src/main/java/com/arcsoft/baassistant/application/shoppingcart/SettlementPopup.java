@@ -278,7 +278,10 @@ public class SettlementPopup extends BaseActivity
 					ShoppingcartDateListModel shoppingcartDateListModel = mApplication.getShoppingcartDateListModel();
 					if(shoppingcartDateListModel != null)
 					{	
-							List<ShoppingCartItemDateModel> shoppingCartDateModelList= shoppingcartDateListModel.getShoppingCartDateModelList();
+							// Only the checked lines go with the pending order.
+							List<ShoppingCartItemDateModel> shoppingCartDateModelList = new ArrayList<ShoppingCartItemDateModel>();
+							for (ShoppingCartItemDateModel o : shoppingcartDateListModel.getShoppingCartDateModelList())
+								if (o.getIsReallyBuy()) shoppingCartDateModelList.add(o);
 							if (shoppingCartDateModelList != null && shoppingCartDateModelList.size() > 0)
 							{
 								// count sums amounts over all lines. For amounts 2 and 3, count is

@@ -41,6 +41,7 @@ import com.arcsoft.baassistant.application.members.MembersObserver;
 import com.arcsoft.baassistant.application.members.MembersSubject;
 import com.arcsoft.baassistant.application.members.PinyinComparator;
 import com.arcsoft.baassistant.application.products.ConfirmOrderActivity;
+import com.arcsoft.baassistant.application.salescatalogue.SalesCatalogueActivity;
 import com.arcsoft.baassistant.utils.ClearEditText;
 import com.arcsoft.baassistant.utils.CustomEditText;
 import com.arcsoft.baassistant.widget.DiscountSelectorDialog;
@@ -285,6 +286,11 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         mBtnChangeprice = (Button) rootView
                 .findViewById(R.id.btn_changeprice_in_shoppingcart);
         mBtnChangeprice.setVisibility(View.GONE);
+        // The title bar's right button opens the sales records, as in the supermarket's cart.
+        if (getActivity().findViewById(R.id.btn_top_right) != null) {
+            getActivity().findViewById(R.id.btn_top_right).setOnClickListener(this);
+            ((TextView) getActivity().findViewById(R.id.btn_top_right_tv)).setText("销售记录");
+        }
         mRLNoProductsTips = (RelativeLayout) rootView
                 .findViewById(R.id.rl_noproducts_tips_in_shoppingcart);
         mRLActivityTips = (RelativeLayout) rootView
@@ -849,6 +855,9 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                 break;
             case R.id.btn_changeprice_in_shoppingcart:
                 changePrice(200f);
+                break;
+            case R.id.btn_top_right:
+                startActivity(new Intent(getActivity(), SalesCatalogueActivity.class));
                 break;
             case R.id.btn_settlement_in_shoppingcart:
                 // Settlement needs a network connection and at least one checked unit, as counted

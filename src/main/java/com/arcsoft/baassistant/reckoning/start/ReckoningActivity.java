@@ -1153,7 +1153,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 					}).show();
 		} else {
 			// A product without a stored record is counted once here before the save.
-			mCountID++;
+			if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID++; // an empty quantity saves nothing
 			doSaveReckoning();
 		}
 	}

@@ -149,6 +149,12 @@ public class VisitTest extends MembersTestBase {
 		waitForText(details.getWindow().getDecorView(), "Try the new mask");
 		assertEquals(year + "-01-05", text(details, R.id.tv_visittime_in_memberdetail));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_delete_visit_in_member_detail).getVisibility());
+		// the booked call-back is in the record of the call-backs, seen from a visit
+		startVisit(details, R.id.need_next_visit);
+		NeedNextVisitActivity later = next(details, NeedNextVisitActivity.class);
+		click(later, R.id.btn_check_record_in_visit_more);
+		VisitRecordActivity record = next(later, VisitRecordActivity.class);
+		assertTrue(texts(record).toString(), texts(record).contains("Try the new mask"));
 	}
 
 	@Test

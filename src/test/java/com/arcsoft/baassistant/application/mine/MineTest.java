@@ -145,8 +145,15 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void systemNoticesOpenFromTheSettings() throws Exception {
 		MainActivity main = mineTab();
+		final SettingActivity setting = settings(main);
 		waitForNotices();
-		SettingActivity setting = settings(main);
+		// the settings count the unread public notice that the refresh brought
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return setting.findViewById(R.id.information_title_tag).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", text(setting, R.id.information_title_tag));
 		clickLater(setting, R.id.system_notice);
 		PublicNotifiActivity notices = next(setting, PublicNotifiActivity.class);
 		assertTrue(shows(notices, "Winter promotion starts"));
@@ -255,6 +262,8 @@ public class MineTest extends AppTestBase {
 		assertTrue(shows(detail, "Count every product before closing on the 28th."));
 		assertEquals(0, context().getNewCompanyNotifications());
 		assertEquals(1, context().getNewPublicNotifications());
+		// the mine tab's count of unread company notices goes
+		assertEquals(View.INVISIBLE, mineView(main, R.id.information_title_tag).getVisibility());
 	}
 
 	// ---- helpers of this class ----

@@ -51,8 +51,15 @@ public class CatalogueTest extends ProductScreens {
 
 	@Test
 	public void syncedCatalogueIsSearchedByNameOnTheProductsTab() throws Exception {
-		MainActivity main = syncedMain();
+		final MainActivity main = syncedMain();
 		click(main, R.id.RadioButton_product);
+		// the tab's promotion list shows the cream at its promotion price (data.json: 268)
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				View price = main.findViewById(R.id.tv_discount_price_value);
+				return price != null && "268".equals(((TextView) price).getText().toString());
+			}
+		});
 		final ClearAutoCompleteEditText search = (ClearAutoCompleteEditText) main
 				.findViewById(R.id.cet_filterproduct_in_products);
 		search.setText("serum");
@@ -86,6 +93,16 @@ public class CatalogueTest extends ProductScreens {
 			}
 		});
 		assertEquals("6901234500028", engine(main).getSearchRecordListByType(1).get(0).getBarcode());
+		// back on the tab, the emptied search field offers the remembered pick when it takes the focus
+		search.setText("");
+		search.dismissDropDown();
+		search.requestFocus();
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return search.isPopupShowing();
+			}
+		});
+		assertEquals("Aqua Bloom Clear Toner 150ml", ((SearchKeyWord) search.getAdapter().getItem(0)).getKeyname());
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class StockRequestTest extends ProductScreens {
 		stores.performItemClick(null, 0, 0);
 		click(request, R.id.btn_top_right);
 		scan(request, "6901234500028");
+		enterEmpty(request); // refused: the product is not counted
 		type(request, R.id.et_ll_numbers_in_reckoning, "4");
 		click(request, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(request, R.id.msg_2));
@@ -67,8 +68,10 @@ public class StockRequestTest extends ProductScreens {
 		ReturnRequestActivity request = build(ReturnRequestActivity.class, toRequest.intent);
 		click(request, R.id.btn_top_right);
 		scan(request, "6909876500014");
+		enterEmpty(request);
 		type(request, R.id.et_ll_numbers_in_reckoning, "2");
 		click(request, R.id.btn_certain_in_reckoning);
+		assertEquals("1", text(request, R.id.msg_2));
 		assertEquals("2", text(request, R.id.msg_4));
 		startedForResult(request); // the scanner reopened for the next product
 
@@ -89,6 +92,7 @@ public class StockRequestTest extends ProductScreens {
 		NewNoOrderInActivity in = next(instock, NewNoOrderInActivity.class);
 		click(in, R.id.btn_top_right);
 		scan(in, "6901234500028");
+		enterEmpty(in);
 		type(in, R.id.et_ll_numbers_in_reckoning, "6");
 		click(in, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(in, R.id.msg_2));
@@ -115,6 +119,12 @@ public class StockRequestTest extends ProductScreens {
 				return ("9" + details.getString(R.string.jian)).equals(text(details, R.id.tv_amount_in_proDetail));
 			}
 		});
+	}
+
+	/** Enter in the quantity box left empty. */
+	static void enterEmpty(android.app.Activity a) {
+		((android.widget.TextView) a.findViewById(R.id.et_ll_numbers_in_reckoning))
+				.onEditorAction(android.view.inputmethod.EditorInfo.IME_NULL);
 	}
 
 	/**

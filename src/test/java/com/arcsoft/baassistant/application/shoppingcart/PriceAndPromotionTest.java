@@ -135,13 +135,14 @@ public class PriceAndPromotionTest extends AppTestBase {
 				return cash.isFinishing();
 			}
 		});
-		SalesCatalogueActivity day = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		SalesCatalogueActivity day = SaleTest.salesRecords();
 		SaleTest.waitText(day, R.id.catalogue_saleaccount, "1");
 		assertEquals("418.00", SaleTest.text(day, R.id.catalogue_saleprice));
 	}
 	/**
 	 * In the supermarket store (102, Zhao Min) the settlement offers the running promotion 301 for the
-	 * cream; going on with it prices the bill at 268 on the promotion's confirm screen, which saves it.
+	 * cream; going on with it prices the creams at 268 on the promotion's confirm screen, where a new
+	 * total is split over the pieces, and saves the bill.
 	 */
 	@Test
 	public void supermarketSettlementGoesThroughThePromotionConfirmScreen() throws Exception {
@@ -152,7 +153,12 @@ public class PriceAndPromotionTest extends AppTestBase {
 		type(login, R.id.login_edit_pwd, "654321");
 		click(login, R.id.login_ok);
 		next(login, com.arcsoft.baassistant.application.MainActivity.class);
-		ShoppingCartActivity cart = cartWith(1, "¥320.00");
+		SaleTest.addToCart(1);
+		// two creams, as the row's count would make them
+		((com.arcsoft.baassistant.AssistantApplication) login.getApplication()).getShoppingcartDateListModel()
+				.getShoppingCartDateModelList().get(0).setProductAmount(2);
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		runFor(500);
 		click(cart, R.id.btn_settlement_in_shoppingcart);
 		android.content.Intent toSettle = Shadows.shadowOf(cart).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(cart).getNextStartedActivity(); // the same start, in the plain list
@@ -166,7 +172,14 @@ public class PriceAndPromotionTest extends AppTestBase {
 		assertEquals(1, offered.getAdapter().getCount());
 		click(settle, R.id.settlement_ok);
 		final PromotionConfirmActivity confirm = next(settle, PromotionConfirmActivity.class);
-		assertEquals("268.00", SaleTest.text(confirm, R.id.price));
+		ListView lines = (ListView) confirm.findViewById(R.id.products);
+		assertEquals("268.00", text(lines.getAdapter().getView(0, null, lines), R.id.price));
+		// a new total of 500 for the two: 250.00 a piece
+		click(confirm, R.id.modify);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.price)).setText("500");
+		d.findViewById(R.id.confirm).performClick();
+		assertEquals("250.00", text(lines.getAdapter().getView(0, null, lines), R.id.price));
 		click(confirm, R.id.save);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -48,6 +48,13 @@ public class SaleTest extends AppTestBase {
 		});
 	}
 
+	/** The day's orders, opened from the store cart's title bar as the user does. */
+	static SalesCatalogueActivity salesRecords() throws Exception {
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		click(cart, R.id.btn_top_right);
+		return next(cart, SalesCatalogueActivity.class);
+	}
+
 	/** Types into a field as a user does: it takes the focus first, and loses it on the next tap. */
 	static void enter(Activity a, int id, String value) {
 		a.findViewById(id).requestFocus();
@@ -59,13 +66,18 @@ public class SaleTest extends AppTestBase {
 	@Test
 	public void productSoldForCashIsAmongTheDaysOrders() throws Exception {
 		loginToMain();
+		addToCart(1);
 		addToCart(2);
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		runFor(500);
+		// the cream unchecked stays out of the sale
+		PriceAndPromotionTest.firstRow(cart).findViewById(R.id.iv_checked_in_shoppingcart).performClick();
 		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥180.00");
 		click(cart, R.id.btn_settlement_in_shoppingcart);
 		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
 		waitText(confirm, R.id.total_price, "¥180.00");
+		assertEquals("Aqua Bloom Clear Toner 150ml",
+				text(PriceAndPromotionTest.confirmList(confirm).getChildAt(0), R.id.product_name));
 		click(confirm, R.id.jie_suan);
 		final CashUpActivity cash = next(confirm, CashUpActivity.class);
 		runFor(500);
@@ -76,7 +88,7 @@ public class SaleTest extends AppTestBase {
 				return cash.isFinishing();
 			}
 		});
-		SalesCatalogueActivity day = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		SalesCatalogueActivity day = salesRecords();
 		waitText(day, R.id.catalogue_saleaccount, "1");
 		assertEquals("180.00", text(day, R.id.catalogue_saleprice));
 	}
@@ -176,7 +188,7 @@ public class SaleTest extends AppTestBase {
 		assertTrue(((AssistantApplication) popup.getApplication()).getShoppingcartDateListModel()
 				.getShoppingCartDateModelList().isEmpty());
 
-		final SalesCatalogueActivity day = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		final SalesCatalogueActivity day = salesRecords();
 		final View[] pending = new View[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -203,7 +215,7 @@ public class SaleTest extends AppTestBase {
 				return popup.isFinishing();
 			}
 		});
-		return Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		return salesRecords();
 	}
 
 	static View waitRow(final SalesCatalogueActivity day, final int buttonId) throws Exception {
@@ -229,7 +241,7 @@ public class SaleTest extends AppTestBase {
 				return rowWith(shown, R.id.log_cancel) == null;
 			}
 		});
-		final SalesCatalogueActivity again = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		final SalesCatalogueActivity again = salesRecords();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return revertRow(again, again.getString(R.string.revered_order)) != null;

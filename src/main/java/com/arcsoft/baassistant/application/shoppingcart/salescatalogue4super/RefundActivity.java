@@ -297,7 +297,7 @@ public class RefundActivity extends BaseActivity implements
 				if(refundnum > totalrefundnum)
 					refundnum = totalrefundnum;
 				refundlog.setBuyNum(refundnum);
-				refundlog.setActualPrice(marketrecordlog.getActualPrice() * refundnum);
+				refundlog.setActualPrice(marketrecordlog.getActualPrice() * refundnum / marketrecordlog.getBuyNum());
 				refundlogInfos.add(refundlog);
 			
 			
@@ -344,7 +344,7 @@ public class RefundActivity extends BaseActivity implements
 						// the total.
 						if(marketrecordlog.getBuyNum() > marketrecordlog.getReturnNum()){
 							refundlog.setBuyNum(marketrecordlog.getBuyNum() - marketrecordlog.getReturnNum());
-							refundlog.setActualPrice(marketrecordlog.getActualPrice() * ((marketrecordlog.getBuyNum() - marketrecordlog.getReturnNum())/ marketrecordlog.getBuyNum()));
+							refundlog.setActualPrice(marketrecordlog.getActualPrice() * (marketrecordlog.getBuyNum() - marketrecordlog.getReturnNum()) / marketrecordlog.getBuyNum());
 							totalrefundprice += refundlog.getActualPrice();
 							refundRecordLogInfos.add(refundlog);
 					
