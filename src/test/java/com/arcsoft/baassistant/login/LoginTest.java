@@ -39,6 +39,8 @@ public class LoginTest extends AppTestBase {
 		}
 		// the home tab's target of the month, once this year's and last year's targets are in
 		waitUntil(() -> text(main, R.id.this_month_target).length() > 0);
+		// the home tab shows alone: the other tabs' fragments are hidden
+		waitUntil(() -> main.mFragment_Members.isHidden());
 	}
 
 	@Test

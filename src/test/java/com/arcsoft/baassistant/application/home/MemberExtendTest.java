@@ -39,6 +39,9 @@ public class MemberExtendTest extends HomeTestBase {
 		link.getInputStream().close();
 		assertEquals(((GetShareInfoAndSMSRes) ((AssistantApplication) main.getApplication()).getData("Share_and_SMS"))
 				.getAMP().getUrl(), link.getURL().toString());
+		// sharing to a WeChat friend: no WeChat app on this phone
+		click(extend, R.id.weixin);
+		assertEquals(extend.getString(R.string.install_wx_first), lastToast());
 		click(extend, R.id.btn_top_right);
 		MemberExtendDataActivity data = next(extend, MemberExtendDataActivity.class);
 		View screen = data.getWindow().getDecorView();
