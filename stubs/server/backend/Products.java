@@ -56,10 +56,10 @@ class Products
 						&& (i(p, "ProductTypeID") == 0 || ofType(st, pr, s(p, "ProductTypeID"))))));
 		b.on("requestProductDetail", GetSuitDetailParam.class, FindProductsRes.class, 200, (p, staff) -> {
 			JsonObject pr = i(p, "PID") != 0 ? st.product(i(p, "PID")) : st.find("products", "BarCode", s(p, "BarCode"));
-			if (pr == null || disused(pr))
-				throw new BackEnd.Fail(-224, "没有该商品");
+			// no product of that id or bar code: an empty list, which the app takes as "not found"
 			JsonArray list = new JsonArray();
-			list.add(detail(st, staff, pr));
+			if (pr != null && !disused(pr))
+				list.add(detail(st, staff, pr));
 			return fields("Products", list, "Suits", new JsonArray());
 		});
 		b.on("requestProducts", CommonParam.class, FindProductListRes.class, (p, staff) -> {
@@ -95,18 +95,18 @@ class Products
 					s(np, "ProductType"), "Price", State.d(np, "Price"), "SalePrice", State.d(np, "Price"), "Standard",
 					s(np, "Standard"), "Factor", s(np, "Factor"), "EffectID", s(np, "EffectID"), "Desc", s(np, "Desc"),
 					"IsNewStar", i(np, "IsNewStar"), "UpdateTime", State.now(), "PicUrl",
-					s(p, "Picture").length() == 0 ? "" : "data:image/jpeg;base64," + s(p, "Picture"));
+					b.picture(s(p, "Picture")));
 			st.array("products").add(pr);
 			return fields("ProductID", i(pr, "ProductID"));
 		});
-		// No picture host here: the picture is kept as a data URL and that is its address.
+		// The picture is kept and served at the address answered.
 		b.on("requestUpdatePicture", UpdatePictureParam.class, UpdatePictureRes.class, (p, staff) -> {
 			JsonObject pr = st.product(i(p, "ProductID"));
 			if (pr == null)
 				throw new BackEnd.Fail(-211, "没有该商品");
 			if (s(p, "Picture").length() == 0)
 				throw new BackEnd.Fail(-302, "没有图片");
-			pr.addProperty("PicUrl", "data:image/jpeg;base64," + s(p, "Picture"));
+			pr.addProperty("PicUrl", b.picture(s(p, "Picture")));
 			pr.addProperty("UpdateTime", State.now());
 			return fields("PicUrl", s(pr, "PicUrl"));
 		});

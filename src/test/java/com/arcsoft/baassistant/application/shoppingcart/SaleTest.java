@@ -48,6 +48,13 @@ public class SaleTest extends AppTestBase {
 		});
 	}
 
+	/** The day's orders, opened from the store cart's title bar as the user does. */
+	static SalesCatalogueActivity salesRecords() throws Exception {
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		click(cart, R.id.btn_top_right);
+		return next(cart, SalesCatalogueActivity.class);
+	}
+
 	/** Types into a field as a user does: it takes the focus first, and loses it on the next tap. */
 	static void enter(Activity a, int id, String value) {
 		a.findViewById(id).requestFocus();
@@ -59,13 +66,18 @@ public class SaleTest extends AppTestBase {
 	@Test
 	public void productSoldForCashIsAmongTheDaysOrders() throws Exception {
 		loginToMain();
+		addToCart(1);
 		addToCart(2);
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		runFor(500);
+		// the cream unchecked stays out of the sale
+		PriceAndPromotionTest.firstRow(cart).findViewById(R.id.iv_checked_in_shoppingcart).performClick();
 		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥180.00");
 		click(cart, R.id.btn_settlement_in_shoppingcart);
 		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
 		waitText(confirm, R.id.total_price, "¥180.00");
+		assertEquals("Aqua Bloom Clear Toner 150ml",
+				text(PriceAndPromotionTest.confirmList(confirm).getChildAt(0), R.id.product_name));
 		click(confirm, R.id.jie_suan);
 		final CashUpActivity cash = next(confirm, CashUpActivity.class);
 		runFor(500);
@@ -76,7 +88,7 @@ public class SaleTest extends AppTestBase {
 				return cash.isFinishing();
 			}
 		});
-		SalesCatalogueActivity day = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		SalesCatalogueActivity day = salesRecords();
 		waitText(day, R.id.catalogue_saleaccount, "1");
 		assertEquals("180.00", text(day, R.id.catalogue_saleprice));
 	}
@@ -134,12 +146,19 @@ public class SaleTest extends AppTestBase {
 		return null;
 	}
 
-	/** Member 502 (Liu Yang, silver) picked at the checkout gets 0.95 on brand 1: 180 becomes 171. */
+	/** Member 502 (Liu Yang, silver) picked at the checkout gets 0.95 on brand 1: two toners of 180 become 171 each. */
 	@Test
 	public void memberPickedAtCheckoutGetsTheMemberPrice() throws Exception {
 		loginToMain();
-		ConfirmOrderActivity confirm = cartToConfirm(2);
-		waitText(confirm, R.id.total_price, "¥180.00");
+		addToCart(2);
+		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		runFor(500);
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥180.00");
+		PriceAndPromotionTest.firstRow(cart).findViewById(R.id.btn_add_in_shopcart_item).performClick();
+		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥360.00");
+		click(cart, R.id.btn_settlement_in_shoppingcart);
+		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
+		waitText(confirm, R.id.total_price, "¥360.00");
 		click(confirm, R.id.memberid);
 		Intent[] started = new Intent[1];
 		final SearchMemberActivity search = startedForResult(confirm, SearchMemberActivity.class, started);
@@ -152,8 +171,20 @@ public class SaleTest extends AppTestBase {
 		});
 		list.performItemClick(null, 0, 0);
 		handBack(confirm, started[0], search);
-		waitText(confirm, R.id.total_price, "¥171.00");
+		waitText(confirm, R.id.total_price, "¥342.00");
 		assertTrue(text(confirm, R.id.memberid).startsWith("Liu Yang"));
+		// the row: a piece's member price under the member-price label, against its price
+		View row = PriceAndPromotionTest.confirmList(confirm).getChildAt(0);
+		assertEquals("¥171.00|¥180.00", text(row, R.id.second_2_value) + "|" + text(row, R.id.second_1_value));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.second_2_label).getVisibility());
+		// the member's points can pay
+		click(confirm, R.id.jie_suan);
+		final CashUpActivity cash = next(confirm, CashUpActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cash.findViewById(R.id.score_pay_layout).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	/** An order put on hold (pending) shows among the day's orders, and confirming it counts it in the day's sales. */
@@ -176,7 +207,7 @@ public class SaleTest extends AppTestBase {
 		assertTrue(((AssistantApplication) popup.getApplication()).getShoppingcartDateListModel()
 				.getShoppingCartDateModelList().isEmpty());
 
-		final SalesCatalogueActivity day = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		final SalesCatalogueActivity day = salesRecords();
 		final View[] pending = new View[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -203,7 +234,7 @@ public class SaleTest extends AppTestBase {
 				return popup.isFinishing();
 			}
 		});
-		return Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		return salesRecords();
 	}
 
 	static View waitRow(final SalesCatalogueActivity day, final int buttonId) throws Exception {
@@ -229,7 +260,7 @@ public class SaleTest extends AppTestBase {
 				return rowWith(shown, R.id.log_cancel) == null;
 			}
 		});
-		final SalesCatalogueActivity again = Robolectric.buildActivity(SalesCatalogueActivity.class).setup().get();
+		final SalesCatalogueActivity again = salesRecords();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return revertRow(again, again.getString(R.string.revered_order)) != null;
