@@ -697,12 +697,13 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 			mSortListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override		
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					// Rows are indexed in mSourceDateList, whose first entries are the
-					// placeholders. sortType 0, 1 and 2 open the birthday, callback and invite
-					// pages, and any other value opens member details. Request codes 130, 131 and
+					// Rows are the adapter's (a sort may have replaced mSourceDateList before the
+					// adapter gets it), whose first entries are the placeholders. sortType 0, 1
+					// and 2 open the birthday, callback and invite pages, and any other value
+					// opens member details. Request codes 130, 131 and
 					// 128 are handled in onActivityResult.
 					if (mSourceDateList == null || mSourceDateList.size() > 0) {
-						switch(mSourceDateList.get(position).getSortType()){
+						switch(((ConsumerInfo) mAdapter.getItem(position)).getSortType()){
 						case 0:{
 							try {
 								String strSearch=mClearEditText.getText().toString();
@@ -714,7 +715,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 										if(searchStr!=null&&!searchStr.isEmpty()){
 											transmitValue =  Integer.toString(mFilterDateList.get(position).getMemberID());
 										}else{
-											transmitValue = Integer.toString(mSourceDateList.get(position).getMemberID());
+											transmitValue = Integer.toString(((ConsumerInfo) mAdapter.getItem(position)).getMemberID());
 										}					
 										IntentFromAToB(getActivity(),MemberDetailsActivity.class, transmitKey, transmitValue);
 									}			
@@ -737,7 +738,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 										if(searchStr!=null&&!searchStr.isEmpty()){
 											transmitValue =  Integer.toString(mFilterDateList.get(position).getMemberID());
 										}else{
-											transmitValue = Integer.toString(mSourceDateList.get(position).getMemberID());
+											transmitValue = Integer.toString(((ConsumerInfo) mAdapter.getItem(position)).getMemberID());
 										}					
 										IntentFromAToB(getActivity(),MemberDetailsActivity.class, transmitKey, transmitValue);
 									}			
@@ -760,7 +761,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 										if(searchStr!=null&&!searchStr.isEmpty()){
 											transmitValue =  Integer.toString(mFilterDateList.get(position).getMemberID());
 										}else{
-											transmitValue = Integer.toString(mSourceDateList.get(position).getMemberID());
+											transmitValue = Integer.toString(((ConsumerInfo) mAdapter.getItem(position)).getMemberID());
 										}					
 										IntentFromAToB(getActivity(),MemberDetailsActivity.class, transmitKey, transmitValue);
 									}			
@@ -782,7 +783,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 
 									transmitValue =  Integer.toString(mFilterDateList.get(position).getMemberID());
 								}else{
-									transmitValue = Integer.toString(mSourceDateList.get(position).getMemberID());
+									transmitValue = Integer.toString(((ConsumerInfo) mAdapter.getItem(position)).getMemberID());
 								}					
 								IntentFromAToB(getActivity(),MemberDetailsActivity.class, transmitKey, transmitValue, 128);
 							}

@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.arcsoft.baassistant.AppTestBase;
@@ -27,11 +28,15 @@ import com.arcsoft.baassistant.application.shoppingcart.salescatalogue4super.Sal
  */
 public class ExchangeTest extends AppTestBase {
 
-	/** Waits for the activity to start one for a result, brings it up and drains the same start from the plain list. */
-	static <A extends Activity> A startedForResult(final Activity from, Class<A> cls, Intent[] started) throws Exception {
+	/**
+	 * Waits for the activity to start that one for a result (the list also keeps the earlier plain
+	 * starts, such as the login's MainActivity), brings it up and drains the same start from the plain list.
+	 */
+	static <A extends Activity> A startedForResult(final Activity from, final Class<A> cls, Intent[] started) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivityForResult() != null;
+				ShadowActivity.IntentForResult i = shadowOf(from).peekNextStartedActivityForResult();
+				return i != null && cls.getName().equals(i.intent.getComponent().getClassName());
 			}
 		});
 		shadowOf(from).getNextStartedActivity();
