@@ -69,20 +69,20 @@ class Accounts
 					&& s(o, "StaffCode").equals(s(p, "StaffCode"))))
 				staff = o;
 			if (staff == null || !s(staff, "Pwd").equals(s(p, "Pwd")))
-				throw new BackEnd.Fail(-205, "wrong store, staff code or password");
+				throw new BackEnd.Fail(-205, "门店编号、工号或密码错误");
 			return login(st, staff);
 		});
 		b.open("MobileLogin", MobileLoginParam.class, SimpleLoginRes.class, 1, (p, none) -> {
 			JsonObject staff = boundTo(st, s(p, "Mobile"));
 			if (staff == null)
-				throw new BackEnd.Fail(-1433, "this mobile is bound to no account");
+				throw new BackEnd.Fail(-1433, "该手机号未绑定任何帐号");
 			if (!s(staff, "Pwd").equals(s(p, "MobilePwd")))
-				throw new BackEnd.Fail(-1350, "wrong mobile or password");
+				throw new BackEnd.Fail(-1350, "手机号或密码错误");
 			return login(st, staff);
 		});
 		b.on("isBind", IsBindParam.class, IsBindRes.class, (p, staff) -> {
 			if (!staff.has("Bound") || !staff.get("Bound").getAsBoolean())
-				throw new BackEnd.Fail(-208, "no mobile bound");
+				throw new BackEnd.Fail(-208, "未绑定手机号");
 			return fields("Mobile", s(staff, "Mobile"));
 		});
 		// The code cannot be sent by SMS here: it is logged to stdout and kept for the mobile.
@@ -90,9 +90,9 @@ class Accounts
 		b.open("getValidateCode", GetValidateCodeParam.class, GetValidateCodeRes.class, 1, (p, none) -> {
 			String mobile = s(p, "Mobile");
 			if (!mobile.matches("1\\d{10}"))
-				throw new BackEnd.Fail(-210, "invalid mobile number");
+				throw new BackEnd.Fail(-210, "手机号无效");
 			if (i(p, "ValidateType") == 2 && boundTo(st, mobile) == null)
-				throw new BackEnd.Fail(-1433, "this mobile is bound to no account");
+				throw new BackEnd.Fail(-1433, "该手机号未绑定任何帐号");
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			st.codes.put(i(p, "ValidateType") + ":" + mobile, code);
 			System.out.println("validate code for " + mobile + " (type " + i(p, "ValidateType") + "): " + code);
@@ -106,11 +106,11 @@ class Accounts
 			String mobile = s(p, "Mobile");
 			checkCode(st, 1, mobile, s(p, "ValidateCode"));
 			if (!s(staff, "Pwd").equals(s(p, "Pwd")))
-				throw new BackEnd.Fail(-205, "wrong password");
+				throw new BackEnd.Fail(-205, "密码错误");
 			JsonObject other = boundTo(st, mobile);
 			if (other != null && other != staff) {
 				if ("1".equals(s(p, "Rebind")))
-					throw new BackEnd.Fail(-1431, "this mobile is bound to another account");
+					throw new BackEnd.Fail(-1431, "该手机号已绑定其他帐号");
 				other.addProperty("Bound", false);
 			}
 			staff.addProperty("Mobile", mobile);
@@ -123,27 +123,27 @@ class Accounts
 			checkCode(st, 2, mobile, s(p, "ValidateCode"));
 			JsonObject staff = boundTo(st, mobile);
 			if (staff == null)
-				throw new BackEnd.Fail(-1433, "this mobile is bound to no account");
+				throw new BackEnd.Fail(-1433, "该手机号未绑定任何帐号");
 			if (s(p, "Pwd").length() == 0)
-				throw new BackEnd.Fail(-210, "empty password");
+				throw new BackEnd.Fail(-210, "密码为空");
 			staff.addProperty("Pwd", s(p, "Pwd"));
 			st.codes.remove("2:" + mobile);
 			return ok();
 		});
 		b.on("ModifyPassword", ModifyPasswordParam.class, CommonRes.class, (p, staff) -> {
 			if (!s(staff, "Pwd").equals(s(p, "OldPwd")))
-				throw new BackEnd.Fail(-215, "wrong old password");
+				throw new BackEnd.Fail(-215, "原密码错误");
 			if (s(p, "NewPwd").length() == 0)
-				throw new BackEnd.Fail(-210, "empty password");
+				throw new BackEnd.Fail(-210, "密码为空");
 			staff.addProperty("Pwd", s(p, "NewPwd"));
 			return ok();
 		});
-		// No picture host here: the picture is kept as a data URL and that is its address. Code 200:
-		// AccountManageActivity takes getCode() == 200 as success.
+		// The picture is kept and served at the address answered. Code 200: AccountManageActivity
+		// takes getCode() == 200 as success.
 		b.on("requestModifyPhoto", ModifyPhotoParam.class, ModifyPhotoRes.class, 200, (p, staff) -> {
 			if (s(p, "Photo").length() == 0)
-				throw new BackEnd.Fail(-302, "no picture");
-			staff.addProperty("PicUrl", "data:image/jpeg;base64," + s(p, "Photo"));
+				throw new BackEnd.Fail(-302, "没有图片");
+			staff.addProperty("PicUrl", b.picture(s(p, "Photo")));
 			return fields("PicUrl", s(staff, "PicUrl"));
 		});
 
@@ -151,11 +151,30 @@ class Accounts
 		b.on("requestVersion", GetVersionParam.class, FindVersionsRes.class, (p, staff) -> {
 			List<JsonObject> newer = st.where("versions", v -> compareVersions(s(v, "Version"), s(p, "Version")) > 0);
 			Collections.sort(newer, (x, y) -> compareVersions(s(y, "Version"), s(x, "Version")));
-			return fields("Versions", State.toArray(newer));
+			JsonArray versions = new JsonArray();
+			for (JsonObject v : newer) {
+				JsonObject one = v.deepCopy();
+				if (s(v, "Url").length() == 0)
+					one.addProperty("Url", b.address() + "updates/" + s(v, "Version") + ".apk");
+				versions.add(one);
+			}
+			return fields("Versions", versions);
+		});
+		// The update package that a version's Url names: a small stand-in file, not an installable app.
+		b.page("updates/", rest -> {
+			JsonObject v = rest.endsWith(".apk") ? st.find("versions", "Version", rest.substring(0, rest.length() - 4)) : null;
+			return v == null ? null : "BA Assistant " + s(v, "Version") + ": update package of the back end's replacement\n";
 		});
 		b.on("requestGetAppMode", CommonParam.class, FindAppModeRes.class, (p, staff) -> st.obj("appMode").deepCopy());
-		b.on("requestShareInfoAndSMS", GetShareInfoAndSMSParam.class, GetShareInfoAndSMSRes.class,
-				(p, staff) -> st.obj("share").deepCopy());
+		b.on("requestShareInfoAndSMS", GetShareInfoAndSMSParam.class, GetShareInfoAndSMSRes.class, (p, staff) -> {
+			JsonObject share = st.obj("share").deepCopy();
+			if (share.has("AMP") && s(share.getAsJsonObject("AMP"), "Url").length() == 0)
+				share.getAsJsonObject("AMP").addProperty("Url", b.address() + "amp.html");
+			return share;
+		});
+		// The AMP page that the member invite links to (its Url, with ?f=ba&s=<staff>).
+		b.page("amp.html", rest -> rest.length() > 0 ? null : html(s(st.obj("share").getAsJsonObject("AMP"), "Title"),
+				s(st.obj("share").getAsJsonObject("AMP"), "Des")));
 		BackEnd.Handler competition = (p, staff) -> fields("SalesReportDataHidden",
 				i(st.store(i(staff, "StoreID")), "SalesReportDataHidden"), "CompeteBrand", st.array("competeBrands"),
 				"SetCallBackContentList", st.array("callBackContents"));
@@ -163,7 +182,7 @@ class Accounts
 		b.on("requestCompetition", CommonParam.class, FindCompetitionRes.class, competition);
 		b.on("feedback", CommonParam.class, FeedbackRes.class, 200, (p, staff) -> {
 			if (s(p, "Content").trim().length() == 0)
-				throw new BackEnd.Fail(-210, "empty feedback");
+				throw new BackEnd.Fail(-210, "反馈内容为空");
 			st.array("feedback").add(fields("StaffID", s(staff, "StaffID"), "Content", s(p, "Content"), "Time", State.now()));
 			return ok();
 		});
@@ -180,6 +199,8 @@ class Accounts
 			JsonArray classes = new JsonArray();
 			for (JsonObject c : State.page(list, i(p, "PageIndex"), i(p, "PageSize"))) {
 				JsonObject one = c.deepCopy();
+				if (s(c, "Url").length() == 0)
+					one.addProperty("Url", b.address() + "classes/" + i(c, "ID") + ".html");
 				// a class's test is an exam: its question sheet is at the exam's Url
 				if (s(c, "BAQuestionBankUrl").length() == 0 && st.find("exams", "ID", i(c, "BAQuestionBankID")) != null)
 					one.addProperty("BAQuestionBankUrl", b.address() + "exams/" + i(c, "BAQuestionBankID") + ".plist");
@@ -197,6 +218,11 @@ class Accounts
 			}
 			return fields("SyncTime", State.now(), "ExamList", exams);
 		});
+		// A class's page that the app opens from its Url: its title and summary.
+		b.page("classes/", rest -> {
+			JsonObject c = rest.endsWith(".html") ? st.find("classes", "ID", rest.substring(0, rest.length() - 5)) : null;
+			return c == null ? null : html(s(c, "Title"), s(c, "Summary"));
+		});
 		// The exam's question sheet that the app fetches from its Url: a plist made from the stored questions.
 		b.page("exams/", rest -> {
 			JsonObject exam = rest.endsWith(".plist") ? st.find("exams", "ID", rest.substring(0, rest.length() - 6)) : null;
@@ -205,7 +231,7 @@ class Accounts
 		b.on("requestSubmitExamAnswer", SubmitExamAnswerParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject exam = st.find("exams", "ID", i(p, "ID"));
 			if (exam == null)
-				throw new BackEnd.Fail(-211, "no such exam");
+				throw new BackEnd.Fail(-211, "没有该试卷");
 			st.array("examRecords").add(fields("ID", i(p, "ID"), "StaffID", s(staff, "StaffID"), "ExamAnswer",
 					s(p, "ExamAnswer"), "Score", score(exam, s(p, "ExamAnswer"), i(p, "Score")), "AnswerTime", State.now()));
 			return ok();
@@ -217,33 +243,40 @@ class Accounts
 		// ---- clock-in: Status 20 normal, 5 appealing (10 approved, -10 rejected, -5 cancelled) ----
 		b.on("requestClockList", CommonParam.class, ClockListRes.class, (p, staff) -> {
 			String from = s(p, "StartDate"), to = s(p, "EndDate");
+			java.util.function.Predicate<String> within = d -> (from.length() == 0
+					|| d.compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
+					&& (to.length() == 0 || d.compareTo(to.substring(0, Math.min(10, to.length()))) <= 0);
 			List<JsonObject> list = newestFirst(st.where("clocks", c -> s(c, "StaffID").equals(s(staff, "StaffID"))
-					&& (from.length() == 0 || s(c, "Date").compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
-					&& (to.length() == 0 || s(c, "Date").compareTo(to.substring(0, Math.min(10, to.length()))) <= 0)), "Date");
+					&& within.test(s(c, "Date"))), "Date");
+			// today without a record is the placeholder that StaffClockActivity reads (times "1900-01-01
+			// 00:00:00"): not clocked in, so its bar to clock in shows
+			if (within.test(State.today()) && (list.isEmpty() || !s(list.get(0), "Date").equals(State.today())))
+				list.add(0, fields("ID", 0, "Date", State.today(), "ClockIn", "1900-01-01 00:00:00", "ClockOut",
+						"1900-01-01 00:00:00", "AddressIn", "", "AddressOut", "", "Status", 20));
 			return fields("List", State.toArray(State.page(list, i(p, "PageIndex"), i(p, "PageSize"))));
 		});
 		b.on("requestStaffClockIn", StaffClockParam.class, StaffClockRes.class, (p, staff) -> {
 			JsonObject c = todayClock(st, staff);
 			if (s(c, "ClockIn").length() > 0)
-				throw new BackEnd.Fail(-2020, "already clocked in today");
+				throw new BackEnd.Fail(-2020, "今天已经打过上班卡");
 			c.addProperty("ClockIn", State.now());
 			c.addProperty("AddressIn", s(p, "Address"));
-			c.addProperty("ImgIn", picture(p));
+			c.addProperty("ImgIn", b.picture(s(p, "Photo")));
 			return fields("ClockIn", s(c, "ClockIn"), "ClockOut", s(c, "ClockOut"));
 		});
 		b.on("requestStaffClockOut", StaffClockParam.class, StaffClockRes.class, (p, staff) -> {
 			JsonObject c = todayClock(st, staff);
 			c.addProperty("ClockOut", State.now());
 			c.addProperty("AddressOut", s(p, "Address"));
-			c.addProperty("ImgOut", picture(p));
+			c.addProperty("ImgOut", b.picture(s(p, "Photo")));
 			return fields("ClockIn", s(c, "ClockIn"), "ClockOut", s(c, "ClockOut"));
 		});
 		b.on("clockModify", CommonParam.class, ClockModifyRes.class, (p, staff) -> {
 			JsonObject c = st.find("clocks", "ID", i(p, "ID"));
 			if (c == null || !s(c, "StaffID").equals(s(staff, "StaffID")))
-				throw new BackEnd.Fail(-211, "no such clock record");
+				throw new BackEnd.Fail(-211, "没有该考勤记录");
 			if (s(p, "Reason").trim().length() == 0)
-				throw new BackEnd.Fail(-210, "no reason given");
+				throw new BackEnd.Fail(-210, "未填写申诉理由");
 			c.addProperty("AppealIn", s(p, "ClockIn"));
 			c.addProperty("AppealOut", s(p, "ClockOut"));
 			c.addProperty("Reason", s(p, "Reason"));
@@ -276,7 +309,7 @@ class Accounts
 		});
 		b.on("setMemberextendTarget", SetMemberExtendTargetParam.class, CommonRes.class, (p, staff) -> {
 			if (i(p, "Num") < 0)
-				throw new BackEnd.Fail(-210, "negative target");
+				throw new BackEnd.Fail(-210, "目标不能为负数");
 			st.store(i(staff, "StoreID")).addProperty("ExtendPlan", i(p, "Num"));
 			return ok();
 		});
@@ -312,7 +345,7 @@ class Accounts
 	{
 		String kept = st.codes.get(type + ":" + mobile);
 		if (kept == null || !kept.equals(code))
-			throw new BackEnd.Fail(-310, "wrong validate code");
+			throw new BackEnd.Fail(-310, "验证码错误");
 	}
 
 	static int compareVersions(String a, String b)
@@ -394,9 +427,10 @@ class Accounts
 		return c;
 	}
 
-	/** No picture host here: a photo is kept as a data URL. */
-	private static String picture(JsonObject p)
+	/** A small page of a title and a text. */
+	private static String html(String title, String text)
 	{
-		return s(p, "Photo").length() == 0 ? "" : "data:image/jpeg;base64," + s(p, "Photo");
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + xml(title) + "</title></head><body><h1>"
+				+ xml(title) + "</h1><p>" + xml(text) + "</p></body></html>\n";
 	}
 }

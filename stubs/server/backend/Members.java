@@ -11,6 +11,7 @@ import static backend.State.d;
 import static backend.State.i;
 import static backend.State.s;
 
+import com.arcsoft.baassistant.application.members.CharacterParser;
 import com.engine.param.CommonParam;
 import com.engine.param.SetCallBackParam;
 import com.engine.param.SetConsumerTagParam;
@@ -88,6 +89,12 @@ class Members
 			res.addProperty("CallBackListSyncTime", State.now());
 			List<JsonObject> checks = Accounts.newestFirst(st.where("skinChecks", c -> i(c, "MemberID") == i(m, "MemberID")), "CheckDate");
 			res.addProperty("LastCheckSkin", checks.isEmpty() ? "" : s(checks.get(0), "CheckDate"));
+			// the recommended product types: those of the products the last skin check recommended
+			java.util.Set<String> types = new java.util.LinkedHashSet<String>();
+			if (!checks.isEmpty() && checks.get(0).has("ProductIDs"))
+				for (JsonElement id : checks.get(0).getAsJsonArray("ProductIDs"))
+					types.add(s(named(st, "ProductType", s(st.product(id.getAsInt()), "TypeID")), "Name"));
+			res.addProperty("RecommendProductType", String.join(",", types));
 			return res;
 		});
 		b.on("requestConsumerTag", CommonParam.class, FindMemberTagRes.class, (p, staff) -> {
@@ -106,7 +113,7 @@ class Members
 				if (id.length() == 0)
 					continue;
 				if (!id.matches("\\d+") || st.find("tags", "ID", id) == null)
-					throw new BackEnd.Fail(-210, "unknown tag " + id);
+					throw new BackEnd.Fail(-210, "没有该印象：" + id);
 				tags.add(Integer.parseInt(id));
 			}
 			m.add("Tags", tags);
@@ -125,7 +132,7 @@ class Members
 				time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(
 						new java.text.SimpleDateFormat("yyyy-M-d", Locale.US).parse(s(p, "SetCallBackTime")));
 			} catch (java.text.ParseException e) {
-				throw new BackEnd.Fail(-210, "no call-back time");
+				throw new BackEnd.Fail(-210, "未填写回访时间");
 			}
 			m.addProperty("SetCallBackTime", time);
 			m.addProperty("SetCallBackContent", s(p, "SetCallBackContent"));
@@ -135,14 +142,16 @@ class Members
 		b.on("requestGetCallBack", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = member(st, p);
 			addCallBack(st, staff, m, i(p, "Result"), State.now(), s(p, "Remark"));
-			m.addProperty("SetCallBackTime", "");
-			m.addProperty("SetCallBackContent", "");
+			if (i(p, "Result") == 10) { // a finished visit ends the plan; "call again later" (5) keeps it
+				m.addProperty("SetCallBackTime", "");
+				m.addProperty("SetCallBackContent", "");
+			}
 			return ok();
 		});
 		b.on("requestDeleteCallBack", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = member(st, p);
 			if (s(m, "SetCallBackTime").length() == 0)
-				throw new BackEnd.Fail(-211, "no call-back planned");
+				throw new BackEnd.Fail(-211, "没有待回访的计划");
 			addCallBack(st, staff, m, -10, State.now(), s(p, "Remark"));
 			m.addProperty("SetCallBackTime", "");
 			m.addProperty("SetCallBackContent", "");
@@ -154,39 +163,39 @@ class Members
 		b.on("requestIsRegisterAmp", CommonParam.class, CommonRes.class, 200, (p, staff) -> {
 			JsonObject m = st.find("members", "Mobile", s(p, "Mobile"));
 			if (m == null || !m.has("IsAmp") || !m.get("IsAmp").getAsBoolean())
-				throw new BackEnd.Fail(-213, "not registered");
+				throw new BackEnd.Fail(-213, "该会员未开通会员主页");
 			return ok();
 		});
 		b.on("requestModifyConsumerInfo", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = member(st, p);
 			JsonObject same = st.find("members", "Mobile", s(p, "Mobile"));
 			if (same != null && same != m)
-				throw new BackEnd.Fail(-1402, "mobile already registered");
+				throw new BackEnd.Fail(-1402, "此手机号码已注册");
 			if (s(p, "Name").trim().length() == 0)
-				throw new BackEnd.Fail(-210, "no name");
+				throw new BackEnd.Fail(-210, "姓名为空");
 			for (String k : new String[] { "Mobile", "Name", "Birthday", "WX", "QQ" })
 				m.addProperty(k, s(p, k));
 			m.addProperty("Sex", i(p, "Sex"));
-			m.addProperty("SkinType", i(p, "SkinType"));
+			if (i(p, "SkinType") != -1) // -1: the skin type was left as it is
+				m.addProperty("SkinType", i(p, "SkinType"));
+			m.addProperty("PY", sortLetter(s(p, "Name")));
 			m.addProperty("UpdateTime", State.now());
 			return ok();
 		});
 		b.on("requestRegisterMember", CommonParam.class, NewConsumerRes.class, (p, staff) -> {
 			if (s(p, "Name").trim().length() == 0 || !s(p, "Mobile").matches("1\\d{10}"))
-				throw new BackEnd.Fail(-210, "name and a mobile number are needed");
+				throw new BackEnd.Fail(-210, "需要姓名和手机号");
 			if (s(p, "CardCode").length() > 0 && st.find("members", "CardCode", s(p, "CardCode")) != null)
-				throw new BackEnd.Fail(-1401, "card code already registered");
+				throw new BackEnd.Fail(-1401, "此会员卡号已登记");
 			if (st.find("members", "Mobile", s(p, "Mobile")) != null)
-				throw new BackEnd.Fail(-1402, "mobile already registered");
+				throw new BackEnd.Fail(-1402, "此手机号码已注册");
 			int id = st.nextId();
 			JsonObject m = fields("MemberID", id, "MemberCode", id, "CardCode", s(p, "CardCode"), "Category",
 					i(p, "CardCategory"), "Name", s(p, "Name"), "Mobile", s(p, "Mobile"), "Sex", i(p, "Sex"), "Birthday",
 					s(p, "Birthday"), "SkinType", i(p, "SkinType"), "Email", s(p, "Email"), "WX", s(p, "WX"), "QQ",
 					s(p, "QQ"), "RegistStoreID", i(staff, "StoreID"), "Score", 0, "Balance", 0, "AddTime", State.now(),
 					"UpdateTime", State.now());
-			// PY is the sort letter of the members list: the name's first letter, else "#"
-			String first = s(p, "Name").trim().substring(0, 1).toUpperCase();
-			m.addProperty("PY", first.matches("[A-Z]") ? first : "#");
+			m.addProperty("PY", sortLetter(s(p, "Name")));
 			st.array("members").add(m);
 			return fields("MemberID", id);
 		});
@@ -198,8 +207,9 @@ class Members
 			return fields("MessageList", State.toArray(State.page(list, 1, i(p, "Count"))));
 		});
 		b.on("requestSubmitMessage", SubmitMessageParam.class, CommonRes.class, (p, staff) -> {
-			if (s(p, "SendContent").trim().length() == 0 || s(p, "ReceiveMobile").length() == 0)
-				throw new BackEnd.Fail(-210, "no receiver or no content");
+			// the birthday and call-back screens report an SMS sent by the phone's SMS app, without its content
+			if (s(p, "ReceiveMobile").length() == 0)
+				throw new BackEnd.Fail(-210, "缺少接收人");
 			System.out.println("message to " + s(p, "ReceiveMobile") + ": " + s(p, "SendContent"));
 			st.array("messages").add(fields("StaffID", s(staff, "StaffID"), "MemberID", i(p, "MemberID"), "SendType",
 					i(p, "SendType"), "SendDate", State.now(), "ReceiveMobile", s(p, "ReceiveMobile"), "SendContent",
@@ -209,7 +219,7 @@ class Members
 		b.on("requestSendPrivateLetter", CommonParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject m = st.find("members", "Mobile", s(p, "Mobile"));
 			if (m == null || !m.has("IsAmp") || !m.get("IsAmp").getAsBoolean())
-				throw new BackEnd.Fail(-213, "not registered");
+				throw new BackEnd.Fail(-213, "该会员未开通会员主页");
 			p.addProperty("StaffID", s(staff, "StaffID"));
 			p.addProperty("SendDate", State.now());
 			st.array("letters").add(p);
@@ -246,8 +256,16 @@ class Members
 	{
 		JsonObject m = st.member(i(p, "MemberID"));
 		if (m == null)
-			throw new BackEnd.Fail(-211, "no such member");
+			throw new BackEnd.Fail(-211, "没有该会员");
 		return m;
+	}
+
+	/** PY, the sort letter of the members list: the first letter of the name's pinyin, else "#". */
+	private static String sortLetter(String name)
+	{
+		String py = CharacterParser.getInstance().getSelling(name.trim());
+		String first = py.length() == 0 ? "" : py.substring(0, 1).toUpperCase(Locale.ROOT);
+		return first.matches("[A-Z]") ? first : "#";
 	}
 
 	private static JsonObject named(State st, String list, String id)

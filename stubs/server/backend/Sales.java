@@ -64,12 +64,15 @@ class Sales
 			JsonArray acts = new JsonArray();
 			for (Map.Entry<String, Double> e : benefits(st, priced).entrySet())
 				acts.add(fields("ActivityName", e.getKey(), "BenefitPrice", e.getValue()));
+			// the cart's Price is the line's, as ConfirmOrderActivity divides it by BuyNum
+			for (JsonObject l : State.objects(priced, "Lines"))
+				l.addProperty("Price", Math.round(d(l, "Price") * i(l, "BuyNum") * 100) / 100.0);
 			return fields("RecordLog", priced.get("Lines"), "SaleBillActivity", acts, "TotalPrice", d(priced, "Total"));
 		});
 		b.on("getProductList", ProductParam.class, ProductRes.class, (p, staff) -> {
 			JsonObject pm = st.find("promotions", "ID", i(p, "ActivitiesID"));
 			if (pm == null)
-				throw new BackEnd.Fail(-211, "no such promotion");
+				throw new BackEnd.Fail(-211, "没有该促销");
 			JsonArray list = new JsonArray();
 			for (JsonObject pp : State.objects(pm, "Products")) {
 				JsonObject pr = st.product(i(pp, "ProductID"));
@@ -109,7 +112,9 @@ class Sales
 		b.on("cardPayInfo", CommonParam.class, CardPayInfoRes.class, (p, staff) -> {
 			JsonObject m = st.member(i(p, "MemberID"));
 			double total = d(p, "TotalPrice");
-			return fields("TotalPrice", total, "Score", i(m, "Score"), "RechangeScore", s(st.obj("config"), "ScorePerYuan"),
+			// RechangeScore as CashUpActivity reads it: "rule|points per yuan"
+			return fields("TotalPrice", total, "Score", i(m, "Score"), "RechangeScore", s(st.obj("config"), "ScoreRule") + "|"
+					+ s(st.obj("config"), "ScorePerYuan"),
 					"Balance", d(m, "Balance"), "WipeMax", Math.round((total - Math.floor(total)) * 100) / 100.0, "WipeSetting", 1);
 		});
 		b.on("payOrder", PayOrderParam.class, PayOrderRes.class, (p, staff) -> {
@@ -118,12 +123,12 @@ class Sales
 			double actual = d(bill, "ActualPrice");
 			double paid = d(bill, "ScorePay") + d(bill, "CardPay") + d(bill, "PosPay") + d(bill, "CashPay");
 			if (Math.abs(paid - actual) > 0.005 || d(bill, "WipePay") < 0 || d(bill, "WipePay") >= 1)
-				throw new BackEnd.Fail(-210, "the payments do not make up the price");
+				throw new BackEnd.Fail(-210, "支付金额与应付金额不符");
 			int scoreUsed = (int) Math.round(d(bill, "ScorePay") * d(st.obj("config"), "ScorePerYuan"));
 			if (d(bill, "CardPay") > 0 && (m == null || d(m, "Balance") + 0.005 < d(bill, "CardPay")))
-				throw new BackEnd.Fail(-210, "the card balance is too low");
+				throw new BackEnd.Fail(-210, "会员卡余额不足");
 			if (scoreUsed > 0 && (m == null || i(m, "Score") < scoreUsed))
-				throw new BackEnd.Fail(-210, "not enough score");
+				throw new BackEnd.Fail(-210, "积分不足");
 			JsonObject priced = price(st, m, State.objects(p, "RecordLog"), null);
 			JsonObject o = newOrder(st, staff, m, 10, State.objects(priced, "Lines"));
 			for (String k : new String[] { "ScorePay", "CardPay", "PosPay", "CashPay", "WipePay", "MarketReceiptID",
@@ -147,7 +152,7 @@ class Sales
 			JsonObject m = st.member(i(p, "MemberID"));
 			JsonObject priced = price(st, m, lines, null);
 			if (lines.isEmpty())
-				throw new BackEnd.Fail(-210, "no products");
+				throw new BackEnd.Fail(-210, "没有商品");
 			JsonObject o = newOrder(st, staff, m, 5, State.objects(priced, "Lines"));
 			o.addProperty("ShouldPrice", d(p, "ShouldPrice"));
 			o.addProperty("ActualPrice", d(p, "ShouldPrice"));
@@ -156,7 +161,7 @@ class Sales
 		});
 		b.on("requestOrderList", QueryOrderListParam.class, FindOrderListRes.class, (p, staff) -> {
 			JsonArray list = new JsonArray();
-			for (JsonObject o : State.page(orders(st, staff, o -> i(o, "Status") != 0 && s(o, "AddTime").startsWith(s(p, "AddTime"))),
+			for (JsonObject o : State.page(orders(st, staff, o -> i(o, "Status") != 0 && State.onDay(s(o, "AddTime"), s(p, "AddTime"))),
 					i(p, "PageIndex"), i(p, "PageSize")))
 				list.add(saleOrder(st, o));
 			return fields("Orders", list);
@@ -184,12 +189,12 @@ class Sales
 			List<JsonObject> lines = new ArrayList<JsonObject>();
 			for (JsonObject r : State.objects(p, "RecordLog")) {
 				if (st.product(i(r, "ProductID")) == null || i(r, "BuyNum") <= 0)
-					throw new BackEnd.Fail(-210, "unknown product or bad amount");
+					throw new BackEnd.Fail(-210, "商品不存在或数量有误");
 				lines.add(fields("ProductID", i(r, "ProductID"), "BuyNum", i(r, "BuyNum"), "Price",
 						d(st.product(i(r, "ProductID")), "Price"), "ActualPrice", d(r, "ActualPrice"), "Discount", d(r, "Discount")));
 			}
 			if (lines.isEmpty())
-				throw new BackEnd.Fail(-210, "no products");
+				throw new BackEnd.Fail(-210, "没有商品");
 			JsonObject o = i(p, "SaleBillJsonID") != 0 ? order(st, staff, i(p, "SaleBillJsonID"), 0, -1301)
 					: newOrder(st, staff, null, 0, lines);
 			o.add("Records", State.toArray(lines));
@@ -207,7 +212,7 @@ class Sales
 			String receipt = s(p, "MarketReceiptID");
 			if (receipt.length() > 0 && !st.where("orders", x -> x != o && i(x, "Status") == 10
 					&& receipt.equals(s(x, "MarketReceiptID"))).isEmpty())
-				throw new BackEnd.Fail(-1302, "this receipt is on another order");
+				throw new BackEnd.Fail(-1302, "该小票号已用于其他订单");
 			o.addProperty("MarketReceiptID", receipt);
 			if (s(p, "SaleTime").length() > 0)
 				o.addProperty("SaleTime", s(p, "SaleTime"));
@@ -223,7 +228,7 @@ class Sales
 			for (JsonObject x : orders(st, staff, x -> i(x, "Status") == 10 && s(x, "BillCode").equals(s(p, "RefundBillCode"))))
 				o = x;
 			if (o == null)
-				throw new BackEnd.Fail(-211, "no such order");
+				throw new BackEnd.Fail(-211, "没有该订单");
 			List<JsonObject> refunds = State.objects(p, "RecordLog");
 			for (JsonObject r : refunds) {
 				JsonObject mine = null;
@@ -231,7 +236,7 @@ class Sales
 					if (i(l, "ID") == i(r, "RefundID"))
 						mine = l;
 				if (mine == null || i(r, "BuyNum") <= 0 || i(r, "BuyNum") > i(mine, "BuyNum") - i(mine, "ReturnNum"))
-					throw new BackEnd.Fail(-210, "bad refund line " + r);
+					throw new BackEnd.Fail(-210, "退货明细有误：" + r);
 			}
 			double money = 0;
 			boolean all = true;
@@ -256,7 +261,7 @@ class Sales
 		b.on("requestOrderList_SuperMarket", SuperMarketOrderListInfoParam.class, SuperMarketOrderListRes.class, (p, staff) -> {
 			List<JsonObject> list = orders(st, staff, o -> (i(o, "Status") == 10 || i(o, "Status") == 118)
 					&& s(o, "BillCode").contains(s(p, "BillCode")) && s(o, "MarketReceiptID").contains(s(p, "MarketReceiptID"))
-					&& time(o).startsWith(s(p, "DateTime")));
+					&& State.onDay(time(o), s(p, "DateTime")));
 			return fields("Orders", marketOrders(st, State.page(list, i(p, "PageIndex"), i(p, "PageSize"))));
 		});
 
@@ -265,7 +270,11 @@ class Sales
 			String who = s(p, "StaffID").length() > 0 ? s(p, "StaffID") : s(staff, "StaffID");
 			for (JsonObject t : st.where("targets", t -> s(t, "Year").equals(s(p, "Year")) && s(t, "StaffID").equals(who)))
 				return fields("Target", t);
-			throw new BackEnd.Fail(-224, "no target");
+			// a year without a target is a year whose target is zero
+			JsonObject none = fields("Year", s(p, "Year"), "Type", 1, "StaffID", who);
+			for (int m = 1; m <= 12; m++)
+				none.addProperty(String.format("M%02d", m), 0);
+			return fields("Target", none);
 		});
 		b.on("requestAllBASalesReport", GetSalesRankParam.class, FindBASalesReportRes.class, (p, staff) -> {
 			String date = s(p, "ReportDate");
@@ -331,7 +340,7 @@ class Sales
 	{
 		JsonObject o = st.find("orders", "SaleBillJsonID", id);
 		if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "Status") != status)
-			throw new BackEnd.Fail(failCode, "no such order in that state");
+			throw new BackEnd.Fail(failCode, "没有处于该状态的订单");
 		return o;
 	}
 
@@ -481,8 +490,8 @@ class Sales
 	/**
 	 * Prices the lines (ProductID, BuyNum) for the member, with the promotions named in ids (all
 	 * running ones when ids is null); a line of SaleType 10 is priced by the exchange promotion its
-	 * ActivityID names. Gives {Lines: [ProductID, BuyNum, Price, ActualPrice, Discount, ActivityTag,
-	 * ActivityID, ActivityName, SaleType], Total}.
+	 * ActivityID names. Gives {Lines: [ProductID, BuyNum, Price, ActualPrice, Discount, ActivityTag
+	 * (1 a promotion's price, 10 the member's), ActivityID, ActivityName, SaleType], Total}.
 	 */
 	private static JsonObject price(State st, JsonObject member, List<JsonObject> in, List<String> ids) throws BackEnd.Fail
 	{
@@ -491,7 +500,7 @@ class Sales
 		for (JsonObject l : in) {
 			JsonObject pr = st.product(i(l, "ProductID"));
 			if (pr == null || Products.disused(pr) || i(l, "BuyNum") <= 0)
-				throw new BackEnd.Fail(-210, "unknown product or bad amount: " + l);
+				throw new BackEnd.Fail(-210, "商品不存在或数量有误：" + l);
 			double unit = d(pr, "Price");
 			JsonObject line = fields("ProductID", i(l, "ProductID"), "BuyNum", i(l, "BuyNum"), "Price", unit, "ActivityTag", 0,
 					"SaleType", i(l, "SaleType"));
@@ -505,7 +514,7 @@ class Sales
 				JsonObject pp = pm == null ? null : covers(pm, java.util.Collections.singletonList(l));
 				if (pp == null || !exchange(pm) || ids == null || !ids.contains(s(pm, "ID")) || !bought(pm, in)
 						|| (i(pp, "LimitNum") > 0 && i(l, "BuyNum") > i(pp, "LimitNum")))
-					throw new BackEnd.Fail(-210, "not to be had in exchange: " + l);
+					throw new BackEnd.Fail(-210, "该商品不可换购：" + l);
 				actual = d(pp, "SalePrice");
 				line.addProperty("ActivityTag", 1);
 				line.addProperty("ActivityID", i(pm, "ID"));
@@ -522,8 +531,10 @@ class Sales
 			}
 			if (i(line, "ActivityTag") == 0 && member != null) {
 				for (JsonObject dc : st.where("discounts", x -> s(x, "ID").equals(s(member, "Category"))
-						&& i(x, "BrandID") == i(pr, "BrandID")))
+						&& i(x, "BrandID") == i(pr, "BrandID"))) {
 					actual = unit * d(dc, "DefaultDiscount");
+					line.addProperty("ActivityTag", 10); // a member price, as the confirm screen marks it
+				}
 			}
 			actual = Math.round(actual * i(l, "BuyNum") * 100) / 100.0;
 			line.addProperty("ActualPrice", actual);

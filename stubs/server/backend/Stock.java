@@ -80,7 +80,7 @@ class Stock
 		b.on("stockOrderCancel", StockOrderCancelParam.class, StockOrderCancelRes.class, 200, (p, staff) -> {
 			JsonObject o = st.find("stockOrders", "ID", i(p, "StockOrderID"));
 			if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "Status") != 0)
-				throw new BackEnd.Fail(-304, "the order cannot be cancelled");
+				throw new BackEnd.Fail(-304, "该订单不能取消");
 			o.addProperty("Status", -5);
 			o.addProperty("CancelRemark", s(p, "Remark"));
 			return ok();
@@ -97,9 +97,9 @@ class Stock
 			if (i(p, "StockOutID") != 0) {
 				out = st.find("stockOuts", "StockOutID", i(p, "StockOutID"));
 				if (out == null || i(out, "StoreID") != store || i(out, "Status") != 0)
-					throw new BackEnd.Fail(-304, "the bill is not open");
+					throw new BackEnd.Fail(-304, "该单据不是待处理状态");
 			}
-			List<JsonObject> products = checked(st, p);
+			List<JsonObject> products = checked(st, p, 0); // a line counted down to 0: a partial receipt
 			for (JsonObject pr : products)
 				st.addStock(store, i(pr, "ProductID"), i(pr, "ActualNum"));
 			if (out != null) {
@@ -118,7 +118,7 @@ class Stock
 		b.on("finishStockIn", CommonParam.class, FeedbackRes.class, 200, (p, staff) -> {
 			JsonObject out = st.find("stockOuts", "StockOutID", i(p, "StockOutID"));
 			if (out == null || i(out, "StoreID") != i(staff, "StoreID") || i(out, "Status") != 0)
-				throw new BackEnd.Fail(-304, "the bill is not open");
+				throw new BackEnd.Fail(-304, "该单据不是待处理状态");
 			out.addProperty("Status", 10);
 			out.addProperty("FinishRemark", s(p, "Remark"));
 			return ok();
@@ -144,10 +144,10 @@ class Stock
 		b.on("getGood", OperationOrderParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject o = st.find("goodsOrders", "OrderID", i(p, "OrderID"));
 			if (o == null || i(o, "StoreID") != i(staff, "StoreID") || i(o, "OrderProgress") != 2002)
-				throw new BackEnd.Fail(-304, "the order is not waiting to be picked up");
+				throw new BackEnd.Fail(-304, "该订单不是待提货状态");
 			o.addProperty("OrderProgress", i(p, "OperationEvent"));
-			o.addProperty("OperatorName", s(p, "OperatorName"));
-			o.addProperty("PickTime", State.now());
+			o.addProperty("SendOperatorName", s(p, "OperatorName"));
+			o.addProperty("SendTime", State.now());
 			return ok();
 		});
 
@@ -185,7 +185,7 @@ class Stock
 		b.on("dispatchSave", DispatchSaveParam.class, CommonRes.class, (p, staff) -> {
 			JsonObject other = st.store(i(p, "StoreIDOther"));
 			if (other == null || i(other, "StoreID") == i(staff, "StoreID"))
-				throw new BackEnd.Fail(-210, "no such other store");
+				throw new BackEnd.Fail(-210, "没有该门店");
 			JsonArray products = new JsonArray();
 			for (JsonObject pr : checked(st, p))
 				products.add(fields("ProductID", i(pr, "ProductID"), "AllocateNum", i(pr, "ActualNum")));
@@ -212,7 +212,7 @@ class Stock
 				return ok();
 			}
 			if (i(p, "Status") != 10 && i(p, "Status") != 15)
-				throw new BackEnd.Fail(-210, "unknown status");
+				throw new BackEnd.Fail(-210, "未知状态");
 			for (JsonObject l : State.objects(bill, "Products"))
 				if (!l.has("CheckAllocateNum"))
 					l.addProperty("CheckAllocateNum", i(l, "AllocateNum"));
@@ -245,7 +245,7 @@ class Stock
 			String mySide = received ? "StoreIDOther" : "StoreID", otherSide = received ? "StoreID" : "StoreIDOther";
 			return bills(st, Accounts.newestFirst(st.where("dispatches", x -> i(x, mySide) == i(staff, "StoreID")
 					&& (i(p, "QueryStoreID") == 0 || i(x, otherSide) == i(p, "QueryStoreID"))
-					&& s(x, "DateTime").startsWith(s(p, "QueryDate"))), "DateTime"), i(p, "Page"));
+					&& State.onDay(s(x, "DateTime"), s(p, "QueryDate"))), "DateTime"), i(p, "Page"));
 		});
 	}
 
@@ -260,12 +260,18 @@ class Stock
 	/** The param's products (ProductID, ActualNum), each known and with a positive amount. */
 	private static List<JsonObject> checked(State st, JsonObject p) throws BackEnd.Fail
 	{
+		return checked(st, p, 1);
+	}
+
+	/** The param's products (ProductID, ActualNum), each known and with an amount of at least min. */
+	private static List<JsonObject> checked(State st, JsonObject p, int min) throws BackEnd.Fail
+	{
 		List<JsonObject> list = State.objects(p, "Products");
 		if (list.isEmpty())
-			throw new BackEnd.Fail(-210, "no products");
+			throw new BackEnd.Fail(-210, "没有商品");
 		for (JsonObject pr : list)
-			if (st.product(i(pr, "ProductID")) == null || i(pr, "ActualNum") <= 0)
-				throw new BackEnd.Fail(-210, "unknown product or bad amount: " + pr);
+			if (st.product(i(pr, "ProductID")) == null || i(pr, "ActualNum") < min)
+				throw new BackEnd.Fail(-210, "商品不存在或数量有误：" + pr);
 		return list;
 	}
 
@@ -275,9 +281,9 @@ class Stock
 	{
 		JsonObject bill = st.find(list, "BillID", s(p, "BillID"));
 		if (bill == null || i(bill, side) != i(staff, "StoreID"))
-			throw new BackEnd.Fail(-211, "no such bill");
+			throw new BackEnd.Fail(-211, "没有该单据");
 		if (i(bill, "BillStatus") != status)
-			throw new BackEnd.Fail(-304, "the bill is not in a state for this");
+			throw new BackEnd.Fail(-304, "该单据当前状态不能进行此操作");
 		return bill;
 	}
 
@@ -286,7 +292,7 @@ class Stock
 		for (JsonObject l : State.objects(bill, "Products"))
 			if (i(l, "ProductID") == productId)
 				return l;
-		throw new BackEnd.Fail(-210, "product " + productId + " is not on the bill");
+		throw new BackEnd.Fail(-210, "商品 " + productId + " 不在该单据上");
 	}
 
 	/** Takes the products out of the store's stock, noting the amounts on the bill's lines under key. */
@@ -295,7 +301,7 @@ class Stock
 		for (JsonObject pr : products) {
 			line(bill, i(pr, "ProductID"));
 			if (st.stock(store, i(pr, "ProductID")) < i(pr, "ActualNum"))
-				throw new BackEnd.Fail(-210, "not enough stock of product " + i(pr, "ProductID"));
+				throw new BackEnd.Fail(-210, "库存不足，商品：" + i(pr, "ProductID"));
 		}
 		for (JsonObject pr : products) {
 			line(bill, i(pr, "ProductID")).addProperty(key, i(pr, "ActualNum"));
@@ -337,8 +343,9 @@ class Stock
 				JsonObject o = fields("ProductID", s(l, "ProductID"), "ProductName", s(pr, "ProductCNName"), "BarCode",
 						s(pr, "BarCode"), "Price", State.money(d(pr, "SalePrice")), "StoreOutNum",
 						String.valueOf(st.stock(supplier, i(l, "ProductID"))));
+				// an amount not confirmed yet is empty, which DispatchModifyActivity fills with the amount asked
 				for (String k : new String[] { "AllocateNum", "CheckAllocateNum", "OutNum", "InNum", "ReturnNum" })
-					o.addProperty(k, String.valueOf(i(l, k)));
+					o.addProperty(k, "CheckAllocateNum".equals(k) && !l.has(k) ? "" : String.valueOf(i(l, k)));
 				log.add(o);
 			}
 			bill.addProperty("Amount", String.valueOf(amount));

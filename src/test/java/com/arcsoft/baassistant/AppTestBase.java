@@ -25,7 +25,8 @@ import backend.BackEnd;
 
 /**
  * Runs the app under Robolectric against the stub back end, started in-process on a free port
- * that the engine's address setting (system property baassistant.server) points at.
+ * that the engine's address settings (system properties baassistant.server and, for the
+ * short-link service that the stub also answers, baassistant.shorturl) point at.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -39,12 +40,15 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field notices = com.engine.manager.NoticeManager.class.getDeclaredField("mInstance");
 		notices.setAccessible(true);
 		notices.set(null, null);
+		// A phone with a memory card: the app's files (Common.SDCARD_DIR) go to the host's temporary folder.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		backEnd = BackEnd.start(port);
 		System.setProperty("baassistant.server", "http://127.0.0.1:" + port + "/");
+		System.setProperty("baassistant.shorturl", "http://127.0.0.1:" + port + "/shorturl");
 	}
 
 	@After
@@ -56,6 +60,7 @@ public abstract class AppTestBase {
 				backEnd.stop();
 			}
 			System.clearProperty("baassistant.server");
+			System.clearProperty("baassistant.shorturl");
 		}
 	}
 

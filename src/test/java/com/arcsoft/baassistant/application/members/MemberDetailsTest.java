@@ -19,12 +19,13 @@ public class MemberDetailsTest extends MembersTestBase {
 	public void detailsShowTheMembersDataAndLastPurchases() throws Exception {
 		MainActivity main = openMembersTab();
 		MemberDetailsActivity details = openDetails(main, "Chen Jing");
-		waitForText(details.getWindow().getDecorView(), "Gold member(1200 points)");
+		waitForText(details.getWindow().getDecorView(), "Gold会员(1200积分)");
 		assertEquals("Chen Jing", text(details, R.id.tv_username_in_memberdetail));
 		assertEquals("VIP0501", text(details, R.id.tv_cart_number_in_memberdetail));
 		assertEquals("13900000001", text(details, R.id.tv_usertelphone_in_memberdetail));
 		assertEquals(java.time.LocalDate.now().minusYears(36).toString(), text(details, R.id.tv_userbirthday_in_memberdetail));
 		assertEquals("Dry", text(details, R.id.tv_skin_in_memberdetail));
+		assertEquals("Cream,Toner", text(details, R.id.tv_recommend_in_memberdetail));
 		// the newest order: its day, its rounded total and its products
 		assertEquals(daysBackThisMonth(13).toString(), text(details, R.id.tv_lastbuytime_in_memberdetail));
 		assertEquals("536", text(details, R.id.tv_consumptionvalue_in_memberdetail));

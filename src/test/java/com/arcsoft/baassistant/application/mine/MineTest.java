@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +81,17 @@ public class MineTest extends AppTestBase {
 		Dialog dialog = dialogWith(string(R.string.alert_dialog_no));
 		assertNotNull(find(dialog.getWindow().getDecorView(), string(R.string.update_dialog_title) + "(4.1.0)"));
 		assertNotNull(find(dialog.getWindow().getDecorView(), "Stock dispatch between stores\nFaster product sync\n"));
+		click(dialog, string(R.string.alert_dialog_yes));
+		final Intent[] install = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				install[0] = shadowOf(setting).getNextStartedActivity();
+				return install[0] != null;
+			}
+		});
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new java.io.File(install[0].getData().getPath()).length() > 0);
+		assertEquals("false", cache("HasUpdate"));
 	}
 
 	@Test
@@ -122,14 +135,13 @@ public class MineTest extends AppTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return AssistantApplication.AccountInfo.getPicUrl().startsWith("data:image/jpeg;base64,");
-			}
-		});
+		// the back end serves the picture at the address it answers: the image loader shows it (200x200 as sent)
+		final ImageView head = (ImageView) account.findViewById(R.id.head_img);
+		waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 200);
+		String picUrl = AssistantApplication.AccountInfo.getPicUrl();
 		AssistantApplication.AccountInfo.setPicUrl("");
 		assertTrue(logsIn("123456"));
-		assertTrue(AssistantApplication.AccountInfo.getPicUrl().startsWith("data:image/jpeg;base64,"));
+		assertEquals(picUrl, AssistantApplication.AccountInfo.getPicUrl());
 	}
 
 	@Test
@@ -145,8 +157,15 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void systemNoticesOpenFromTheSettings() throws Exception {
 		MainActivity main = mineTab();
+		final SettingActivity setting = settings(main);
 		waitForNotices();
-		SettingActivity setting = settings(main);
+		// the settings count the unread public notice that the refresh brought
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return setting.findViewById(R.id.information_title_tag).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", text(setting, R.id.information_title_tag));
 		clickLater(setting, R.id.system_notice);
 		PublicNotifiActivity notices = next(setting, PublicNotifiActivity.class);
 		assertTrue(shows(notices, "Winter promotion starts"));
@@ -164,9 +183,20 @@ public class MineTest extends AppTestBase {
 		typeIn(dialog, "WS701");
 		click(dialog, string(R.string.ok));
 		waitUntilShown(goods, "未领取(0)");
-		// the back end holds it as picked up: the screen opened again lists none to pick up
+		// the back end holds it as picked up: the screen opened again lists none to pick up, and it
+		// among those picked up with the time of the pick-up
 		clickMine(main, R.id.get_gooods);
-		assertEquals("未领取(0)", text(goodsScreen(main), R.id.un_get));
+		GetGoodsActivity again = goodsScreen(main);
+		assertEquals("未领取(0)", text(again, R.id.un_get));
+		click(again, R.id.get);
+		ListView picked = goodsList(again);
+		String time = null;
+		for (int i = 0; i < picked.getAdapter().getCount(); i++) {
+			View row = picked.getAdapter().getView(i, null, picked);
+			if (row.findViewById(R.id.customer_name) != null && text(row, R.id.customer_name).endsWith("Chen Jing"))
+				time = text(row, R.id.real_time);
+		}
+		assertEquals("实际提货时间：" + java.time.LocalDate.now(), time.substring(0, 17));
 	}
 
 	// ---- the rules those jobs rest on ----
@@ -255,6 +285,8 @@ public class MineTest extends AppTestBase {
 		assertTrue(shows(detail, "Count every product before closing on the 28th."));
 		assertEquals(0, context().getNewCompanyNotifications());
 		assertEquals(1, context().getNewPublicNotifications());
+		// the mine tab's count of unread company notices goes
+		assertEquals(View.INVISIBLE, mineView(main, R.id.information_title_tag).getVisibility());
 	}
 
 	// ---- helpers of this class ----
@@ -302,9 +334,15 @@ public class MineTest extends AppTestBase {
 		return start;
 	}
 
+	/** Taps the word 设置 on the mine tab's title bar, as a user finds the settings. */
 	private static SettingActivity settings(MainActivity main) throws Exception {
-		clickMine(main, R.id.btn_top_right);
-		return next(main, SettingActivity.class);
+		View word = find(mineView(main, R.id.title_bar), "设置");
+		assertNotNull(word);
+		Thread.sleep(600);
+		((View) word.getParent()).performClick(); // the word is not clickable itself: its button takes the tap
+		SettingActivity setting = next(main, SettingActivity.class);
+		assertEquals("设置", text(setting, R.id.title_tv));
+		return setting;
 	}
 
 	private static UpdatePwdActivity updatePwdScreen() throws Exception {

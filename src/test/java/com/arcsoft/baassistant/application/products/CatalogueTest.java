@@ -1,6 +1,7 @@
 package com.arcsoft.baassistant.application.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import com.arcsoft.baassistant.utils.ClearAutoCompleteEditText;
 import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
 import com.engine.data.BrandInfo;
 import com.engine.data.ProductEffectInfo;
+import com.google.zxing.CaptureActivity;
 
 public class CatalogueTest extends ProductScreens {
 
@@ -51,8 +53,15 @@ public class CatalogueTest extends ProductScreens {
 
 	@Test
 	public void syncedCatalogueIsSearchedByNameOnTheProductsTab() throws Exception {
-		MainActivity main = syncedMain();
+		final MainActivity main = syncedMain();
 		click(main, R.id.RadioButton_product);
+		// the tab's promotion list shows the cream at its promotion price (data.json: 268)
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				View price = main.findViewById(R.id.tv_discount_price_value);
+				return price != null && "268".equals(((TextView) price).getText().toString());
+			}
+		});
 		final ClearAutoCompleteEditText search = (ClearAutoCompleteEditText) main
 				.findViewById(R.id.cet_filterproduct_in_products);
 		search.setText("serum");
@@ -86,6 +95,16 @@ public class CatalogueTest extends ProductScreens {
 			}
 		});
 		assertEquals("6901234500028", engine(main).getSearchRecordListByType(1).get(0).getBarcode());
+		// back on the tab, the emptied search field offers the remembered pick when it takes the focus
+		search.setText("");
+		search.dismissDropDown();
+		search.requestFocus();
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return search.isPopupShowing();
+			}
+		});
+		assertEquals("Aqua Bloom Clear Toner 150ml", ((SearchKeyWord) search.getAdapter().getItem(0)).getKeyname());
 	}
 
 	@Test
@@ -137,6 +156,23 @@ public class CatalogueTest extends ProductScreens {
 	}
 
 	@Test
+	public void scannedCodeOnTheProductsTabOpensItsDetails() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		click(main, R.id.scan);
+		CaptureActivity capture = next(main, CaptureActivity.class);
+		typeCode(capture, "6900000000000");
+		assertEquals(main.getString(R.string.hasnoproduct), lastToast());
+		typeCode(capture, "6901234500035");
+		final ProductDetailsActivity details = next(capture, ProductDetailsActivity.class);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Aqua Bloom Bright Serum 30ml".equals(text(details, R.id.tv_productName_in_proDetail));
+			}
+		});
+	}
+
+	@Test
 	public void newProductAddedFromTheCatalogueIsStoredAndShown() throws Exception {
 		MainActivity main = syncedMain();
 		click(main, R.id.RadioButton_product);
@@ -145,7 +181,11 @@ public class CatalogueTest extends ProductScreens {
 		click(list, R.id.add_product);
 		ShadowActivity.IntentForResult toAdd = startedForResult(list);
 		AddNewProductActivity add = build(AddNewProductActivity.class, toAdd.intent);
+		add.findViewById(R.id.addproduct_btn_input).requestFocus();
 		type(add, R.id.addproduct_btn_input, "6901111100018");
+		add.findViewById(R.id.addproduct_necessary_name).requestFocus(); // leaving the bar code looks it up
+		settle();
+		assertNotEquals(add.getString(R.string.getDatafailed), lastToast());
 		type(add, R.id.addproduct_necessary_name, "Aqua Bloom Night Mask");
 		type(add, R.id.addproduct_necessary_price, "256");
 		click(add, R.id.btn_top_right);
