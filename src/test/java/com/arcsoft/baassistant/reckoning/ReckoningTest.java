@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -44,7 +42,7 @@ public class ReckoningTest extends ProductScreens {
 		click(r, R.id.btn_top_right);
 		scan(r, "6901234500011");
 		assertEquals("Aqua Bloom Hydra Cream 50ml", text(r, R.id.et_product_name_in_reckoning));
-		((TextView) r.findViewById(R.id.et_ll_numbers_in_reckoning)).onEditorAction(EditorInfo.IME_NULL); // empty: refused
+		enterEmpty(r); // refused: the product is not counted
 		typeShown(r, R.id.et_ll_numbers_in_reckoning, "7");
 		click(r, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(r, R.id.msg_2));

@@ -88,12 +88,7 @@ public class CatalogueTest extends ProductScreens {
 		// what the drop-down does on a tap: the pick's text replaces the typed one, then the listener runs
 		search.setText(search.getAdapter().getItem(0).toString());
 		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		final ProductDetailsActivity details = next(main, ProductDetailsActivity.class);
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Aqua Bloom Clear Toner 150ml".equals(text(details, R.id.tv_productName_in_proDetail));
-			}
-		});
+		details(main, "Aqua Bloom Clear Toner 150ml");
 		assertEquals("6901234500028", engine(main).getSearchRecordListByType(1).get(0).getBarcode());
 		// back on the tab, the emptied search field offers the remembered pick when it takes the focus
 		search.setText("");
@@ -145,12 +140,7 @@ public class CatalogueTest extends ProductScreens {
 		int row = shownNames(list, 4).indexOf("Aqua Bloom Bright Se");
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_product_list)).getRefreshableView();
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-		final ProductDetailsActivity details = next(list, ProductDetailsActivity.class);
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Aqua Bloom Bright Serum 30ml".equals(text(details, R.id.tv_productName_in_proDetail));
-			}
-		});
+		final ProductDetailsActivity details = details(list, "Aqua Bloom Bright Serum 30ml");
 		assertEquals(details.getString(R.string.yang) + "420.00", text(details, R.id.tv_price_in_proDetail));
 		assertEquals("12" + details.getString(R.string.jian), text(details, R.id.tv_amount_in_proDetail));
 	}
@@ -164,12 +154,7 @@ public class CatalogueTest extends ProductScreens {
 		typeCode(capture, "6900000000000");
 		assertEquals(main.getString(R.string.hasnoproduct), lastToast());
 		typeCode(capture, "6901234500035");
-		final ProductDetailsActivity details = next(capture, ProductDetailsActivity.class);
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Aqua Bloom Bright Serum 30ml".equals(text(details, R.id.tv_productName_in_proDetail));
-			}
-		});
+		details(capture, "Aqua Bloom Bright Serum 30ml");
 	}
 
 	@Test
@@ -200,12 +185,7 @@ public class CatalogueTest extends ProductScreens {
 		returnResult(add, toBrands, brands);
 		click(add, R.id.btn_top_right);
 
-		final ProductDetailsActivity details = next(add, ProductDetailsActivity.class);
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Aqua Bloom Night Mask".equals(text(details, R.id.tv_productName_in_proDetail));
-			}
-		});
+		final ProductDetailsActivity details = details(add, "Aqua Bloom Night Mask");
 		assertEquals(add.getString(R.string.register_new_product_sucess), lastToast());
 		assertEquals(details.getString(R.string.yang) + "256.00", text(details, R.id.tv_price_in_proDetail));
 	}
@@ -244,4 +224,14 @@ public class CatalogueTest extends ProductScreens {
 		assertEquals(java.util.Arrays.asList("Aqua Bloom Bright Se", "Aqua Bloom Clear Ton"), names);
 	}
 
+	/** The product details that the screen opened, once they show the product's name. */
+	private static ProductDetailsActivity details(android.app.Activity from, final String name) throws Exception {
+		final ProductDetailsActivity details = next(from, ProductDetailsActivity.class);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return name.equals(text(details, R.id.tv_productName_in_proDetail));
+			}
+		});
+		return details;
+	}
 }

@@ -78,6 +78,12 @@ public abstract class ProductScreens extends AppTestBase {
 		find(root, Button.class, "确定").performClick();
 	}
 
+	/** Enter in the count screens' quantity box left empty. */
+	protected static void enterEmpty(Activity a) {
+		((android.widget.TextView) a.findViewById(com.arcsoft.baassistant.R.id.et_ll_numbers_in_reckoning))
+				.onEditorAction(android.view.inputmethod.EditorInfo.IME_NULL);
+	}
+
 	/** Types into a box that the screen shows (the count screens show theirs once a product is picked). */
 	protected static void typeShown(Activity activity, int id, String text) {
 		assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());

@@ -121,12 +121,6 @@ public class StockRequestTest extends ProductScreens {
 		});
 	}
 
-	/** Enter in the quantity box left empty. */
-	static void enterEmpty(android.app.Activity a) {
-		((android.widget.TextView) a.findViewById(R.id.et_ll_numbers_in_reckoning))
-				.onEditorAction(android.view.inputmethod.EditorInfo.IME_NULL);
-	}
-
 	/**
 	 * Sends the bill with a remark, hands the results back as the system would, and gives the
 	 * first bill of the list screen once it shows the new one.

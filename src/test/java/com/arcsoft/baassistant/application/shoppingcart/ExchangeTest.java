@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.arcsoft.baassistant.AppTestBase;
@@ -28,19 +27,11 @@ import com.arcsoft.baassistant.application.shoppingcart.salescatalogue4super.Sal
  */
 public class ExchangeTest extends AppTestBase {
 
-	/**
-	 * Waits for the activity to start that one for a result (the list also keeps the earlier plain
-	 * starts, such as the login's MainActivity), brings it up and drains the same start from the plain list.
-	 */
-	static <A extends Activity> A startedForResult(final Activity from, final Class<A> cls, Intent[] started) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ShadowActivity.IntentForResult i = shadowOf(from).peekNextStartedActivityForResult();
-				return i != null && cls.getName().equals(i.intent.getComponent().getClassName());
-			}
-		});
+	/** The activity started for a result, brought up; the same start is drained from the plain list. */
+	static <A extends Activity> A startedForResult(final Activity from, Class<A> cls, Intent[] started) throws Exception {
+		A a = SaleTest.startedForResult(from, cls, started);
 		shadowOf(from).getNextStartedActivity();
-		return SaleTest.startedForResult(from, cls, started);
+		return a;
 	}
 
 	@Test

@@ -93,10 +93,19 @@ public class SaleTest extends AppTestBase {
 		assertEquals("180.00", text(day, R.id.catalogue_saleprice));
 	}
 
-	/** Brings up the activity the one given started for a result, and hands its result back when it ends. */
-	static <A extends Activity> A startedForResult(Activity from, Class<A> cls, Intent[] started) throws Exception {
+	/**
+	 * Waits for the activity to start that one for a result (the list also keeps earlier plain
+	 * starts, such as the login's MainActivity, and some screens start it once an answer comes),
+	 * brings it up, and hands its result back when it ends.
+	 */
+	static <A extends Activity> A startedForResult(final Activity from, final Class<A> cls, Intent[] started) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowActivity.IntentForResult i = shadowOf(from).peekNextStartedActivityForResult();
+				return i != null && cls.getName().equals(i.intent.getComponent().getClassName());
+			}
+		});
 		ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(cls.getName(), i.intent.getComponent().getClassName());
 		started[0] = i.intent;
 		return Robolectric.buildActivity(cls, i.intent).setup().get();
 	}
