@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.arcsoft.baassistant.AppTestBase;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
+import com.arcsoft.baassistant.application.salesrank.SalesRankTest;
 import com.arcsoft.baassistant.appstart.Appstart;
 import com.arcsoft.baassistant.appstart.GuideActivity;
 import com.arcsoft.baassistant.utils.ErrorEnum;
@@ -39,6 +40,11 @@ public class LoginTest extends AppTestBase {
 		}
 		// the home tab's target of the month, once this year's and last year's targets are in
 		waitUntil(() -> text(main, R.id.this_month_target).length() > 0);
+		// completion of Li Na's targets: XS404 (536) this month, XS403 (283.1) last month (no target last December)
+		waitText(main, R.id.this_month_percent, SalesRankTest.progress(536));
+		int m = java.time.LocalDate.now().getMonthValue();
+		assertEquals("上月完成率 " + (m == 1 ? 100 : Math.round(28310.0 / SalesRankTest.target(m - 1))) + "%",
+				text(main, R.id.last_month_percent));
 		// the home tab shows alone: the other tabs' fragments are hidden
 		waitUntil(() -> main.mFragment_Members.isHidden());
 	}

@@ -239,6 +239,7 @@ public class HomeFragment extends Fragment implements ClickUtils.NoFastClickList
 						// The in-stock red-dot flag is cleared as soon as the screen is opened
 						// from here.
 						mRedDotInstock = false;
+						mMap.get(2).hideRedDot();
 						Intent it = new Intent(getActivity(),
 								InstockListActivity.class);
 						startActivity(it);
@@ -395,6 +396,7 @@ public class HomeFragment extends Fragment implements ClickUtils.NoFastClickList
 						// The reservation red-dot flag is cleared as soon as the list is opened
 						// from here.
 						mRedDotAmp = false;
+						mMap.get(13).hideRedDot();
 						Intent it = new Intent(getActivity(),
 								AmpListActivity.class);
 						startActivity(it);
@@ -859,10 +861,10 @@ public class HomeFragment extends Fragment implements ClickUtils.NoFastClickList
 		// With no target, the rate shows "100%" instead of dividing by zero. Both targets start at
 		// 0 until the target responses arrive.
 		this_month_percent.setText(mPlan == 0 ? "100%" : mDf
-				.format(thisMonthTotal / mPlan));
+				.format(100 * thisMonthTotal / mPlan) + "%");
 		last_month_percent.setText("上月完成率 "
 				+ (mLastPlan == 0 ? "100%" : mDf
-						.format(lastMonthTotal / mLastPlan)));
+						.format(100 * lastMonthTotal / mLastPlan) + "%"));
 		// The average per bill is the month total divided by the bill count. A count of zero shows
 		// "0.00".
 		this_month_price.setText(thisMonthCount == 0 ? "0.00" : mDf
@@ -1064,8 +1066,8 @@ public class HomeFragment extends Fragment implements ClickUtils.NoFastClickList
 
 	private void showMoreRedDot() {
 		try {
+			mMap.get(2).showRedDot();
 			mShowMoreView.findViewById(R.id.red_dot).setVisibility(View.VISIBLE);
-			mMap.get(8).showRedDot();
 		} catch (Exception ex) {
 		}
 	}

@@ -3,8 +3,6 @@ package com.arcsoft.baassistant.application.home;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -20,19 +18,12 @@ import com.arcsoft.baassistant.application.home.ampInvite.InviteDetailsActivity;
  */
 public class AmpInviteTest extends HomeTestBase {
 
-	/** The visibility of the red dot on that cell of the home tab's second page. */
-	private static int redDot(MainActivity main, int cell) {
-		GridView page = (GridView) ((ViewGroup) main.findViewById(R.id.view_pager)).getChildAt(1);
-		View v = ((ShowMoreItem) page.getAdapter().getItem(cell)).getRootView();
-		return v == null ? View.GONE : v.findViewById(R.id.red_dot).getVisibility();
-	}
-
 	@Test
 	public void reservationsAreSplitByHandlingAndOpenTheirDetails() throws Exception {
 		MainActivity main = loginToMain();
 		// the new reservation puts the red dot on its own cell, not on 在线测试 beside it
-		waitUntil(() -> redDot(main, 3) == View.VISIBLE);
-		assertEquals(View.INVISIBLE, redDot(main, 1));
+		waitUntil(() -> redDot(main, 1, 3) == View.VISIBLE);
+		assertEquals(View.INVISIBLE, redDot(main, 1, 1));
 		tapHome(main, 1, 3);
 		AmpListActivity amp = next(main, AmpListActivity.class);
 		ListView pending = (ListView) amp.findViewById(R.id.mlv_amp_invite_list);
@@ -43,6 +34,7 @@ public class AmpInviteTest extends HomeTestBase {
 		assertEquals("Chen Jing", text(row(done, 0), R.id.tv_name_in_amp_list));
 		assertEquals(1, count(pending));
 		assertEquals("Guest Ma", text(row(pending, 0), R.id.tv_name_in_amp_list));
+		assertEquals(View.INVISIBLE, redDot(main, 1, 3));
 		pending.performItemClick(row(pending, 0), 0, 0);
 		InviteDetailsActivity details = next(amp, InviteDetailsActivity.class);
 		waitUntil(() -> "Guest Ma".equals(text(details.getWindow().getDecorView(), R.id.invite_name)));

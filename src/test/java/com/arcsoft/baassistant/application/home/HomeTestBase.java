@@ -36,6 +36,13 @@ public abstract class HomeTestBase extends AppTestBase {
 		((GridView) pager.getChildAt(page)).performItemClick(null, cell, cell);
 	}
 
+	/** The visibility of the red dot on that cell of the home tab (page and cell as in tapHome). */
+	static int redDot(MainActivity main, int page, int cell) {
+		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.view_pager)).getChildAt(page);
+		View v = ((ShowMoreItem) grid.getAdapter().getItem(cell)).getRootView();
+		return v == null ? View.GONE : v.findViewById(R.id.red_dot).getVisibility();
+	}
+
 	/** The list's own adapter (without the pull-to-refresh header and footer). */
 	static Adapter items(AdapterView<?> list) {
 		Adapter a = list.getAdapter();

@@ -24,10 +24,15 @@ public class StockInTest extends HomeTestBase {
 	@Test
 	public void receivingABillTakesItOffTheListAndAddsToStock() throws Exception {
 		MainActivity main = loginToMain();
+		// the unread bills put the red dot on 入库 alone
+		waitUntil(() -> redDot(main, 0, 2) == View.VISIBLE);
+		for (int cell = 0; cell < 10; cell++)
+			assertEquals(cell == 2 ? View.VISIBLE : View.INVISIBLE, redDot(main, 0, cell));
 		tapHome(main, 0, 2);
 		InstockListActivity in = next(main, InstockListActivity.class);
 		ListView list = listOf(in, R.id.listview);
 		waitUntil(() -> count(list) == 2);
+		assertEquals(View.INVISIBLE, redDot(main, 0, 2));
 		View ck211 = row(list, 1);
 		assertTrue(text(ck211, R.id.order_number).startsWith("CK211"));
 		ck211.findViewById(R.id.product_receive_commit).performClick();
@@ -49,5 +54,7 @@ public class StockInTest extends HomeTestBase {
 		ListView bills = listOf(dispatch, R.id.listview);
 		waitUntil(() -> count(bills) > 0);
 		assertTrue(allText(row(bills, 0)), allText(row(bills, 0)).contains("本店库存：30"));
+		// no newer bill than the one seen (PS212): the dot stays off
+		assertEquals(View.INVISIBLE, redDot(again, 0, 2));
 	}
 }

@@ -20,12 +20,12 @@ public class SalesRankTest extends AppTestBase {
 	/** Li Na's monthly targets in data.json (this year), January first. */
 	static final int[] TARGETS = { 5000, 5000, 6000, 6000, 6000, 7000, 7000, 7000, 8000, 8000, 9000, 10000 };
 
-	static int target(int month) {
+	public static int target(int month) {
 		return TARGETS[month - 1];
 	}
 
 	/** The summary's progress for the month's sales: the rounded per cent of this month's target. */
-	static String progress(double sales) {
+	public static String progress(double sales) {
 		return (int) (sales / target(LocalDate.now().getMonthValue()) * 100 + 0.5) + "%";
 	}
 

@@ -22,10 +22,12 @@ import org.robolectric.shadows.ShadowActivity;
 import com.arcsoft.baassistant.AppTestBase;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.MainActivity;
 import com.arcsoft.baassistant.application.products.CashUpActivity;
 import com.arcsoft.baassistant.application.products.ConfirmOrderActivity;
 import com.arcsoft.baassistant.application.products.ProductDetailsActivity;
 import com.arcsoft.baassistant.application.salescatalogue.SalesCatalogueActivity;
+import com.arcsoft.baassistant.application.salesrank.SalesRankTest;
 import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
 
 /** The sale of a plain store (101): cart, member, settlement, and the day's orders. */
@@ -65,7 +67,7 @@ public class SaleTest extends AppTestBase {
 
 	@Test
 	public void productSoldForCashIsAmongTheDaysOrders() throws Exception {
-		loginToMain();
+		MainActivity main = loginToMain();
 		addToCart(1);
 		addToCart(2);
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
@@ -91,6 +93,10 @@ public class SaleTest extends AppTestBase {
 		SalesCatalogueActivity day = salesRecords();
 		waitText(day, R.id.catalogue_saleaccount, "1");
 		assertEquals("180.00", text(day, R.id.catalogue_saleprice));
+		// back on the home tab the month's completion counts the sale: 536 + 180
+		click(main, R.id.RadioButton_members);
+		click(main, R.id.RadioButton_home);
+		waitText(main, R.id.this_month_percent, SalesRankTest.progress(716));
 	}
 
 	/**
