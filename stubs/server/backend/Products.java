@@ -228,7 +228,7 @@ class Products
 		return o;
 	}
 
-	/** A product as ProductInfo (the lists' form). */
+	/** A product as ProductInfo (the lists' form); on a running promotion, SalePrice is the promotion's price. */
 	static JsonObject simple(State st, int store, JsonObject pr)
 	{
 		JsonObject o = fields("ProductID", i(pr, "ProductID"), "BrandID", i(pr, "BrandID"), "ProductCNName",
@@ -237,8 +237,10 @@ class Products
 				i(pr, "IsNewStar"), "Amount", st.stock(store, i(pr, "ProductID")), "expiredDate", s(pr, "ExpireDate"));
 		for (JsonObject pm : running(st, store))
 			for (JsonObject pp : State.objects(pm, "Products"))
-				if (i(pp, "ProductID") == i(pr, "ProductID"))
+				if (i(pp, "ProductID") == i(pr, "ProductID")) {
 					o.addProperty("IsPromotionProduct", true);
+					o.addProperty("SalePrice", State.d(pp, "SalePrice"));
+				}
 		return o;
 	}
 

@@ -301,7 +301,7 @@ class Stock
 		for (JsonObject pr : products) {
 			line(bill, i(pr, "ProductID"));
 			if (st.stock(store, i(pr, "ProductID")) < i(pr, "ActualNum"))
-				throw new BackEnd.Fail(-210, "库存不足，商品：" + i(pr, "ProductID"));
+				throw new BackEnd.Fail(-210, "库存不足，商品：" + s(st.product(i(pr, "ProductID")), "ProductCNName"));
 		}
 		for (JsonObject pr : products) {
 			line(bill, i(pr, "ProductID")).addProperty(key, i(pr, "ActualNum"));

@@ -2,14 +2,17 @@ package com.arcsoft.baassistant.application.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
+import com.arcsoft.baassistant.application.products.DispatchModifyActivity;
 
 /**
  * The return and dispatch shortcuts (data.json: return TH221 approved, TH222 applied; dispatch
@@ -70,6 +73,27 @@ public class GoodsTest extends HomeTestBase {
 		waitUntil(() -> "已出库".equals(rowText(list, 0, R.id.status)));
 		assertTrue(allText(row(list, 0)).contains("出库件数：3"));
 		assertTrue(allText(row(list, 0)).contains("本店库存：17"));
+	}
+
+	@Test
+	public void aDispatchBeyondTheStockIsRefusedByTheProductsName() throws Exception {
+		GoodsDispatchActivity dispatch = openDispatches();
+		ListView list = StockInTest.listOf(dispatch, R.id.listview);
+		row(list, 0).findViewById(R.id.action_3).performClick();
+		DispatchModifyActivity modify = next(dispatch, DispatchModifyActivity.class);
+		ListView lines = (ListView) modify.findViewById(R.id.dispatch_list);
+		((TextView) row(lines, 0).findViewById(R.id.num_response)).setText("25");
+		click(modify, R.id.confirm_and_out);
+		assertTrue(clickDialogButton(modify.getString(R.string.confirm)));
+		waitUntil(() -> "库存不足，商品：Aqua Bloom Hydra Cream 50ml".equals(lastToast()));
+		// the refusal took nothing: the three asked for leave 17 of the 20
+		((TextView) row(lines, 0).findViewById(R.id.num_response)).setText("3");
+		click(modify, R.id.confirm_and_out);
+		assertTrue(clickDialogButton(modify.getString(R.string.confirm)));
+		waitUntil(modify::isFinishing);
+		shadowOf(dispatch).receiveResult(shadowOf(dispatch).getNextStartedActivityForResult().intent,
+				shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+		waitUntil(() -> count(list) > 0 && allText(row(list, 0)).contains("本店库存：17"));
 	}
 
 	@Test

@@ -112,6 +112,27 @@ public class CatalogueTest extends ProductScreens {
 	}
 
 	@Test
+	public void starListShowsAPromotionsPriceBesideTheListPrice() throws Exception {
+		final MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		waitShown(new Callable<Boolean>() {
+			public Boolean call() {
+				return ProductFragment.mConditionInfos != null;
+			}
+		});
+		click(main, R.id.star);
+		ProductListActivity list = next(main, ProductListActivity.class);
+		List<String> names = shownNames(list, 2);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_product_list)).getRefreshableView();
+		// the cream is on promotion 301 (268); the serum is on none and keeps its own price
+		View cream = lv.getAdapter().getView(names.indexOf("Aqua Bloom Hydra Cre"), null, lv);
+		assertEquals("320.00元", text(cream, R.id.tv_product_price_value1));
+		assertEquals("268.00元", text(cream, R.id.tv_product_price_value2));
+		assertEquals("420.00元", text(lv.getAdapter().getView(names.indexOf("Aqua Bloom Bright Se"), null, lv),
+				R.id.tv_product_price_value));
+	}
+
+	@Test
 	public void brandListOpensTheBrandsProducts() throws Exception {
 		final MainActivity main = syncedMain();
 		click(main, R.id.RadioButton_product);
