@@ -114,8 +114,10 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		datePick.setOnSetListener(new AYDatePick.OnDateSetListener() {
 			@Override
 			public void onDateSet(String fomateddate, int year, int monthOfYear, int dayOfMonth) {
-				// Built the same unpadded way as in initData. The current mPageIndex is passed
-				// through as it stands.
+				// Built the same unpadded way as in initData. A new day starts as the first load does:
+				// at its first page, with no shown list kept over an empty reply.
+				mPageIndex = 1;
+				IsCache = false;
 				String Date = String.valueOf(year)+"-"+String.valueOf(monthOfYear+1)+"-"+String.valueOf(dayOfMonth);
 				mSNSAssistantContext.requestOrderList(SalesCatalogueActivity.this,mPageSize,mPageIndex,Date);
 				startProgressDialog();

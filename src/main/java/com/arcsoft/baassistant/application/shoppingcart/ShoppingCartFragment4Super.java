@@ -854,9 +854,9 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 					else{
 						// refreshHeadUIData shows tempPrice once in place of the computed total.
 						tempPrice = price;
+						changePrice(price);
 					}
 					
-					changePrice(price);
 					
 				}
 			})

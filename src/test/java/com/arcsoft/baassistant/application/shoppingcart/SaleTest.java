@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.arcsoft.baassistant.AppTestBase;
 import com.arcsoft.baassistant.AssistantApplication;
@@ -88,9 +91,28 @@ public class SaleTest extends AppTestBase {
 				return cash.isFinishing();
 			}
 		});
-		SalesCatalogueActivity day = salesRecords();
+		final SalesCatalogueActivity day = salesRecords();
 		waitText(day, R.id.catalogue_saleaccount, "1");
 		assertEquals("180.00", text(day, R.id.catalogue_saleprice));
+		// 搜索 after today's rows were drawn: XS404's day lists it, a day without a sale none
+		rowWith(day, R.id.log_revert);
+		pickDay(day, daysBackThisMonth(13));
+		waitText(day, R.id.catalogue_saleprice, "536.00");
+		assertEquals("404", text(rowWith(day, R.id.log_revert), R.id.code));
+		pickDay(day, java.time.LocalDate.now().minusYears(1));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return day.findViewById(R.id.no_catalogue).isShown();
+			}
+		});
+	}
+
+	/** 搜索 on the day's orders: the date picker turned to that day, then its 设置 button. */
+	static void pickDay(Activity day, java.time.LocalDate d) throws Exception {
+		click(day, R.id.btn_top_right);
+		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) pick.findViewById(R.id.datepicker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+		pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/**

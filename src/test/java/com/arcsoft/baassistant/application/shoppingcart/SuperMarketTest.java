@@ -21,6 +21,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -281,6 +283,25 @@ public class SuperMarketTest extends AppTestBase {
 		rowPriced(saved, "399.0").findViewById(R.id.ordersfragment_item_ok).performClick();
 		clickDialogButton(book.getString(R.string.submitorder));
 		waitDialog(book.getString(R.string.error_hassubmitorders));
+	}
+
+	/** 改价 of the cart: an emptied price leaves the total of two toners (360) as it was; 300 makes it 300. */
+	@Test
+	public void cartTotalChangedOrLeftByAnEmptiedPrice() throws Exception {
+		superLogin();
+		ShoppingCartActivity cart = PriceAndPromotionTest.cartWith(2, "¥180.00");
+		// the row's 编辑: one more
+		PriceAndPromotionTest.firstRow(cart).findViewById(R.id.btn_edit).performClick();
+		View edit = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		edit.findViewById(R.id.btn_add_in_shopcart_item).performClick();
+		edit.findViewById(R.id.numberchange_ok).performClick();
+		SaleTest.waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥360.00");
+		for (String[] typed : new String[][] { { "", "360" }, { "300", "300" } }) {
+			click(cart, R.id.btn_changeprice_in_shoppingcart);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.shoppingcart_changeprice_totalprice_edit)).setText(typed[0]);
+			clickDialogButton(cart.getString(R.string.ok));
+			assertEquals(Float.parseFloat(typed[1]), Float.parseFloat(text(cart, R.id.tv_totalprice_in_shoppingcart).substring(1)), 0.001f);
+		}
 	}
 
 	static View find(View v, Class<?> type) {
