@@ -48,6 +48,7 @@ public class LoginTest extends AppTestBase {
 		SimpleLoginActivity login = openLogin();
 		click(login, R.id.switch_login);
 		assertTrue(login.findViewById(R.id.mobile_number).isShown());
+		assertEquals("手机号", String.valueOf(((android.widget.TextView) login.findViewById(R.id.mobile_number)).getHint()));
 		type(login, R.id.mobile_number, "13800000001");
 		type(login, R.id.staff_password, "123456");
 		click(login, R.id.login_ok);

@@ -271,7 +271,7 @@ public class GetGoodsActivity extends BaseActivity implements PullToRefreshBase.
 	@Override
 	public void onGet(final Order order) {
 		gettingOrder = order;
-		dialog = new EtDialog(this, getString(R.string.good_code), "", true, getString(R.string.enter_code), true) {
+		dialog = new EtDialog(this, getString(R.string.good_code), "", true, getString(R.string.enter_code), false) {
 
 			@Override
 			public void onOkClick(String s) {

@@ -867,6 +867,12 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                     Intent intentToLook = new Intent(DispatchRequestActivity.this, DispatchSubmitActivity.class);
                     startActivityForResult(intentToLook, Request_CODE_LOOK);
                     break;
+                case R.id.auto_next1:
+                    mAutoNext.setChecked(!mAutoNext.isChecked());
+                    if (mAutoNext.isChecked()) {
+                        FlurryAgent.logEvent("StockDirectRef_V4.0");
+                    }
+                    break;
                 default:
                     break;
             }

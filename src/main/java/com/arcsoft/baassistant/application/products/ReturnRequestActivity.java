@@ -753,6 +753,12 @@ public class ReturnRequestActivity extends BaseActivity implements
 			case R.id.to_submit_reckoning:
 				startActivityForResult(new Intent(ReturnRequestActivity.this, ReturnSubmitActivity.class), Request_CODE_LOOK);
 				break;
+			case R.id.auto_next1:
+				mAutoNext.setChecked(!mAutoNext.isChecked());
+				if (mAutoNext.isChecked()) {
+					FlurryAgent.logEvent("StockDirectRef_V4.0");
+				}
+				break;
 			// A suggestion row clicked inside the adapter. Its tag is a position in the live
 			// mInputSearchList, not the copy. With empty search text the method returns and skips
 			// super.onClick.

@@ -3,6 +3,7 @@ package com.arcsoft.baassistant.application.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,10 +249,13 @@ public class MineTest extends AppTestBase {
 		GetGoodsActivity goods = goodsScreen(main);
 		clickPickUp(goods);
 		Dialog dialog = dialogWith(string(R.string.ok));
+		String wrong = "提货码错误，请重新输入。"; // the red line under the box, hidden until a wrong code
+		assertNull(find(dialog.getWindow().getDecorView(), wrong));
 		click(dialog, string(R.string.ok));
 		assertEquals(string(R.string.empty_code), lastToast());
 		typeIn(dialog, "WS702");
 		click(dialog, string(R.string.ok));
+		assertNotNull(find(dialog.getWindow().getDecorView(), wrong));
 		Thread.sleep(500);
 		runFor(1000);
 		assertTrue(dialog.isShowing());

@@ -1,8 +1,10 @@
 package com.arcsoft.baassistant.application.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -48,6 +50,8 @@ public class StockRequestTest extends ProductScreens {
 		assertEquals("1", text(request, R.id.msg_2));
 		assertEquals("4", text(request, R.id.msg_4));
 		startedForResult(request); // the scanner reopened for the next product
+		click(request, R.id.auto_next1);
+		assertTrue(((CheckBox) request.findViewById(R.id.auto_next)).isChecked());
 
 		click(request, R.id.to_submit_reckoning);
 		ShadowActivity.IntentForResult toSubmit = startedForResult(request);
@@ -73,15 +77,23 @@ public class StockRequestTest extends ProductScreens {
 		click(request, R.id.btn_certain_in_reckoning);
 		assertEquals("1", text(request, R.id.msg_2));
 		assertEquals("2", text(request, R.id.msg_4));
-		startedForResult(request); // the scanner reopened for the next product
+		click(request, R.id.auto_next1);
+		assertTrue(((CheckBox) request.findViewById(R.id.auto_next)).isChecked());
+		scan(request, "6901234500028"); // 自动扫描下一个: 1 is filled in, saved a second later, and the scanner reopens
+		assertEquals("1", text(request, R.id.et_ll_numbers_in_reckoning));
+		runFor(1000);
+		assertEquals("2", text(request, R.id.msg_2));
+		assertEquals("3", text(request, R.id.msg_4));
+		startedForResult(request);
 
 		click(request, R.id.to_submit_reckoning);
 		ShadowActivity.IntentForResult toSubmit = startedForResult(request);
 		final ReturnSubmitActivity submit = build(ReturnSubmitActivity.class, toSubmit.intent);
 		ReturnRes.Bill bill = submit(submit, "Scratched cases", request, toSubmit, returns, toRequest);
 		assertEquals(5, bill.getBillStatus());
-		assertEquals("Rouge Line Velvet Lipstick", bill.getProductLog().get(0).getProductName());
-		assertEquals("2", bill.getProductLog().get(0).getReturnNum());
+		assertEquals("1", bill.getProductLog().get(0).getReturnNum()); // the newest first
+		assertEquals("Rouge Line Velvet Lipstick", bill.getProductLog().get(1).getProductName());
+		assertEquals("2", bill.getProductLog().get(1).getReturnNum());
 	}
 
 	@Test
