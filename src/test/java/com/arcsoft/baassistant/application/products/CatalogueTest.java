@@ -113,13 +113,7 @@ public class CatalogueTest extends ProductScreens {
 
 	@Test
 	public void starListShowsAPromotionsPriceBesideTheListPrice() throws Exception {
-		final MainActivity main = syncedMain();
-		click(main, R.id.RadioButton_product);
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return ProductFragment.mConditionInfos != null;
-			}
-		});
+		MainActivity main = productsTab();
 		click(main, R.id.star);
 		ProductListActivity list = next(main, ProductListActivity.class);
 		List<String> names = shownNames(list, 2);
@@ -213,13 +207,7 @@ public class CatalogueTest extends ProductScreens {
 
 	@Test
 	public void effectOfATypeListsItsProducts() throws Exception {
-		MainActivity main = syncedMain();
-		click(main, R.id.RadioButton_product);
-		waitShown(new Callable<Boolean>() {
-			public Boolean call() {
-				return ProductFragment.mConditionInfos != null;
-			}
-		});
+		MainActivity main = productsTab();
 		View tab = main.findViewById(R.id.cet_filterproduct_in_products);
 		while (((View) tab.getParent()).getId() != android.R.id.tabcontent) {
 			tab = (View) tab.getParent();
@@ -243,6 +231,14 @@ public class CatalogueTest extends ProductScreens {
 		List<String> names = shownNames(list, 2);
 		java.util.Collections.sort(names);
 		assertEquals(java.util.Arrays.asList("Aqua Bloom Bright Se", "Aqua Bloom Clear Ton"), names);
+	}
+
+	/** Logs in and opens the products tab, once its shortcuts' settings have come. */
+	private static MainActivity productsTab() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		waitShown(() -> ProductFragment.mConditionInfos != null);
+		return main;
 	}
 
 	/** The product details that the screen opened, once they show the product's name. */

@@ -136,8 +136,8 @@ public class PriceAndPromotionTest extends AppTestBase {
 			}
 		});
 		SalesCatalogueActivity day = SaleTest.salesRecords();
-		SaleTest.waitText(day, R.id.catalogue_saleaccount, "1");
-		assertEquals("418.00", SaleTest.text(day, R.id.catalogue_saleprice));
+		SaleTest.waitText(day, R.id.catalogue_saleaccount, SaleTest.todaysCount(1));
+		assertEquals(SaleTest.todaysTotal(418), SaleTest.text(day, R.id.catalogue_saleprice));
 	}
 	/**
 	 * In the supermarket store (102, Zhao Min) the settlement offers the running promotion 301 for the

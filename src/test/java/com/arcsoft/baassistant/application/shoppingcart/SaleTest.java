@@ -94,13 +94,20 @@ public class SaleTest extends AppTestBase {
 			}
 		});
 		final SalesCatalogueActivity day = salesRecords();
-		waitText(day, R.id.catalogue_saleaccount, "1");
-		assertEquals("180.00", text(day, R.id.catalogue_saleprice));
+		waitText(day, R.id.catalogue_saleaccount, todaysCount(1));
+		assertEquals(todaysTotal(180), text(day, R.id.catalogue_saleprice));
 		// 搜索 after today's rows were drawn: XS404's day lists it, a day without a sale none
 		rowWith(day, R.id.log_revert);
 		pickDay(day, daysBackThisMonth(13));
-		waitText(day, R.id.catalogue_saleprice, "536.00");
-		assertEquals("404", text(rowWith(day, R.id.log_revert), R.id.code));
+		waitText(day, R.id.catalogue_saleprice, XS404_TODAY ? todaysTotal(180) : "536.00");
+		rowWith(day, R.id.log_revert); // lays the rows out
+		ListView rows = ((PullToRefreshListView) day.findViewById(R.id.class_list)).getRefreshableView();
+		String codes = "";
+		for (int k = 0; k < rows.getChildCount(); k++) {
+			View code = rows.getChildAt(k).findViewById(R.id.code);
+			codes += code == null ? "" : ((TextView) code).getText() + "|";
+		}
+		assertTrue(codes, codes.contains("404|"));
 		pickDay(day, java.time.LocalDate.now().minusYears(1));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -111,6 +118,18 @@ public class SaleTest extends AppTestBase {
 		click(main, R.id.RadioButton_members);
 		click(main, R.id.RadioButton_home);
 		waitText(main, R.id.this_month_percent, SalesRankTest.progress(716));
+	}
+
+	/** XS404 (536.00, data.json "{today-13d,month}") lies on today on the 1st of a month, among today's orders. */
+	static final boolean XS404_TODAY = daysBackThisMonth(13).equals(java.time.LocalDate.now());
+
+	/** The count and total of today's orders with so many of the test's own: XS404's too when it lies today. */
+	static String todaysCount(int orders) {
+		return String.valueOf(orders + (XS404_TODAY ? 1 : 0));
+	}
+
+	static String todaysTotal(double total) {
+		return String.format(java.util.Locale.ROOT, "%.2f", total + (XS404_TODAY ? 536 : 0));
 	}
 
 	/** 搜索 on the day's orders: the date picker turned to that day, then its 设置 button. */
@@ -252,10 +271,10 @@ public class SaleTest extends AppTestBase {
 				return pending[0] != null;
 			}
 		});
-		assertEquals("0", text(day, R.id.catalogue_saleaccount));
+		assertEquals(todaysCount(0), text(day, R.id.catalogue_saleaccount));
 		pending[0].findViewById(R.id.log_ok).performClick();
-		waitText(day, R.id.catalogue_saleaccount, "1");
-		assertEquals("150.00", text(day, R.id.catalogue_saleprice));
+		waitText(day, R.id.catalogue_saleaccount, todaysCount(1));
+		assertEquals(todaysTotal(150), text(day, R.id.catalogue_saleprice));
 	}
 
 	/** Puts the cart (product 4) on hold and opens the day's orders, where it waits. */
@@ -307,10 +326,10 @@ public class SaleTest extends AppTestBase {
 
 		day = holdOrder();
 		waitRow(day, R.id.log_ok).findViewById(R.id.log_ok).performClick();
-		waitText(day, R.id.catalogue_saleaccount, "1");
+		waitText(day, R.id.catalogue_saleaccount, todaysCount(1));
 		Thread.sleep(600);
 		revertRow(day, day.getString(R.string.revert_order)).findViewById(R.id.log_revert).performClick();
-		waitText(day, R.id.catalogue_saleaccount, "0");
+		waitText(day, R.id.catalogue_saleaccount, todaysCount(0));
 		assertNotNull(revertRow(day, day.getString(R.string.reverting_order)));
 	}
 
