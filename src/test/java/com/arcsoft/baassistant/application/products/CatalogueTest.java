@@ -104,10 +104,7 @@ public class CatalogueTest extends ProductScreens {
 
 	@Test
 	public void allProductsListShowsTheStoresCatalogue() throws Exception {
-		MainActivity main = syncedMain();
-		click(main, R.id.RadioButton_product);
-		click(main, R.id.quanbu);
-		ProductListActivity list = next(main, ProductListActivity.class);
+		ProductListActivity list = allProducts();
 		assertEquals(4, shownNames(list, 4).size());
 	}
 
@@ -148,10 +145,7 @@ public class CatalogueTest extends ProductScreens {
 
 	@Test
 	public void tappedProductOpensItsDetails() throws Exception {
-		MainActivity main = syncedMain();
-		click(main, R.id.RadioButton_product);
-		click(main, R.id.quanbu);
-		ProductListActivity list = next(main, ProductListActivity.class);
+		ProductListActivity list = allProducts();
 		int row = shownNames(list, 4).indexOf("Aqua Bloom Bright Se");
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_product_list)).getRefreshableView();
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
@@ -174,10 +168,7 @@ public class CatalogueTest extends ProductScreens {
 
 	@Test
 	public void newProductAddedFromTheCatalogueIsStoredAndShown() throws Exception {
-		MainActivity main = syncedMain();
-		click(main, R.id.RadioButton_product);
-		click(main, R.id.quanbu);
-		ProductListActivity list = next(main, ProductListActivity.class);
+		ProductListActivity list = allProducts();
 		click(list, R.id.add_product);
 		ShadowActivity.IntentForResult toAdd = startedForResult(list);
 		AddNewProductActivity add = build(AddNewProductActivity.class, toAdd.intent);
@@ -231,6 +222,14 @@ public class CatalogueTest extends ProductScreens {
 		List<String> names = shownNames(list, 2);
 		java.util.Collections.sort(names);
 		assertEquals(java.util.Arrays.asList("Aqua Bloom Bright Se", "Aqua Bloom Clear Ton"), names);
+	}
+
+	/** Logs in and opens the products tab's 全部 list. */
+	private static ProductListActivity allProducts() throws Exception {
+		MainActivity main = syncedMain();
+		click(main, R.id.RadioButton_product);
+		click(main, R.id.quanbu);
+		return next(main, ProductListActivity.class);
 	}
 
 	/** Logs in and opens the products tab, once its shortcuts' settings have come. */
