@@ -114,6 +114,17 @@ public class BackEnd
 		}
 	}
 
+	/** Publishes a notice as the shop's back office does (isPublic 1 for all shops, 0 for the company's staff); gives its ID. */
+	public int addNotice(String title, String content, int isPublic)
+	{
+		synchronized (state) {
+			int id = state.nextId();
+			state.array("notices").add(fields("ID", id, "Title", title, "Content", content, "Remark", State.today(),
+					"IsPublic", isPublic, "Time", State.now()));
+			return id;
+		}
+	}
+
 	public static void main(String[] args)
 	{
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;

@@ -40,6 +40,7 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field notices = com.engine.manager.NoticeManager.class.getDeclaredField("mInstance");
 		notices.setAccessible(true);
 		notices.set(null, null);
+		com.arcsoft.baassistant.utils.NotificationReceiveManager.mThis = null; // so are the push listeners
 		// A phone with a memory card: the app's files (Common.SDCARD_DIR) go to the host's temporary folder.
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		int port;

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,8 @@ import com.arcsoft.baassistant.AppTestBase;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
+import com.arcsoft.baassistant.application.home.InstockListActivity;
+import com.arcsoft.baassistant.application.home.ampInvite.AmpListActivity;
 import com.arcsoft.baassistant.appstart.Appstart;
 import com.arcsoft.baassistant.login.SimpleLoginActivity;
 import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
@@ -293,7 +297,45 @@ public class MineTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, mineView(main, R.id.information_title_tag).getVisibility());
 	}
 
+	@Test
+	public void pushesOpenTheirScreensAndBringNewNotices() throws Exception {
+		final MainActivity main = mineTab();
+		waitForNotices();
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"Type\":70}");
+		next(main, GetGoodsActivity.class);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"Type\":11,\"id\":2}");
+		assertTrue(shows(next(main, NotificationDetailActivity.class), "Stocktaking on the 28th"));
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1001\"}");
+		next(main, AmpListActivity.class);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"Type\":30}");
+		next(main, InstockListActivity.class);
+		// a payload without a type opens nothing
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{}");
+		settle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		// the back office publishes a notice (a second after the last fetch) and pushes it
+		assertEquals(View.INVISIBLE, mineView(main, R.id.information_title_tag).getVisibility());
+		Thread.sleep(1000);
+		backEnd.addNotice("新品到店", "新款面霜已到店。", 0);
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"Type\":11}");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return mineView(main, R.id.information_title_tag).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", ((TextView) mineView(main, R.id.information_title_tag)).getText().toString());
+		clickMine(main, R.id.company_notification);
+		assertTrue(shows(next(main, CompanyNotifiActivity.class), "新品到店"));
+	}
+
 	// ---- helpers of this class ----
+
+	/** A push as the push service's client delivers it: a broadcast to the app's receiver. */
+	private static void push(String action, String payload) {
+		Intent push = new Intent(action).addCategory(RuntimeEnvironment.getApplication().getPackageName());
+		RuntimeEnvironment.getApplication().sendBroadcast(push.putExtra(JPushInterface.EXTRA_EXTRA, payload));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
 
 	private static MainActivity mineTab() throws Exception {
 		MainActivity main = loginToMain();
