@@ -175,6 +175,8 @@ public class PromotionAdapter extends BaseAdapter {
 						holder.rightCheck.setChecked(!holder.rightCheck.isChecked());
 					}
 				});
+			} else {
+				convertView.setOnClickListener(null);
 			}
 
 			h.rightChange.setOnClickListener(new OnClickListener() {
