@@ -117,7 +117,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public void showSystemKeyBoard(Context mcontext, View v) {
 		InputMethodManager imm = (InputMethodManager) ((BaseActivity) mcontext)
 				.getSystemService(mcontext.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(v.getWindowToken(), 0);
+		imm.showSoftInput(v, 0);
 	}
 
 	public void changeSystemKeyBoard(int flags) {
@@ -130,8 +130,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		InputMethodManager imm = (InputMethodManager) mcontext
 				.getSystemService(mcontext.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 
 	}
@@ -150,13 +149,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (this.mProgressDialog != null && this.mProgressDialog.isShowing() == false) {
 			this.mProgressDialog.show();
 			this.mAutoHideDialog = true;
+			final int seq = ++this.mLoadingSeq;
 			// hide the dialog automatically if the request takes too long
 			new Handler(this.getMainLooper()).postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					if (BaseActivity.this.mProgressDialog != null
-							&& BaseActivity.this.mProgressDialog.isShowing() && BaseActivity.this.mAutoHideDialog) {
+							&& BaseActivity.this.mProgressDialog.isShowing() && BaseActivity.this.mAutoHideDialog
+							&& seq == BaseActivity.this.mLoadingSeq) {
 						BaseActivity.this.hideLoading();
 						T.makeText(R.string.request_orvetime).show();
 					}
@@ -171,6 +172,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * finished.
 	 */
 	protected boolean mAutoHideDialog = true;
+
+	private int mLoadingSeq = 0;
 
 	public void hideLoading() {
 		mAutoHideDialog=false;
@@ -348,6 +351,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
+		hideLoading();
 		super.onDestroy();
 	}
 
