@@ -443,7 +443,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			} catch (Exception e) {
 
 				if (e != null) {
-					Log.d("dialogerr", e.getMessage());
+					Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			}
 		}

@@ -85,6 +85,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 */
 	protected boolean mAutoHideDialog = true;
 
+	private int mLoadingSeq = 0;
+
 	/**
 	 * Shows the dialog only if it is not already showing, and arms a 20000 ms timer. If the dialog
 	 * is still up with mAutoHideDialog true, the timer hides it and shows the overtime toast.
@@ -94,11 +96,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				&& this.mProgressDialog.isShowing() == false) {
 			this.mProgressDialog.show();
 			this.mAutoHideDialog=true;
+			final int seq = ++this.mLoadingSeq;
 			// hide the dialog automatically if the request takes too long
 			new Handler(this.getMainLooper()).postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
+					if (seq != BaseFragmentActivity.this.mLoadingSeq)
+						return;
 					if (BaseFragmentActivity.this.mProgressDialog != null
 							&& BaseFragmentActivity.this.mProgressDialog
 									.isShowing()&&BaseFragmentActivity.this.mAutoHideDialog==true) 
@@ -212,6 +217,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	}
 
+	@Override
+	public void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
+
 	/**
 	 * Unlike BaseActivity, this does not remove the screen from the application's activity list.
 	 */
@@ -271,7 +282,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 			} catch (Exception e) {
 
 				if (e != null) {
-					Log.d("dialogerr", e.getMessage());
+					Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			}
 		}
