@@ -462,7 +462,9 @@ public abstract class NotificationActivity extends BaseActivity implements PullT
 			{
 				markAllRead();
 				mNotifications = getNotifications(mSNSAssistantContext, 1);
+				mPage = 2;
 				mNotificationAdapter.clear();
+				mNew = 0;
 				setAdapterInfo(mNotifications, mNotificationAdapter);
 			}
 		}
