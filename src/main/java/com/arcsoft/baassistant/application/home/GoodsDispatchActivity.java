@@ -89,6 +89,11 @@ public class GoodsDispatchActivity extends BaseActivity implements
 
 	private int type;// 1为收到的调拨申请，2为发出的调拨申请
 
+	/**
+	 * Tab (1 or 2) whose load-more request is pending, or 0 when none is.
+	 */
+	private int loadMoreType;
+
 	private String dateReceived = "";
 	private String dateSend = "";
 	private int storeIdReceived;
@@ -348,6 +353,7 @@ public class GoodsDispatchActivity extends BaseActivity implements
 	 * response arrives. Until then the old rows stay visible.
 	 */
 	protected void onTopRefresh() {
+		loadMoreType = 0;
 		if (type == 1) {
 			pageReceived = 1;
 		} else {
@@ -363,11 +369,13 @@ public class GoodsDispatchActivity extends BaseActivity implements
 				&& pageReceived < maxPageReceived) {
 			mListView.setLoadingMore();
 			pageReceived++;
+			loadMoreType = 1;
 			startRequestNet();
 		} else if (type == 2
 				&& pageSend < maxPageSend) {
 			mListView.setLoadingMore();
 			pageSend++;
+			loadMoreType = 2;
 			startRequestNet();
 		}
 	}
@@ -375,7 +383,23 @@ public class GoodsDispatchActivity extends BaseActivity implements
 	@Override
 	public void onRequestError(int result) {
 		mListView.onRefreshComplete();
+		restoreLoadMorePage();
 		super.onRequestError(result);
+	}
+
+	private void restoreLoadMorePage() {
+		if (loadMoreType == 1) {
+			pageReceived--;
+		} else if (loadMoreType == 2) {
+			pageSend--;
+		}
+		loadMoreType = 0;
+	}
+
+	private void onListRequestFailed() {
+		T.makeText("获取列表失败").show();
+		mListView.onRefreshComplete();
+		restoreLoadMorePage();
 	}
 
 	@Override
@@ -389,6 +413,7 @@ public class GoodsDispatchActivity extends BaseActivity implements
 				try {
 					if (res != null) {
 						if (res.getCode() == 200) {
+							loadMoreType = 0;
 							// The response goes to whichever tab is active when it arrives. A 200
 							// transport result and a 200 body code are both required.
 							if (type == 1) {
@@ -396,14 +421,17 @@ public class GoodsDispatchActivity extends BaseActivity implements
 							} else {
 								setSendData(res);
 							}
+						} else {
+							onListRequestFailed();
 						}
+					} else {
+						onListRequestFailed();
 					}
 				} catch (ExpiredException e) {
 					e.staffExpired(this);
 				}
 			} else {
-				T.makeText("获取列表失败").show();
-				mListView.onRefreshComplete();
+				onListRequestFailed();
 			}
 			break;
 		// Every successful action below reloads the current tab from page 1. On failure the
