@@ -59,6 +59,7 @@ public class GoodsReturnActivity extends BaseActivity implements OnRequestListen
      * 最大页码
      */
     int mMaxPage;
+    private int mListRequestId;
     private AssistantApplication mApp;
     private SNSAssistantContext mSNSAssistantContext;
 
@@ -126,6 +127,7 @@ public class GoodsReturnActivity extends BaseActivity implements OnRequestListen
     @Override
     public void onRequestError(int requestID) {
         mListView.onRefreshComplete();
+        if (requestID == mListRequestId && page > 1) page--;
         super.onRequestError(requestID);
     }
 
@@ -151,6 +153,7 @@ public class GoodsReturnActivity extends BaseActivity implements OnRequestListen
                                 // data starts a new list.
                                 if (page == 1 && mData != null) {
                                     mData.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     mData = null;
                                 }
 
@@ -184,6 +187,10 @@ public class GoodsReturnActivity extends BaseActivity implements OnRequestListen
                                         }
                                     }, 100);
                                 }
+                            } else {
+                                if (page > 1) page--;
+                                T.makeText("获取退货列表失败").show();
+                                mListView.onRefreshComplete();
                             }
                         } catch (ExpiredException e) {
                             e.staffExpired(this);
@@ -191,6 +198,7 @@ public class GoodsReturnActivity extends BaseActivity implements OnRequestListen
                 } else {
                     // A transport failure also has to end the pull-to-refresh, or the header stays
                     // shown.
+                    if (page > 1) page--;
                     T.makeText("获取退货列表失败").show();
                     mListView.onRefreshComplete();
                 }
@@ -448,7 +456,7 @@ public class GoodsReturnActivity extends BaseActivity implements OnRequestListen
     }
 
     protected void startRequestNet() {
-        mSNSAssistantContext.getReturnList(this, page);
+        mListRequestId = mSNSAssistantContext.getReturnList(this, page);
     }
 
     public class ViewHolder {
