@@ -87,6 +87,7 @@ public class InstockListActivity extends
 	@Override
 	public void onRequestError(int errorID) {
 		mListView.onRefreshComplete();
+		if (mPage > 1) mPage--;
 		super.onRequestError(errorID);
 	}
 
@@ -108,9 +109,10 @@ public class InstockListActivity extends
 					}
 				}
 
-				// An empty page stops the loading indicators and leaves the adapter as it was. On
-				// page 1, mData has already been cleared by this point.
+				// An empty page stops the loading indicators and tells the adapter its data may have
+				// changed. On page 1, mData has already been cleared by this point.
 				if (req.getBills() == null || req.getBills().size() <= 0) {
+					mAdapter.notifyDataSetChanged();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							hideLoading();
@@ -140,6 +142,10 @@ public class InstockListActivity extends
 					}
 				}, 100);
 
+			} else {
+				if (mPage > 1) mPage--;
+				hideLoading();
+				mListView.onRefreshComplete();
 			}
 		} catch (ExpiredException e) {
 			// A staff-expired response is handed to the exception's own handler instead of being
