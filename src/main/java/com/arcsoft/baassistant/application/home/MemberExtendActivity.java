@@ -75,7 +75,7 @@ public class MemberExtendActivity extends BaseActivity {
 		
 		// The short URL is read from the response text as everything between "shorturl":" and the
 		// next quote. Until that happens, mShortShareUrl stays null, and the copy and SMS actions
-		// use null.
+		// use the bare AMP URL instead.
 		HttpTextReader req = new HttpTextReader("utf-8") {
 
 			@Override
@@ -195,7 +195,7 @@ public class MemberExtendActivity extends BaseActivity {
 
 			ClipboardManager cmb = (ClipboardManager) 
 					getSystemService(Context.CLIPBOARD_SERVICE); 
-			cmb.setText(mShortShareUrl);
+			cmb.setText(mShortShareUrl != null ? mShortShareUrl : mAMP.getUrl());
 			T.makeText(R.string.link_copied, R.drawable.icon_chenggong).show();
 		} break;
 		
@@ -203,7 +203,7 @@ public class MemberExtendActivity extends BaseActivity {
 			FlurryAgent.logEvent("MemProMessage_V4.0");
 
 			Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-			it.putExtra("sms_body", getString(R.string.amp_sms) + mShortShareUrl);
+			it.putExtra("sms_body", getString(R.string.amp_sms) + (mShortShareUrl != null ? mShortShareUrl : mAMP.getUrl()));
 			startActivity(it);
 		} break;
 		
