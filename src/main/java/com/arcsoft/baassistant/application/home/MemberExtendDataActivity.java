@@ -117,8 +117,7 @@ public class MemberExtendDataActivity extends BaseActivity implements OnRequestL
 									
 									// Only 1 to 999 is accepted. Out-of-range input is cleared and
 									// the dialog stays open. Empty or non-numeric text throws
-									// NumberFormatException, which is swallowed, so no target is
-									// sent.
+									// NumberFormatException, which is handled the same way.
 									if(value > 999 || value <= 0) {
 										((TextView)dialog.getContentLayout().findViewById(R.id.input_member_target)).setText("");
 										dialog.setUnAutoDisMiss();
@@ -127,6 +126,8 @@ public class MemberExtendDataActivity extends BaseActivity implements OnRequestL
 									}
 								}
 							} catch(Exception e) {
+								((TextView)dialog.getContentLayout().findViewById(R.id.input_member_target)).setText("");
+								dialog.setUnAutoDisMiss();
 								
 						}
 					}
