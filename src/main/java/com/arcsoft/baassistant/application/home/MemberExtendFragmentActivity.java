@@ -240,14 +240,14 @@ public class MemberExtendFragmentActivity extends BaseFragmentActivity
 			// "smsto:" has no number, so the user picks the recipient. The body is the amp_sms
 			// text followed by the short link.
 			Intent intent = new Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:"));
-			intent.putExtra("sms_body", getString(R.string.amp_sms)+mShortShareUrl);
+			intent.putExtra("sms_body", getString(R.string.amp_sms)+(mShortShareUrl != null ? mShortShareUrl : mAMP.getUrl()));
 			startActivity(intent);
 			break;
 		}
 		case R.id.link: {// 复制链接
 			FlurryAgent.logEvent("MemProCopy_V4.0");
 			ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			cmb.setText(mShortShareUrl);
+			cmb.setText(mShortShareUrl != null ? mShortShareUrl : mAMP.getUrl());
 			T.makeText(R.string.link_copied, R.drawable.icon_chenggong).show();
 		}
 		}
