@@ -116,6 +116,8 @@ public class OnlineClassAdapter extends BaseAdapter {
 
 		if (ItemInfo.getTitle() != null && !ItemInfo.getTitle().equals("")) {
 			view.item_class_title.setText(ItemInfo.getTitle());
+		} else {
+			view.item_class_title.setText("");
 		}
 
 		// Only the date part is shown, with month and day unpadded. One is added to the month
