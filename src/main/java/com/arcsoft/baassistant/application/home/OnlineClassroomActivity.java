@@ -33,6 +33,8 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 
 	private int mPageSize = 10;
 	public int mPageIndex = 1;
+	private boolean mLoading;
+	private int mRequestId;
 
 	@Override
 	protected int getResouceId() {
@@ -71,7 +73,8 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 				// Resetting to page 1 makes the response replace the list rather than append to
 				// it.
 				mPageIndex = 1;
-				mSNSAssistantContext.requestOnlineClass(OnlineClassroomActivity.this, mPageSize, mPageIndex);
+				mLoading = true;
+				mRequestId = mSNSAssistantContext.requestOnlineClass(OnlineClassroomActivity.this, mPageSize, mPageIndex);
 			}
 		});
 		mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -80,7 +83,11 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 			public void onLastItemVisible() {
 				// The index is raised before the request. onRequest reads mPageIndex when the
 				// response arrives to decide between replace and append.
-				mSNSAssistantContext.requestOnlineClass(OnlineClassroomActivity.this, mPageSize, ++mPageIndex);
+				if (mLoading) {
+					return;
+				}
+				mLoading = true;
+				mRequestId = mSNSAssistantContext.requestOnlineClass(OnlineClassroomActivity.this, mPageSize, ++mPageIndex);
 			}
 		});
 		
@@ -125,7 +132,8 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 		mListView.getRefreshableView().setAdapter(mAdapter);
 		// Shows the refresh indicator and requests the first page directly.
 		mListView.setRefreshing();
-		mSNSAssistantContext.requestOnlineClass(OnlineClassroomActivity.this, mPageSize, 1);
+		mLoading = true;
+		mRequestId = mSNSAssistantContext.requestOnlineClass(OnlineClassroomActivity.this, mPageSize, 1);
 	}
 	
 	
@@ -139,9 +147,14 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 		switch (requestCode) {
 		// 205 is the online class list response.
 		case 205: {
+			if (requestId != mRequestId) {
+				break;
+			}
 			try{
 				// Ends the refresh indicator whatever the result.
 				mListView.onRefreshComplete();
+				mLoading = false;
+				boolean pageLoaded = false;
 				if (result == 200 && obj != null) {
 					FindOnlineClassRes findProductListRes = (FindOnlineClassRes) obj;
 
@@ -150,12 +163,13 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 						List<OnlineClassInfo> onePageSourcList = findProductListRes.getOnlineClass();
 						// A missing or empty page leaves the shown list unchanged.
 						if (onePageSourcList != null && onePageSourcList.size() > 0) {
+							pageLoaded = true;
 							mSNSAssistantContext.updateOnlineClass(onePageSourcList);
 							// 设置数据
 							if (mAdapter != null) {
 								// Page 1 adopts the response list itself. Later pages are appended
 								// into that same list.
-								if (mPageIndex == 1) {
+								if (mPageIndex == 1 || mClassInfoList == null) {
 									mClassInfoList = onePageSourcList;
 								}
 								else {
@@ -166,6 +180,9 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 							}
 						}
 					}
+				}
+				if (!pageLoaded && mPageIndex > 1) {
+					mPageIndex--;
 				}
 			}catch(Exception ex){
 				// Only ExpiredException is handled, by sending the staff member through the expiry
@@ -187,6 +204,12 @@ public class OnlineClassroomActivity extends BaseActivity implements OnRequestLi
 		super.onRequestError(requestCode);
 		// Stops the indicator so a failed request does not leave it spinning.
 		mListView.onRefreshComplete();
+		if (requestCode == mRequestId) {
+			if (mPageIndex > 1) {
+				mPageIndex--;
+			}
+			mLoading = false;
+		}
 	}
 	
 	@Override
