@@ -89,6 +89,12 @@ public class OnlineWebActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		webview.onResume();
+	}
+
+	@Override
 	protected int getResouceId() {
 		return R.layout.online_webview;
 	}
