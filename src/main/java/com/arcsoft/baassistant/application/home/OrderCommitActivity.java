@@ -95,7 +95,7 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 				OCViewHolder holder;
 				// Row totals start again from zero for each row.
 				int tAmount = 0;
-				int tPrice = 0;
+				float tPrice = 0;
 				if (convertView == null) {
 					holder = new OCViewHolder();
 					convertView = getLayoutInflater().inflate(R.layout.order_commit_list_item, null);
@@ -108,9 +108,11 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 					holder.ProductsView = (LinearLayout) convertView.findViewById(R.id.products);
 				}
 				holder = (OCViewHolder) convertView.getTag();
-				// mBtnCommit ends up holding the commit button of the last row drawn. A commit
-				// click disables it and onRequest enables it again.
-				mBtnCommit = (Button) convertView.findViewById(R.id.product_receive_commit);
+				// mBtnCommit holds the commit button that was pressed while a reply is pending. A
+				// commit click disables it and onRequest enables it again.
+				if (mBtnCommit == null || mBtnCommit.isEnabled()) {
+					mBtnCommit = (Button) convertView.findViewById(R.id.product_receive_commit);
+				}
 				final StockOut data = getItem(position);
 				holder.OrderNumber.setText(order.getBillCode());
 				String outtime = formatTime(data.getDateTime());
@@ -191,9 +193,9 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 					v.findViewById(R.id.btn_subtract).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Minus does nothing when the shipped amount is 0. onBtnSubAction also
+							// Minus does nothing when the received count is 0. onBtnSubAction also
 							// stops at 0.
-							if (p.getAmount() != 0) {
+							if (inP.getActualNum() != 0) {
 								onBtnSubAction(data.getID(), p.getProductID());
 							}
 						}
@@ -236,10 +238,9 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 						}
 					});
 					tAmount += inP.getActualNum();
-					// The running sum is cast to int after each product. For example, 0 + 12.5 × 3
-					// = 37.5 becomes 37. Products without a price add nothing.
+					// The running sum keeps fractional prices. Products without a price add nothing.
 					if (info.getPrice() != null)
-						tPrice = (int) (tPrice + info.getPrice() * inP.getActualNum());
+						tPrice = tPrice + info.getPrice() * inP.getActualNum();
 
 					String filename = getFileName(info.getPicUrl(), p.getProductID());
 					if (filename == null || "".equals(filename)) {
@@ -270,6 +271,7 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 						@Override
 						public void onClick(View v) {
 							FlurryAgent.logEvent("OrderReceiveSubmit_1_V4.0");
+							mBtnCommit = (Button) v;
 							if (mBtnCommit != null) {
 								mBtnCommit.setEnabled(false);
 							}
@@ -470,6 +472,8 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 					if (res.getCode() == 200) {
 						T.makeText(R.string.stock_submit_success, R.drawable.icon_chenggong).show();
 						finish();
+					} else {
+						T.makeText(R.string.stock_submit_failed, R.drawable.icon_shibai).show();
 					}
 				} catch (Resources.NotFoundException e) {
 				} catch (ExpiredException e) {
