@@ -401,9 +401,8 @@ public class OrderInStorateActivity  extends BaseActivity implements OnRequestLi
 						if(mInquiryName != null && !mInquiryName.isEmpty())
 						{
 							SearchKeyWord keyword = null;
-							// The snapshot is dropped after one use, so a repeated click before
-							// the next text change finds no keyword and adds nothing.
-							List<SearchKeyWord> searchList = mInputSearchList_copy;
+							// The keyword is taken from the live list that fills the dropdown.
+							List<SearchKeyWord> searchList = mInputSearchList;
 							if(searchList != null)
 							{
 								try {
@@ -910,12 +909,14 @@ public class OrderInStorateActivity  extends BaseActivity implements OnRequestLi
 					});
 				}
 				
-				// The cart is cleared after any submission response with result 200, whether the
-				// order succeeded or failed.
-				mApp.clearOrderListModel();
-				notifyDataChanged();
-				mApp.getOrderInStorageListModel().notifyObservers();
-				orderCountChange();   
+				// The cart is cleared only when the order succeeded.
+				if( res != null && res.getCode() == 200)
+				{
+					mApp.clearOrderListModel();
+					notifyDataChanged();
+					mApp.getOrderInStorageListModel().notifyObservers();
+					orderCountChange();   
+				}
 				
 				break;
 			default:
