@@ -54,7 +54,7 @@ public class StockOrderListActivity extends BaseInstockActivity<StockOrder> impl
 	protected void onGetMore()
 	{
 		// mPage already names the next page to fetch, so this loads only while pages remain.
-		if(mPage < mMaxPage)
+		if(mPage <= mMaxPage)
 		{
 			mListView.setLoadingMore();
 			requestNet(mPage,mStartTime);
@@ -173,6 +173,7 @@ public class StockOrderListActivity extends BaseInstockActivity<StockOrder> impl
 								}, 100);
 								
 							}else{
+								mAdapter.notifyDataSetChanged();
 								new Handler().postDelayed(new Runnable()
 								{
 									@Override
@@ -183,6 +184,16 @@ public class StockOrderListActivity extends BaseInstockActivity<StockOrder> impl
 									}
 								}, 100);
 							}
+						}else{
+							new Handler().postDelayed(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									hideLoading();
+									mListView.onRefreshComplete();
+								}
+							}, 100);
 						}
 						break;
 					}
