@@ -114,8 +114,8 @@ public class AmpListActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initView() {
-		// This copy is inflated on its own rather than taken from the content view. Its only use
-		// is as the anchor passed to showAtLocation for the popup.
+		// This copy is inflated on its own rather than taken from the content view. It is not
+		// attached to a window, so the popup is anchored to the decor view instead.
 		rootView = LayoutInflater.from(this).inflate(getResouceId(), null,
 				false);
 		mListView = (ListView) findViewById(R.id.mlv_amp_invite_list);
@@ -309,6 +309,8 @@ public class AmpListActivity extends BaseActivity implements View.OnClickListene
 					int curYear = calendar.get(Calendar.YEAR);
 					int curMonth = calendar.get(Calendar.MONTH) + 1;
 					int curDay = calendar.get(Calendar.DAY_OF_MONTH);
+					Calendar next = Calendar.getInstance();
+					next.add(Calendar.DAY_OF_MONTH, 1);
 
 					calendar.setTime(parseDate);
 					int memYear = calendar.get(Calendar.YEAR);
@@ -318,8 +320,9 @@ public class AmpListActivity extends BaseActivity implements View.OnClickListene
 					if (curYear == memYear && curMonth == memMonth
 							&& curDay == memDay) { // 今日
 						memberModel.setwhichDayToStore(1);
-					} else if (curYear == memYear && curMonth == memMonth
-							&& curDay + 1 == memDay) { // 明日
+					} else if (next.get(Calendar.YEAR) == memYear
+							&& next.get(Calendar.MONTH) + 1 == memMonth
+							&& next.get(Calendar.DAY_OF_MONTH) == memDay) { // 明日
 						memberModel.setwhichDayToStore(2);
 					}
 
@@ -524,7 +527,7 @@ public class AmpListActivity extends BaseActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (REQUEST_CALL == requestCode) {
 			getPopupWindowInstance();
-			mPopupWindow.showAtLocation(rootView, Gravity.BOTTOM
+			mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 					| Gravity.CENTER, 0, 0);
 		} else if (REQUEST_MSG == requestCode) {
 			// This branch and the next one read mTelephoneTag, so it must be non-null whenever
