@@ -94,7 +94,8 @@ public class AmpListAdapter extends BaseAdapter {
 			return mWaitingView;
 		} else {
 			ChildHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null
+					|| !(convertView.getTag() instanceof ChildHolder)) {
 				holder = new ChildHolder();
 				LayoutInflater inflater = LayoutInflater.from(mContext);
 				convertView = inflater.inflate(R.layout.amp_list_item, null);
