@@ -81,8 +81,14 @@ public class InviteDetailsActivity extends BaseActivity {
 				for (InteractiveOrderInfo order : orders) {
 					if (order.getOrderID() == mOrderId) {
 						showOrder(order);
-						break;
+						return;
 					}
+				}
+				if (orders.size() >= mPageSize) {
+					mPageIndex++;
+					mSNSAssistantContext.requestInteractiveOrders(this, "",
+							mPageSize, mPageIndex);
+					showLoading();
 				}
 			}
 		}
