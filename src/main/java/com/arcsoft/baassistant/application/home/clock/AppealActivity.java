@@ -152,7 +152,7 @@ public class AppealActivity extends BaseActivity implements OnRequestListener
 		switch (v.getId())
 		{
 		// The picker starts at the current clock-in, or one minute before clock-out so the default
-		// passes checkTime. With both times empty, parsing "" throws and no dialog opens.
+		// passes checkTime. With both times empty, it starts near the current time.
 		case R.id.appeal_clock_in:
 			try
 			{
@@ -168,7 +168,7 @@ public class AppealActivity extends BaseActivity implements OnRequestListener
 				}else{
 				     String clockOut = mAppealClockOut.getText().toString();
 				     Calendar cal = Calendar.getInstance();
-				     cal.setTime(new SimpleDateFormat("HH:mm:ss").parse(clockOut));
+				     if(!"".equals(clockOut)) cal.setTime(new SimpleDateFormat("HH:mm:ss").parse(clockOut));
 				     // Starting from 00:00 this wraps to 23:59, which checkTime then rejects
 				     // against a 00:00 clock-out.
 				     cal.add(Calendar.MINUTE, -1);
@@ -231,7 +231,7 @@ public class AppealActivity extends BaseActivity implements OnRequestListener
 				}else{
 					 String clockIn = mAppealClockIn.getText().toString();
 				     Calendar cal = Calendar.getInstance();
-				     cal.setTime(new SimpleDateFormat("HH:mm:ss").parse(clockIn));
+				     if(!"".equals(clockIn)) cal.setTime(new SimpleDateFormat("HH:mm:ss").parse(clockIn));
 				     // This mirrors the clock-in case, starting one minute after clock-in. 23:59
 				     // wraps to 00:00, which checkTime rejects.
 				     cal.add(Calendar.MINUTE, 1);
