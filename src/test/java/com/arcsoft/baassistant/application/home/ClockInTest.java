@@ -93,10 +93,10 @@ public class ClockInTest extends HomeTestBase {
 		waitUntil(() -> text(row(list, 0), R.id.date).equals(LocalDate.now().toString()));
 		assertTrue(text(row(list, 0), R.id.in_time).length() > 0);
 		assertEquals(clock.getString(R.string.normal), text(row(list, 0), R.id.status));
-		// the record's detail shows the photo (320x240 as sent) from the address the back end gave it
+		// the record's detail shows the photo (turned upright by the back camera's 90°: 240x320 as sent) from the address the back end gave it
 		list.performItemClick(row(list, 0), 0, 0);
 		ImageView photo = (ImageView) next(clock, ClockDetailActivity.class).findViewById(R.id.clock_in_pic);
-		waitUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 320);
+		waitUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 240);
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class MyCameraActivity extends BaseActivity implements SurfaceHolder.Call
 	private int mCamId = 1;//相机索引，默认是1
 	private int mNumofCameras = 2;//默认是2个摄像头
 	private SurfaceHolder mSurfaceHolder;
+	private boolean mImageSaved = false;
 	@Override
 	protected int getResouceId() {
 		return R.layout.activity_my_camera;
@@ -67,10 +68,10 @@ public class MyCameraActivity extends BaseActivity implements SurfaceHolder.Call
 		try{
 			mUri = getIntent().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 			mNumofCameras = Camera.getNumberOfCameras();
-			// This opens the highest camera index. With two cameras that is index 1, which matches
-			// the default mCamId.
-			mCamera = Camera.open(mNumofCameras - 1);
-			setDisplayOrientation(mNumofCameras - 1);
+			// This opens the highest camera index and records it in mCamId.
+			mCamId = mNumofCameras - 1;
+			mCamera = Camera.open(mCamId);
+			setDisplayOrientation(mCamId);
 			setPreviewSize();
 		}catch(RuntimeException e)
 		{
@@ -120,7 +121,10 @@ public class MyCameraActivity extends BaseActivity implements SurfaceHolder.Call
 			mUsePhoto.setVisibility(View.GONE);
 			//重新拍照时要显示的
 			mCaptureBtn.setVisibility(View.VISIBLE);
-			mSwitchSensor.setVisibility(View.VISIBLE);
+			if(mNumofCameras > 1)
+			{
+				mSwitchSensor.setVisibility(View.VISIBLE);
+			}
 			// Android stops the preview after takePicture, so a retake must start it again.
 			startPreview();
 			break;
@@ -134,6 +138,7 @@ public class MyCameraActivity extends BaseActivity implements SurfaceHolder.Call
 					// The current camera must be released before another is opened, because a held
 					// camera makes open throw.
 					mCamera.release();
+					mCamera = null;
 					mCamera = Camera.open(mCamId);
 					setDisplayOrientation(mCamId);
 					setPreviewSize();
@@ -281,7 +286,7 @@ public class MyCameraActivity extends BaseActivity implements SurfaceHolder.Call
 			mCamera.startPreview();
 		}catch(Exception e)
 		{
-			if(mCamera == null){
+			{
 				DialogFactory.getOKDialog(MyCameraActivity.this, R.string.open_camera_error, new ConfirmDialog.OnConfirmListener() {
 					
 					@Override
@@ -390,13 +395,14 @@ public class MyCameraActivity extends BaseActivity implements SurfaceHolder.Call
 		//拍照后要显示的
 		mReviewImage.setVisibility(View.VISIBLE);
 		mRetake.setVisibility(View.VISIBLE);
-		mUsePhoto.setVisibility(View.VISIBLE);
+		mUsePhoto.setVisibility(mImageSaved ? View.VISIBLE : View.GONE);
 
 	}
 	
 	//将拍摄的图片保存到mUri对应的Uri中。
 	public void saveImage(Uri fileUri, byte[] mJpegData )
 	{
+        mImageSaved = false;
         if (fileUri != null && mJpegData != null )
         {
             OutputStream outputStream = null;
@@ -404,14 +410,15 @@ public class MyCameraActivity extends BaseActivity implements SurfaceHolder.Call
             {
                 outputStream = getContentResolver().openOutputStream(fileUri);
                 outputStream.write(mJpegData);
+                mImageSaved = true;
             }
             catch (FileNotFoundException ex)
             {
-
+                Log.e("MyCameraActivity", ex.toString());
             }
             catch (IOException ex)
             {
-
+                Log.e("MyCameraActivity", ex.toString());
             }
             finally 
             {
