@@ -323,6 +323,7 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
 			break;
 		// Tapping the error prompt retries the download.
 		case R.id.exam_layout_errorpromt:
+			mLoadState = LoadState.LOADING;
 			loadandParseXML();
 			loadingXML();
 			break;
@@ -337,7 +338,7 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
 			T.makeText(this.getString(R.string.exam_savecurrent), R.drawable.icon_chenggong).show();
 		}
 		// Saves the position, picks and review flag so the exam resumes where it was left.
-		if (mExamDetailInfo.getQuestions() != null) {
+		if (mExamDetailInfo.getQuestions() != null && LoadState.LOADING != mLoadState && LoadState.LOADEDITEM != mLoadState) {
 			mSNSAssistantContext.updateExamDetailInfo(mExamDetailInfo);
 		}
 		Bundle bundle = new Bundle();
@@ -537,8 +538,14 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
 				        }
 				    } catch (ClientProtocolException e) {
 				        e.printStackTrace();
+				        Message msg = mHandler.obtainMessage(MESSAGE_LOADXML_FAILED);
+				        mHandler.sendMessage(msg);
 				    } catch (IOException e) {
 				        e.printStackTrace();
+				        Message msg = mHandler.obtainMessage(MESSAGE_LOADXML_FAILED);
+				        mHandler.sendMessage(msg);
+				    } finally {
+				        client.getConnectionManager().shutdown();
 				    }
 	            }
 			}.start();
@@ -687,8 +694,7 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
 			if (mQuestionDetailTitle != null)
 				mQuestionDetailTitle.setText(detail.getTitle());
 			
-			if ( true == detail.getIsSingleSelect() 
-			   && detail.getQuestionitems() != null
+			if ( detail.getQuestionitems() != null
 			   && mRadioGroup != null) {
 				
 				mRadioGroup.clearCheck();
@@ -1277,8 +1283,9 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
 							    map1.put("Index", Integer.toString(10));
 						        map1.put("Title", "");
 						        map1.put("ItemTitle", detail.getTitle());
-						        map1.put("Item1", detail.getAnswers().get(0));
-				        		if (detail.getActualAnswers() != null) {
+						        boolean hasAnswers = detail.getAnswers() != null && detail.getAnswers().size() > 0;
+						        if (hasAnswers) map1.put("Item1", detail.getAnswers().get(0));
+				        		if (hasAnswers && detail.getActualAnswers() != null) {
 				        			if (detail.getAnswers().get(0).compareTo(detail.getQuestionitems().get(detail.getActualAnswers().get(0))) == 0) {
 				        				map1.put("ItemResult", "1");
 				        			}
