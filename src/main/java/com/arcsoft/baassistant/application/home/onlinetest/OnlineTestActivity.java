@@ -90,8 +90,10 @@ public class OnlineTestActivity extends BaseActivity implements OnRequestListene
 			mApp.mEditor_OnlineTests = mSharedPreferencesInfo.edit();
 			// SyncTime
 			String SyncTime = getInfoFromPreferences(mSharedTag);
-			// request
-			mRequestId = mSNSAssistantContext.requestExam(OnlineTestActivity.this, SyncTime);
+			// request, unless one is already pending
+			if (mRequestId == 0) {
+				mRequestId = mSNSAssistantContext.requestExam(OnlineTestActivity.this, SyncTime);
+			}
 		}
 		
 		setAdapterInfo(mExams, mOnlineTestAdapter);
@@ -199,6 +201,7 @@ public class OnlineTestActivity extends BaseActivity implements OnRequestListene
 	}
 
 	public void onRequestError(int code) {
+		mRequestId = 0;
 		mListView.onRefreshComplete();
 		super.onRequestError(code);
 	}
