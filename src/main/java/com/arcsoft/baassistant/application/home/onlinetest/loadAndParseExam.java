@@ -108,19 +108,22 @@ public class loadAndParseExam {
 						InputStream is = entity.getContent();
 
 						// A null stream sends the failed message. Network exceptions below are
-						// only printed, and no callback fires.
+						// printed and send the failed message too.
 						if (null != is) {
 							PListXMLParser parser = new PListXMLParser();
 							PListXMLHandler handler = new PListXMLHandler();
 							parser.setHandler(handler);
 							try {
-								// Parse errors are printed, and the code goes on with whatever
-								// plist the handler holds.
+								// Parse errors are printed and send the failed message.
 								parser.parse(is);
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(MESSAGE_LOADXML_FAILED);
+								return;
 							}catch (IOException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(MESSAGE_LOADXML_FAILED);
+								return;
 							} 
 
 							PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
@@ -207,8 +210,12 @@ public class loadAndParseExam {
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MESSAGE_LOADXML_FAILED);
 					} catch (IOException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MESSAGE_LOADXML_FAILED);
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				};
 			}.start();
