@@ -203,9 +203,9 @@ public class CheckSkinResultActivity extends BaseActivity implements View.OnClic
 									maxValue = -1f;
 									if (checkItem.getItemCode() >= 0) {
 										String code = String.valueOf(checkItem.getItemCode());
-										SkinCheckItemInfo info = mSkinCheckItemMap.get(code);
-										minValue = info.getMinValue();
-										maxValue = info.getMaxValue();
+										SkinCheckItemInfo info = mSkinCheckItemMap != null ? mSkinCheckItemMap.get(code) : null;
+										minValue = info != null ? info.getMinValue() : null;
+										maxValue = info != null ? info.getMaxValue() : null;
 									}
 									if (minValue != null && maxValue != null) {
 										// The comparisons are strict. With min 20 and max 80, the
@@ -240,8 +240,8 @@ public class CheckSkinResultActivity extends BaseActivity implements View.OnClic
 								int itemcode = checkResultList.get(0).getItemCode();
 								if (itemcode >= 0) {
 									String code = String.valueOf(itemcode);
-									SkinCheckItemInfo info = mSkinCheckItemMap.get(code);
-									cat_name = info.getName();
+									SkinCheckItemInfo info = mSkinCheckItemMap != null ? mSkinCheckItemMap.get(code) : null;
+									cat_name = info != null ? info.getName() : "";
 								}
 								mCateloge.setText(cat_name);	
 								
@@ -265,6 +265,7 @@ public class CheckSkinResultActivity extends BaseActivity implements View.OnClic
 					break;
 				}
 			}catch(Exception e){
+				e.printStackTrace();
 				
 			}
 		}
