@@ -103,12 +103,12 @@ public class CheckSkinResultAdapter extends BaseAdapter {
 			// The map is keyed by the item code as a decimal string, so code 12 is looked up as
 			// "12".
 			String code = String.valueOf(ItemInfo.getItemCode());
-			SkinCheckItemInfo info = mSkinCheckItemMap.get(code);
+			SkinCheckItemInfo info = mSkinCheckItemMap != null ? mSkinCheckItemMap.get(code) : null;
 			
-			minValue = info.getMinValue();
-			maxValue = info.getMaxValue();
+			minValue = info != null ? info.getMinValue() : null;
+			maxValue = info != null ? info.getMaxValue() : null;
 			
-			String name = info.getName();
+			String name = info != null ? info.getName() : "";
 			view.item_name.setText(name);
 		} else {
 			view.item_name.setText("000000");
@@ -118,6 +118,8 @@ public class CheckSkinResultAdapter extends BaseAdapter {
 		if (ItemInfo.getItemValue() >= 0.0) {
 			view.item_value.setText(String.format("%.2f",
 					ItemInfo.getItemValue()));
+		} else {
+			view.item_value.setText("");
 		}
 		if (minValue != null && maxValue != null) {
 			// Below the minimum shows the decrease arrow and above the maximum shows the increase
