@@ -164,7 +164,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 			// is kept on the application, and setInfoToPreferences_interactiveorders commits
 			// through it.
 			mSharedPreferencesInfo_InteractiveOrders = getActivity().createPackageContext("com.arcsoft.baassistant", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("InteractiveOrdersCache", 
-					Context.CONTEXT_IGNORE_SECURITY);
+					Context.MODE_PRIVATE);
 			mApp.mEditor_InteractiveOrders= mSharedPreferencesInfo_InteractiveOrders.edit();
 			// A stored page index resumes an interrupted order download; none stored moves the
 			// index from 0 to 1.
@@ -1316,12 +1316,14 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 							// Copies the background thread's result before showing it, because
 							// mFilterDateListTemp is cleared below and reused by the next search.
 							// The cached and displayed list must be a separate object.
+							synchronized (MembersFragment.this) {
 							mFilterDateList = new ArrayList<ConsumerInfo>(mFilterDateListTemp);
 							String searchStr = (String) msg.obj;
 							insertSearchRecords(searchStr, mFilterDateList);
 							// 更新界面
 							mAdapter.updateListView(mFilterDateList, true); 
 							mFilterDateListTemp.clear();
+							}
 							break;
 						}
 						case 126:{
@@ -1607,7 +1609,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 	 private void clearInteractiveOrdersPreferences(){
 		 try {
 			mSharedPreferencesInfo_InteractiveOrders = getActivity().createPackageContext("com.arcsoft.baassistant", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("InteractiveOrdersCache", 
-			Context.CONTEXT_IGNORE_SECURITY);
+			Context.MODE_PRIVATE);
 			mApp.mEditor_InteractiveOrders = mSharedPreferencesInfo_InteractiveOrders.edit();
 			mApp.mEditor_InteractiveOrders.putString("Order_PageIndex","");
 			mApp.mEditor_InteractiveOrders.commit();
@@ -1622,7 +1624,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 	 private void clearMembersPreferences(){
 		 try {
 			mSharedPreferencesInfo = getActivity().createPackageContext("com.arcsoft.baassistant", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("MembersCache", 
-			Context.CONTEXT_IGNORE_SECURITY);
+			Context.MODE_PRIVATE);
 			mApp.mEditor_Members= mSharedPreferencesInfo.edit();
 			mApp.mEditor_Members.putString("Consumer_PageIndex","");
 			mApp.mEditor_Members.commit();
@@ -1674,7 +1676,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 	{
 	 try {			
 			mSharedPreferencesInfo = getActivity().createPackageContext("com.arcsoft.baassistant", Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("MembersCache", 
-			Context.CONTEXT_IGNORE_SECURITY);
+			Context.MODE_PRIVATE);
 			mApp.mEditor_Members= mSharedPreferencesInfo.edit();
 			// A stored page index resumes an interrupted member download; otherwise the index is
 			// incremented.
@@ -1949,6 +1951,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 				// length-only comparator, a plain put would replace the value but keep the old key
 				// text, and then the equals check in findSearchRecord would never match the new
 				// query.
+				iterator = mSearchRecords.keySet().iterator();
 				while (iterator.hasNext()) {
 					String item = iterator.next();
 					if (item.length() == strLength)
@@ -1990,7 +1993,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 
 		@Override
 		public void run() {
-			synchronized (mInqueryStr) {
+			synchronized (MembersFragment.this) {
 				try {
 					// A digits-only query searches phone numbers; anything else searches names.
 					if(!isNumber(searchStr))
