@@ -98,7 +98,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     
@@ -146,6 +146,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 			}
 		}
         
+        childHolder.textLevel.setText("");
+        childHolder.textLevel.setBackgroundResource(0);
         if( mConsumerTypeMap != null )
         {
 			String memberLevel=   childList.get(groupPosition).get(childPosition).getMemberLevel();
@@ -191,6 +193,10 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
             else if( 10 == sex )
             {
                 childHolder.imageViewSex.setBackgroundResource(R.drawable.icon_male);
+            }
+            else
+            {
+                childHolder.imageViewSex.setBackgroundResource(0);
             }
         }
                 
