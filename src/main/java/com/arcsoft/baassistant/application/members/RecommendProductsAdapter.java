@@ -126,7 +126,11 @@ public class RecommendProductsAdapter extends BaseAdapter {
         {            
         	final String mUrl = ItemInfo.getThumbUrl();
 			mImageWorker.loadImage(mUrl, view.item_image);
-        }        
+        }
+        else
+        {
+            view.item_image.setImageDrawable(null);
+        }
 
         // Negative prices show placeholder text. Other prices show two decimals, so 12.5 becomes
         // "12.50".
@@ -140,6 +144,7 @@ public class RecommendProductsAdapter extends BaseAdapter {
         }
         
         view.add_shoppingcart.setTag(Integer.valueOf(position));
+        view.add_shoppingcart.setOnClickListener(mCheckSkinResultActivity);
         // A product already in the shopping cart gets the pushed cart background and is marked not
         // clickable. The model or its list may be null or empty, and then nothing is marked.
         ShoppingcartDateListModel shoppingcartDateListModel=mApplication.getShoppingcartDateListModel();
@@ -158,7 +163,6 @@ public class RecommendProductsAdapter extends BaseAdapter {
                 }
             }
         }
-        view.add_shoppingcart.setOnClickListener(mCheckSkinResultActivity);
 
     }
 
