@@ -331,7 +331,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				String strKey = mConsumerTypeMap.get(memberLevel);
 				viewHolder.tvLevel.setText(strKey);
 				// Levels "1", "2" and "3" get their own badges, and any other known level gets the
-				// normal badge. Unknown levels leave the badge untouched.
+				// normal badge. Unknown levels clear the text and badge.
 				if ("1".equals(memberLevel)) {
 					viewHolder.tvLevel
 							.setBackgroundResource(R.drawable.icon_senior_member);
@@ -344,6 +344,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 					viewHolder.tvLevel
 							.setBackgroundResource(R.drawable.icon_normal_member);
 				}
+			} else {
+				viewHolder.tvLevel.setText("");
+				viewHolder.tvLevel.setBackgroundResource(0);
 			}
 		}
 	}
@@ -399,7 +402,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			return -1;
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = ((ConsumerInfo) mList.get(i)).getSortLetters();
-			if (sortStr != null) {
+			if (sortStr != null && sortStr.length() > 0) {
 				s = sortStr.toUpperCase().charAt(0);
 				if (s == section) {
 					c = i;
