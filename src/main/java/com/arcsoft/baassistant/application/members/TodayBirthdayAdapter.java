@@ -108,7 +108,7 @@ public class TodayBirthdayAdapter extends BaseAdapter {
 		}
 
 		ChildHolder childHolder = null;
-		if (view == null) {
+		if (view == null || !(view.getTag() instanceof ChildHolder)) {
 			childHolder = new ChildHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.list_item_view, null);
 			childHolder.textName = (TextView) view
@@ -146,8 +146,8 @@ public class TodayBirthdayAdapter extends BaseAdapter {
 		}
 		if (childHolder.imageViewSex != null) {
 			int sex = mList.get(position).getSex();
-			// A value of 5 shows the female icon and 10 the male icon. Any other value sets
-			// nothing, so a recycled row keeps its old icon.
+			// A value of 5 shows the female icon and 10 the male icon. Any other value clears
+			// the icon.
 			if (5 == sex) {
 				childHolder.imageViewSex
 						.setBackgroundResource(R.drawable.icon_female);
@@ -155,6 +155,8 @@ public class TodayBirthdayAdapter extends BaseAdapter {
 				childHolder.imageViewSex
 						.setBackgroundResource(R.drawable.icon_male);
 
+			} else {
+				childHolder.imageViewSex.setBackgroundResource(0);
 			}
 		}
 		// Birthday mode uses the SMS button and tag index 0. Callback mode uses the phone button
