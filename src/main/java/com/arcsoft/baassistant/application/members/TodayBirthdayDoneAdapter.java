@@ -119,7 +119,7 @@ public class TodayBirthdayDoneAdapter extends BaseAdapter {
             }
         } else {
             {
-                if (view == null) {
+                if (view == null || !(view.getTag() instanceof ChildHolder)) {
                     childHolder = new ChildHolder();
                     // Rows are inflated without a parent, and the holder is kept in the view's tag
                     // for reuse.
@@ -152,11 +152,13 @@ public class TodayBirthdayDoneAdapter extends BaseAdapter {
                 // 显示性别
                 if (childHolder.imageViewSex != null) {
                     final int gender = mList.get(position).getSex();
-                    // Sex code 5 means female and 10 means male. Any other code sets no icon.
+                    // Sex code 5 means female and 10 means male. Any other code clears the icon.
                     if (5 == gender) {
                         childHolder.imageViewSex.setBackgroundResource(R.drawable.icon_female);
                     } else if (10 == gender) {
                         childHolder.imageViewSex.setBackgroundResource(R.drawable.icon_male);
+                    } else {
+                        childHolder.imageViewSex.setBackgroundResource(0);
                     }                    
                 }
 
@@ -208,7 +210,6 @@ public class TodayBirthdayDoneAdapter extends BaseAdapter {
                         String contentString = "(" + advCallback + ")";
                         childHolder.textContent.setText(contentString);
                     }
-                    childHolder.imageViewTelephone.setOnClickListener((View.OnClickListener) mContext);
                     childHolder.rlImageViewTelephone.setOnClickListener((View.OnClickListener) mContext);
                 }
                 return view;
