@@ -70,7 +70,7 @@ public class TodayInviteActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SimpleDateFormat")
     @Override
     protected void initData() {
-        // Any exception during setup is swallowed, which leaves the screen partly set up.
+        // Any exception during setup is logged, which leaves the screen partly set up.
         try {
             mApplication = (AssistantApplication) getApplication();
             mMembersChildList = mApplication.mMembersChildList;
@@ -89,6 +89,7 @@ public class TodayInviteActivity extends BaseActivity implements View.OnClickLis
             // onKeyDown reads mPopupWindow, so the popup must exist before any key press.
             getPopupWindowInstance(); // do not delete
         } catch (Exception e) {
+            Log.e(TAG, "initData failed", e);
 
         }
     }
@@ -140,6 +141,7 @@ public class TodayInviteActivity extends BaseActivity implements View.OnClickLis
                         T.makeText(getString(R.string.customer_not_member), R.drawable.icon_jingshi).show();
                     }
                 } catch (Exception e) {               
+                    Log.e(TAG, "onItemClick failed", e);
                 }
             }
         });
@@ -259,7 +261,7 @@ public class TodayInviteActivity extends BaseActivity implements View.OnClickLis
         // Back closes the popup if it is showing and consumes the key. Otherwise back gets default
         // handling, and all other keys return false without reaching the base class.
         if(keyCode==KeyEvent.KEYCODE_BACK){
-              if(!mPopupWindow.isShowing()){
+              if(mPopupWindow == null || !mPopupWindow.isShowing()){
                   return super.onKeyDown(keyCode, event);
               }else{
                   mPopupWindow.dismiss();
