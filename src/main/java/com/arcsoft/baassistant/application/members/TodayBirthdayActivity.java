@@ -620,10 +620,8 @@ public class TodayBirthdayActivity extends BaseActivity implements View.OnClickL
 
 				mApplication.mMembersChildList.set(1, today_tmp);
 				// filterList4Unvisited splits index 1 into not-due (mList1) and due-today
-				// (mList2). The next line then replaces mList2 with the whole remaining list, so
-				// the done adapter shows every member still in index 1, not just those due today.
+				// (mList2).
 				filterList4Unvisited();
-				mList2 = today_tmp;
 
 				mTodayBirthdayAdapter.updateListView(mList1);
 				mTodayBirthdayDoneAdapter.updateListView(mList2);

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
@@ -131,6 +132,8 @@ public class WaitCallbackActivity extends BaseActivity implements View.OnClickLi
 							startActivityForResult(intent, REQUEST_CALL);
 
 						} catch (Exception e) {
+							Log.e(TAG, "call failed", e);
+							Toast.makeText(this, "无法拨打电话", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
@@ -274,7 +277,7 @@ public class WaitCallbackActivity extends BaseActivity implements View.OnClickLi
 		if(REQUEST_CALL == requestCode){
 			// When the dialer returns, the popup opens so the outcome of the call can be recorded.
 			getPopupWindowInstance();
-			mPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if(REQUEST_MSG == requestCode){
 			mSNSAssistantContext.requestSubmitMessage(this, "13333333333", mTelephoneTag.telephone, "",5,mTelephoneTag.memberId);
 		    
@@ -329,7 +332,6 @@ public class WaitCallbackActivity extends BaseActivity implements View.OnClickLi
         		}
         		mApplication.mMembersChildList.set(1,today_tmp);
         		filterList4Unvisited();
-        		mList2 = today_tmp;
         		mTodayBirthdayAdapter.updateListView(mList1);
         		mTodayBirthdayDoneAdapter.updateListView(mList2);
         		setListViewItemHeight(mListView_done, mTodayBirthdayDoneAdapter);
