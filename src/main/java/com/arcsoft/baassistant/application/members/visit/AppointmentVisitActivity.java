@@ -231,13 +231,22 @@ public class AppointmentVisitActivity extends BaseActivity
                 finish();
             }
         } else {
-            // Any non-200 or null result, for either request, only shows the retry alert. The
-            // screen stays open.
+            // Any non-200 or null result, for either request, shows the retry alert and
+            // re-enables the preset picker after a 209 reply. The screen stays open.
+            if (requestCode == 209) {
+                callback.setClickable(true);
+            }
             new AlertDialog.Builder(this).setTitle(getString(R.string.err))
                     .setMessage(getString(R.string.tryagain))
                     .setPositiveButton(getString(R.string.ok), null).show();
         }
 
+    }
+
+    @Override
+    public void onRequestError(int result) {
+        super.onRequestError(result);
+        callback.setClickable(true);
     }
 
     @Override
