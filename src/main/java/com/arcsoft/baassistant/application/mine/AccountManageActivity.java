@@ -223,15 +223,16 @@ public class AccountManageActivity extends BaseActivity implements
 					String path = Environment.getExternalStorageDirectory()
 							+ "/tgrfbtfbytrjhuyjh";
 					// The decode is limited to 2 * 1024 * 1024 = 2,097,152 of data. The image is
-					// then turned upright from its EXIF data and center-cropped to 200x200. Any
-					// exception is swallowed, so no upload is made.
+					// then turned upright from its EXIF data and center-cropped to 200x200. On any
+					// exception no upload is made and a failure message is shown.
 					Bitmap bmp = BitmapUtils.decodeFileRestrictDataSize(path,
 							2 * 1024 * 1024);
 					bmp = BitmapUtils.rotateByExifInfo(bmp, path);
 					bmp = BitmapUtils.centerCrop(bmp, 200, 200);
 					mSNSAssistantContext.requestModifyPhoto(this, bmp);
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					T.makeText("修改头像失败", R.drawable.icon_shibai).show();
 				}
 				break;
 			case (REQUEST_GET_PHOTO):
@@ -239,10 +240,15 @@ public class AccountManageActivity extends BaseActivity implements
 					// Gallery images go through the same 200x200 center crop, so both sources
 					// upload the same size.
 					Bitmap bmp = data.getParcelableExtra("data");
+					if (bmp == null && data.getData() != null) {
+						bmp = MediaStore.Images.Media.getBitmap(
+								getContentResolver(), data.getData());
+					}
 					bmp = BitmapUtils.centerCrop(bmp, 200, 200);
 					mSNSAssistantContext.requestModifyPhoto(this, bmp);
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					T.makeText("修改头像失败", R.drawable.icon_shibai).show();
 				}
 				break;
 			default:
