@@ -183,7 +183,10 @@ public class GetGoodsActivity extends BaseActivity implements PullToRefreshBase.
 			goodsList.onRefreshComplete();
 		} else {
 			if (isSearchMode) {
-				onSearch(mTitleBar.getSearchVeiw().getText().toString().trim());
+				if (isLoadMore) {
+					mSNSAssistantContext.getGoodsList(this, pageNo, pageSize, mTitleBar.getSearchVeiw().getText().toString().trim());
+				} else
+					onSearch(mTitleBar.getSearchVeiw().getText().toString().trim());
 			} else
 				mSNSAssistantContext.getGoodsList(this, pageNo, pageSize, "");
 		}
