@@ -137,7 +137,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.e(TAG, "MainActivity--->onCreate*********************** ");
-		super.onCreate(savedInstanceState);
+		// The four fragments are added anew below, so saved ones are not restored over them.
+		super.onCreate(null);
 		AssistantApplication.main = this;
 		registerMessageReceiver(); // used for receive msg
 		isForeground = true;

@@ -37,14 +37,16 @@ public class MyOrdersActivity extends BaseFragmentActivity {
 
 		FragmentManager fragmentMgr = getSupportFragmentManager();
 
-		Fragment frag = new MyOrdersFragment();
+		if (fragmentMgr.findFragmentById(android.R.id.tabcontent) == null) {
+			Fragment frag = new MyOrdersFragment();
 
-		FragmentTransaction trans = fragmentMgr.beginTransaction();
+			FragmentTransaction trans = fragmentMgr.beginTransaction();
 
-		trans.add(android.R.id.tabcontent, frag);
-		// commitAllowingStateLoss does not throw if the activity state is already saved, but the
-		// transaction may then be lost.
-		trans.show(frag).commitAllowingStateLoss();
+			trans.add(android.R.id.tabcontent, frag);
+			// commitAllowingStateLoss does not throw if the activity state is already saved, but the
+			// transaction may then be lost.
+			trans.show(frag).commitAllowingStateLoss();
+		}
 
 	}
 
