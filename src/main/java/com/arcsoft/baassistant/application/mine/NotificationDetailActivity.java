@@ -134,7 +134,9 @@ public class NotificationDetailActivity extends BaseActivity implements
 			FindNotificationRes notifications = (FindNotificationRes) obj;
 			if (notifications
 					.getNotification().size() < mPageSize) {
-
+				mSNSAssistantContext
+						.addNotification(notifications
+								.toNotificationModelList());
 				NotificationDataModel notification = mSNSAssistantContext
 						.getNotification(mNoticeId);
 				if (notification == null
@@ -142,6 +144,9 @@ public class NotificationDetailActivity extends BaseActivity implements
 					// back
 					T.makeText(R.string.no_notice_found).show();
 					finish();
+				} else {
+					// display
+					markNotice(notification);
 				}
 			} else {
 				mPage++;
