@@ -100,6 +100,11 @@ public class NoticeManager implements OnRequestListener
 		}
 	}
 
+	public void removeNoticeReadListener(OnNoticeReadListener l)
+	{
+		mReadListeners.remove(l);
+	}
+
 	/**
 	 * Asks the back end for the notices since the last sync time. A call while a fetch is running
 	 * does nothing; that fetch's end is reported to every listener.

@@ -314,6 +314,13 @@ public class MineFragment extends BaseFragment implements ClickUtils.NoFastClick
 		return mRootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NoticeManager.getInstance(getActivity()).removeNoticeListener(this);
+		NoticeManager.getInstance(getActivity()).removeNoticeReadListener(this);
+	}
+
 
 	@Override
 	public void getNewVersion() {

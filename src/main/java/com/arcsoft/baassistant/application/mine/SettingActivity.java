@@ -80,6 +80,7 @@ public class SettingActivity extends BaseActivity implements OnRequestListener, 
 	public void onDestroy() {
 		super.onDestroy();
 		NoticeManager.getInstance(this).removeNoticeListener(this);
+		NoticeManager.getInstance(this).removeNoticeReadListener(this);
 	}
 
 	@Override
