@@ -12,7 +12,11 @@ public class BrandComparator implements Comparator<BrandInfo>
 	{
 		// Entries keyed "@" sort before all others and "#" after all others; the rest compare by
 		// getPY text.
-		if (o1.getPY().equals("@") || o2.getPY().equals("#"))
+		if (o1.getPY().equals(o2.getPY()))
+		{
+			return 0;
+		}
+		else if (o1.getPY().equals("@") || o2.getPY().equals("#"))
 		{
 			return -1;
 		}
