@@ -109,11 +109,15 @@ public class BrandListAdapter extends BaseAdapter implements SectionIndexer
 			view.tvLetter.setVisibility(View.GONE);
 		}
 
-		// A null or empty name leaves the text unchanged, so a recycled row keeps its previous
+		// A null or empty name clears the text, so a recycled row does not keep its previous
 		// name.
 		if (ItemInfo.getBrandName() != null && !ItemInfo.getBrandName().equals(""))
 		{
 			view.brandname.setText(ItemInfo.getBrandName());
+		}
+		else
+		{
+			view.brandname.setText("");
 		}
 	}
 
@@ -163,7 +167,7 @@ public class BrandListAdapter extends BaseAdapter implements SectionIndexer
 			for (int i = 0; i < getCount(); i++)
 			{
 				String sortStr = ((BrandInfo) mItemInfos.get(i)).getPY();
-				if (sortStr != null)
+				if (sortStr != null && sortStr.length() > 0)
 				{
 					// Only the upper-cased first character is compared, so a lowercase section
 					// such as 'a' never matches and gives -1.
