@@ -147,6 +147,9 @@ public class CashUpActivity extends BaseActivity implements View.OnFocusChangeLi
 
     @Override
     protected void onTitleRightBtnClick(View view) {
+        if (mCardPayInfoRes == null) {
+            return;
+        }
         // Moving focus to the title button makes the field being edited lose focus, so its
         // onFocusChange runs checkPayInfo and the totals are current before they are checked
         // below.
@@ -165,8 +168,8 @@ public class CashUpActivity extends BaseActivity implements View.OnFocusChangeLi
         } else {
             showLoading();
             PaySaleBill paySaleBill = new PaySaleBill();
-            // The actual price comes from the server response, not from the local total.
-            paySaleBill.setActualPrice(mCardPayInfoRes.getTotalPrice());
+            // The actual price is the amount due after the wipe.
+            paySaleBill.setActualPrice(mShouldPayTotalVal);
             paySaleBill.setCardPay(mMemberPayVal);
             // The bill records the cash owed, not the cash handed over; the change is left out.
             paySaleBill.setCashPay(mShouldPayCashVal);
@@ -309,8 +312,8 @@ public class CashUpActivity extends BaseActivity implements View.OnFocusChangeLi
                     // points at 10 gives 25.00.
                     mScoreMoneyVal = mScore/(double)mScoreToMoney;
                     mScoreMoney.setText(String.format(getString(R.string.score_money), mScoreMoneyVal));
-                    if (mScore==0) {
-                        //积分不足，禁用积分抵现
+                    if (mScore==0 || mScoreRule == 2) {
+                        //积分不足或积分不可以抵现，禁用积分抵现
                         setScorePayEnabled(false);
                     }
                 }
