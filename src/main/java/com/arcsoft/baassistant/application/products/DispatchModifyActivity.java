@@ -237,6 +237,7 @@ public class DispatchModifyActivity extends BaseActivity {
 				} else {
 					T.makeText("确认失败").show();
 				}
+				hideLoading();
 			}
 			break;
 		case 1258:
@@ -252,6 +253,7 @@ public class DispatchModifyActivity extends BaseActivity {
 				} else {
 					T.makeText("确认并出库失败").show();
 				}
+				hideLoading();
 			}
 			break;
 		case 1259:
@@ -263,6 +265,7 @@ public class DispatchModifyActivity extends BaseActivity {
 					mSNSAssistantContext.dispatchAgreeOrNo(this, billId, 15, remark.getText().toString().trim());
 				}
 			} else {
+				hideLoading();
 				T.makeText(((CommonRes) obj).msg == null ? "修改失败" : ((CommonRes) obj).msg).show();
 			}
 			break;
