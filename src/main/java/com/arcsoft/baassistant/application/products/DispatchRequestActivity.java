@@ -125,7 +125,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
 
         @Override
         public void run() {
-            doSaveReckoning();
+            tryToSave();
         }
     };
     protected boolean mFirstIn = true;
@@ -163,6 +163,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
         // Pairs with the registration in initListener so the context stops calling back into a
         // destroyed screen.
         mSNSAssistantContext.removeOnSetAllProductListener(this);
+        reckoning_Handler.removeCallbacks(auto_Reckoning_CallBackRunnable);
         Log.d("productlistener", "removeOnSetAllProductListener+reckoningactivity");
     }
 
@@ -515,7 +516,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                         mInquiryName = mClearEditText.getText().toString();
                         if (mInquiryName != null && !mInquiryName.isEmpty()) {
                             SearchKeyWord keyword = null;
-                            List<SearchKeyWord> searchList = mInputSearchList_copy;
+                            List<SearchKeyWord> searchList = mInputSearchList;
                             if (searchList != null) {
                                 try {
                                     keyword = searchList.get(position);
@@ -660,6 +661,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
             String productName = data.getExtras().getString("result_product_name");
             int productId = data.getExtras().getInt("result_product_id", 0);
             mSweepProductid = productId;
+            mCurrentProductInfo = null;
             List<FindProductInfo> products = mSNSAssistantContext.getProductDetailbyBarCode(mSweepBarCode);
             ProductInfo productInfo = new ProductInfo();
             if (!mSweepBarCode.isEmpty()) {
@@ -709,7 +711,9 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                 }
 
             }
-            mSNSAssistantContext.storeNum(DispatchRequestActivity.this,String.valueOf(mCurrentProductInfo.getProductID()),storeId);
+            if (mCurrentProductInfo != null) {
+                mSNSAssistantContext.storeNum(DispatchRequestActivity.this,String.valueOf(mCurrentProductInfo.getProductID()),storeId);
+            }
             // With several local matches, or when the scanner itself supplied an id, the flags are
             // reset before the barcode is set again. That setText then starts a normal search so
             // the user can choose from the list.
@@ -723,7 +727,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                     mClearEditText.setTextWithoutTextChangeActtion(format(mSweepBarCode));
                 }
             } else {
-                if (mSNSAssistantContext != null) {
+                if (mSNSAssistantContext != null && mCurrentProductInfo != null) {
                     ProductInfo info = mSNSAssistantContext
                             .getReturnProduct(mCurrentProductInfo.getProductID());
                     if (info != null && info.getProductID() > 0) {
@@ -731,11 +735,6 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                     } else {
                         mNeedConfirm = false;
                         mLastProductInfo = null;
-                        // A new product saved through auto-next is counted here, because this path
-                        // skips certainBtnClick, which would otherwise count it.
-                        if (productInfo != null && productInfo.getProductID() != 0 && mAutoNext.isChecked()) {
-                            mCountID++;
-                        }
                     }
                 }
                 if (productInfo != null && productInfo.getProductID() != 0) {
@@ -1070,6 +1069,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                                 }
                                 Message msg = new Message();
                                 msg.arg1 = SEARCH_CODE_INPUT;
+                                searchHandler.sendMessageDelayed(msg, 100);
                             }
                         }
                     }
@@ -1147,6 +1147,10 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
      * already exists, and only then the actual save.
      */
     private void tryToSave() {
+        if (mCurrentProductInfo == null) {
+            toastMessage(getString(R.string.reckoning_prompt_inputbarcode), R.drawable.icon_jingshi);
+            return;
+        }
         ArrayList<FindProductInfo> infos = mSNSAssistantContext.getProductDetailbyId(mCurrentProductInfo.getProductID());
         if (infos != null && infos.size() > 0){
             // Products with category 35 are refused with a toast and are never added to the
@@ -1231,7 +1235,12 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                 }
             }).show();
         } else {
-            if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID++; // an empty quantity saves nothing
+            try {
+                Integer.parseInt(mETProductNumbers.getText().toString().trim());
+                if (mCurrentProductInfo != null) mCountID++;
+            } catch (NumberFormatException ex) {
+                // an empty or non-integer quantity saves nothing
+            }
             doSaveReckoning();
         }
     }
@@ -1271,7 +1280,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                 }
                 // Only the newly typed quantity goes into the sum, because the earlier part of the
                 // running total was counted when it was first saved.
-                mSumAmount = mSumAmount + Integer.parseInt(mETProductNumbers.getText().toString());
+                mSumAmount = mSumAmount + Integer.parseInt(strReckoningNumbers);
                 clearCurrentRecProductFromUi();
                 if (mAutoScanMode) {
                     toSweep();
