@@ -288,8 +288,12 @@ public class DispatchSubmitActivity extends BaseActivity {
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				// On any other result, obj is read as a CommonRes and its message is shown.
-				T.makeText(((CommonRes) obj).msg).show();
+				// On any other result the loading indicator is hidden, and obj, when present, is
+				// read as a CommonRes and its message is shown.
+				hideLoading();
+				if (obj != null) {
+					T.makeText(((CommonRes) obj).msg).show();
+				}
 			}
 			break;
 
