@@ -499,6 +499,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
                             mETProductNumbers.setHint(getString(R.string.reckoning_edittext_hint));
                         }
                         mLastProductInfo = null;
+                        mStrSearch = "";
                     }
                 }
             });

@@ -149,6 +149,10 @@ public class NewNoOrderInActivity extends BaseActivity implements
 	Runnable auto_Reckoning_CallBackRunnable = new Runnable() {
 		// 针对定时器里面需要再次更改界面信息需要的回调函数
 		public void run() {
+			// A product without a stored entry counts as new when the auto-save runs.
+			if (mLastProductInfo == null) {
+				mCountID ++;
+			}
 			doSaveReckoning();
 		}
 	};
@@ -184,6 +188,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 		super.onDestroy();
 		// Unregisters the listener that initListener registered.
 		mSNSAssistantContext.removeOnSetAllProductListener(this);
+		reckoning_Handler.removeCallbacks(auto_Reckoning_CallBackRunnable);
 		Log.d("productlistener", "removeOnSetAllProductListener+reckoningactivity");
 	}
 
@@ -373,10 +378,10 @@ public class NewNoOrderInActivity extends BaseActivity implements
 							mETProductNumbers.setHint(getString(R.string.reckoning_edittext_hint));
 						}
 						mLastProductInfo = null;
+						mStrSearch = "";
 						return;
 					}
-					// This snapshot is what the item-click handler indexes by position. The
-					// handler nulls it afterwards, so a second click needs a fresh text change.
+					// A copy taken before the background search replaces mInputSearchList.
 					if (mInputSearchList != null) {
 						mInputSearchList_copy = new ArrayList<SearchKeyWord>();
 						for (int i = 0; i < mInputSearchList.size(); i++) {
@@ -441,7 +446,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 						
 						SearchKeyWord keyword = null;
 						
-						List<SearchKeyWord> searchList = mInputSearchList_copy;
+						List<SearchKeyWord> searchList = mInputSearchList;
 						if (searchList != null) {
 							try {
 								keyword = searchList.get(position);
@@ -449,8 +454,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 								Log.e(TAG, ex.getMessage());
 							}
 						}
-						// The copy is dropped after each click, so a stale position cannot pick
-						// from an older result list.
+						// Dropped after one use.
 						mInputSearchList_copy = null;
 
 						if (keyword != null) {
@@ -588,6 +592,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 			// barcode field turns it off again.
 			mAutoScanMode = true;
 			clearProductName();
+			mCurrentProductInfo = null;
 			// Suppresses the search that clearProductName and the barcode setText below would
 			// otherwise start.
 			mNotFromSweepBarcode = false;
@@ -664,7 +669,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 				if (mSNSAssistantContext != null) {
 
 					// 判断该商品是否已暂存过
-					ProductInfo p = mSNSAssistantContext.getNoOrderInProduct(mCurrentProductInfo.getProductID());
+					ProductInfo p = mCurrentProductInfo == null ? null : mSNSAssistantContext.getNoOrderInProduct(mCurrentProductInfo.getProductID());
 					if (p != null && p.getProductID() > 0) {
 						
 						setReckoningSize(p);
@@ -672,14 +677,8 @@ public class NewNoOrderInActivity extends BaseActivity implements
 						mNeedConfirm = false;
 						mLastProductInfo = null;
 						
-						if (productInfo != null && productInfo.getProductID() != 0) {
-							// Auto-next saves through the delayed doSaveReckoning and skips
-							// certainBtnClick. The new-product count is therefore raised here
-							// instead.
-							if(mAutoNext.isChecked()){			
-								mCountID ++;
-							}
-						}
+						// Auto-next saves through the delayed doSaveReckoning and skips
+						// certainBtnClick. The new-product count is raised when that save runs.
 
 					}
 
@@ -785,7 +784,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 				startActivityForResult(intent, Request_CODE_LOOK);
 				break;
 			case R.id.btn_certain_in_reckoning:
-				ProductInfo p = mSNSAssistantContext.getNoOrderInProduct(mCurrentProductInfo.getProductID());
+				ProductInfo p = mCurrentProductInfo == null ? null : mSNSAssistantContext.getNoOrderInProduct(mCurrentProductInfo.getProductID());
 				// On the button path, a stored entry is detected by a non-zero actual number, not
 				// by product id.
 				if (null != p && p.getActualNum() != 0 ) {
@@ -1054,7 +1053,12 @@ public class NewNoOrderInActivity extends BaseActivity implements
 				// The product count grows only here, for a product without a stored entry. The
 				// confirm path below saves without incrementing because the product is already
 				// counted.
-				if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID ++; // an empty quantity saves nothing
+				try {
+					Integer.parseInt(mETProductNumbers.getText().toString().trim());
+					if (mCurrentProductInfo != null) mCountID ++;
+				} catch (NumberFormatException ex) {
+					// an empty or non-integer quantity saves nothing
+				}
 				doSaveReckoning();
 			}
 		} else {
@@ -1129,7 +1133,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 			// Only the newly typed quantity is added to the running total, not the merged value.
 			// In the 3 + 2 example, mSumAmount grows by 2. The UI is cleared after this line, so
 			// the field must still be read here.
-			mSumAmount += Integer.parseInt(mETProductNumbers.getText().toString());
+			mSumAmount += Integer.parseInt(strReckoningNumbers);
 			clearCurrentRecProductFromUi();
 			
 			// 进行二维码扫描
@@ -1282,6 +1286,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 
 								Message msg = new Message();
 								msg.arg1 = SEARCH_CODE_INPUT;
+								searchHandler.sendMessageDelayed(msg, 100);
 										
 							}
 
