@@ -311,7 +311,10 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                     T.makeText(getString(R.string.networkerr), R.drawable.icon_shibai).show();
                     List<PromotionProductInfo> promotionproductlist = mSNSAssistantContext.getPromotionProducts();
                     if (promotionproductlist != null && promotionproductlist.size() > 0) {
-                        mProductInfoList.addAll(getPromotionProductList(promotionproductlist));
+                        List<ProductInfo> promotionItems = getPromotionProductList(promotionproductlist);
+                        if (promotionItems != null) {
+                            mProductInfoList.addAll(promotionItems);
+                        }
                         if (mAdapter != null) {
                             mAdapter.setAndUpdateDataSource(mProductInfoList);
                             if (mListView != null) {
@@ -446,9 +449,9 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                             if (200 == findProductsRes.getCode()) {
                                 List<FindProductInfo> findProducts = findProductsRes.getProducts();
 
-                                // Only a reply holding two or more products is added. With one or
-                                // none, the list and the paging flags stay as they are.
-                                if (1 < findProducts.size()) {
+                                // Only a reply holding at least one product is added. With none,
+                                // the list and the paging flags stay as they are.
+                                if (0 < findProducts.size()) {
                                     List<ProductInfo> onePageSourcList2 = ProductInfoConvert(findProducts);
                                     if (onePageSourcList2 != null && onePageSourcList2.size() > 0) {
                                         mProductInfoList.addAll(onePageSourcList2);
@@ -524,7 +527,10 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                         if (promotionproductres != null) {
                             List<PromotionProductInfo> promotionproductlist = promotionproductres.getProducts();
                             if (promotionproductlist != null && promotionproductlist.size() > 0) {
-                                mProductInfoList.addAll(getPromotionProductList(promotionproductlist));
+                                List<ProductInfo> promotionItems = getPromotionProductList(promotionproductlist);
+                                if (promotionItems != null) {
+                                    mProductInfoList.addAll(promotionItems);
+                                }
                                 if (mAdapter != null) {
                                     mAdapter.setAndUpdateDataSource(mProductInfoList);
                                     if (mListView != null) {
@@ -536,7 +542,10 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                     } else {
                         List<PromotionProductInfo> promotionproductlist = mSNSAssistantContext.getPromotionProducts();
                         if (promotionproductlist != null && promotionproductlist.size() > 0) {
-                            mProductInfoList.addAll(getPromotionProductList(promotionproductlist));
+                            List<ProductInfo> promotionItems = getPromotionProductList(promotionproductlist);
+                            if (promotionItems != null) {
+                                mProductInfoList.addAll(promotionItems);
+                            }
                             if (mAdapter != null) {
                                 mAdapter.setAndUpdateDataSource(mProductInfoList);
                             }
@@ -547,6 +556,9 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                         mListView.onRefreshComplete();
                     }
                 } catch (Exception ex) {
+                    if (mListView != null) {
+                        mListView.onRefreshComplete();
+                    }
                 }
                 break;
         }
@@ -965,26 +977,26 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
 
     /**
      * Searches mPromotionProducts by product ID and fills in the name and thumbnail of the match.
-     * If nothing matches, product is left as the last entry examined, or as a blank ProductInfo
-     * when the list is empty, and that object is still posted.
+     * If nothing matches, nothing is posted.
      */
     @Override
     public void OnGetProductDetail(FindProductInfo productinfo) {
         if (productinfo != null) {
-            ProductInfo product = new ProductInfo();
+            ProductInfo product = null;
             for (int index = 0; index < mPromotionProducts.size(); index++) {
-                product = mPromotionProducts.get(index);
-                if (product != null) {
-                    if (product.getProductID() == productinfo.getProductID()) {
-                        product.setProductCNName(productinfo.getProductCNName());
-                        product.setThumbUrl(productinfo.getPicUrl());
+                ProductInfo candidate = mPromotionProducts.get(index);
+                if (candidate != null) {
+                    if (candidate.getProductID() == productinfo.getProductID()) {
+                        candidate.setProductCNName(productinfo.getProductCNName());
+                        candidate.setThumbUrl(productinfo.getPicUrl());
+                        product = candidate;
                         break;
                     }
                 }
             }
             // Posting through getProductHandler runs the append on the thread that created the
             // handler, the main thread, whatever thread delivers this callback.
-            if (getProductHandler != null) {
+            if (getProductHandler != null && product != null) {
                 Message newMessage = new Message();
                 newMessage.obj = product;
                 getProductHandler.sendMessage(newMessage);
