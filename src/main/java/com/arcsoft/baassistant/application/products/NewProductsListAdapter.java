@@ -95,6 +95,7 @@ public class NewProductsListAdapter extends BaseAdapter {
                         }
                         
                         info.Amount = productInfo.getAmount();
+                        info.IsPromotionProduct = productInfo.getIsPromotionProduct();
                         
                         // filename uses the text after the last "/", so "a/b/c.jpg" gives "c.jpg".
                         // With no "/", lastIndexOf returns -1 and the whole URL is used. An empty
@@ -228,6 +229,7 @@ public class NewProductsListAdapter extends BaseAdapter {
             view.item_product_price.setText(price + mContext.getString(R.string.yuan));
         } else {
             String SalePrice = new DecimalFormat("0.00").format(productInfo.SalePrice);
+            view.item_product_price.setText(SalePrice + mContext.getString(R.string.yuan));
             
         }
 
