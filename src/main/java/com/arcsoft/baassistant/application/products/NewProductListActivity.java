@@ -109,6 +109,7 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         mSNSAssistantContext.removeOnGetProductDetailListener(this);
         Log.d("productlistener", "removeOnGetProductDetailListener+productlistactivity");
+        mSNSAssistantContext.setOnGetPromotionListener(null);
     }
 
     /**
@@ -279,7 +280,7 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
 
             // The promotion flow needs these listeners: initPromotionList answers through
             // OnGetPromotions and product details through OnGetProductDetail. onDestroy removes
-            // the detail listener.
+            // both listeners.
             mSNSAssistantContext.setOnGetProductDetailListener(this);
             Log.d("productlistener", "setOnGetProductDetailListener+productlistactivity");
             mSNSAssistantContext.setOnGetPromotionListener(this);

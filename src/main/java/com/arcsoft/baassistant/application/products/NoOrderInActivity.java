@@ -344,6 +344,9 @@ public class NoOrderInActivity extends BaseActivity implements SNSAssistantConte
         super.onDestroy();
         // Paired with registerObserver in initData.
         mApp.getNoOrderInListModel().removeObserver(this);
+        if (mSNSAssistantContext != null) {
+            mSNSAssistantContext.setOnGetPromotionListener(null);
+        }
     }
     class DoSearchThread extends Thread {
 
