@@ -156,8 +156,9 @@ public class ProductDetails4RCActivity extends BaseActivity implements View.OnCl
 
                  // On a cache hit the first entry is shown at once; otherwise the not-found tip is
                  // shown.
-                 if (productInfos != null && productInfos.get(0) != null) {
+                 if (productInfos != null && productInfos.size() > 0 && productInfos.get(0) != null) {
 
+                 mProductInfo = productInfos;
                  displayProductDetail(productInfos.get(0));
                  } else {
                  if (mRLNoProductsTips != null && mSVContent != null) {
@@ -175,8 +176,9 @@ public class ProductDetails4RCActivity extends BaseActivity implements View.OnCl
                  //首先去缓存数据中进行查找
                  productInfos = mSNSAssistantContext.getProductDetailbyBarCode(mBarCode);
 
-                 if (productInfos != null && productInfos.get(0) != null) {
+                 if (productInfos != null && productInfos.size() > 0 && productInfos.get(0) != null) {
 
+                 mProductInfo = productInfos;
                  displayProductDetail(productInfos.get(0));
                  } else {
                  if (mRLNoProductsTips != null && mSVContent != null) {
@@ -228,8 +230,8 @@ public class ProductDetails4RCActivity extends BaseActivity implements View.OnCl
             }
             //添加到购物车
             case R.id.btn_addto_shoppingcart_in_prodetail: {
-                // mProductInfo is set only by a successful network response, never by the cache
-                // lookup in initData, so a click before that response adds nothing.
+                // mProductInfo is set by the cache lookup in initData or by a successful network
+                // response.
                 if (mProductInfo != null && mProductInfo.size() > 0) {
                     FindProductInfo productInfo = mProductInfo.get(0);
                     //如果购物车中存在此商品，则不添加。
@@ -318,9 +320,8 @@ public class ProductDetails4RCActivity extends BaseActivity implements View.OnCl
                         if (msg.arg1 == 200) {
                             FindProductsRes findProductsRes = (FindProductsRes) msg.obj;
                             if (findProductsRes != null) {
-                                // This is the only place mProductInfo is assigned; the add-to-cart
-                                // handler reads it, so a cache-only display leaves that button
-                                // without effect.
+                                // The add-to-cart handler reads mProductInfo, which the cache
+                                // lookup in initData may also have set.
                                 mProductInfo = findProductsRes.getProducts();
                             }
                             if (mProductInfo != null && mProductInfo.size() > 0) {
@@ -380,6 +381,10 @@ public class ProductDetails4RCActivity extends BaseActivity implements View.OnCl
     private void displayProductDetail(FindProductInfo productDetail) {
         //商品不能不存在
         if (productDetail != null) {
+            if (mRLNoProductsTips != null && mSVContent != null) {
+                mRLNoProductsTips.setVisibility(View.GONE);
+                mSVContent.setVisibility(View.VISIBLE);
+            }
             //每次进入商品详情，要根据当前mProductInfo的数据判断是否已在购物车中，以便使button变灰。
             try {
                 ShoppingcartDateListModel shoppingcartDateListModel = mApplication
