@@ -62,6 +62,8 @@ import com.flurry.android.FlurryAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +251,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 		FlurryAgent.logEvent("ProDetail_0_V4.0");
 
 		// rootView is only the anchor passed to showAtLocation for the three popups.
-		rootView = LayoutInflater.from(this).inflate(getResouceId(), null, false);
+		rootView = getWindow().getDecorView();
 		mRelatedGoodsList = (HorizontalListView) findViewById(R.id.listview);
 		if (mRelatedGoodsList != null) {
 			mRelatedGoodsList.setAdapter(mAdapter);
@@ -327,6 +329,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 			if (ERROR_PRODUCT_ID != mProductId) {
 				ArrayList<FindProductInfo> productInfos = mSNSAssistantContext.getProductDetailbyId(mProductId);
 				if ((productInfos != null) && (productInfos.size() > 0)) {
+					mProductInfo = productInfos;
 					displayProductDetail(productInfos.get(0));
 				} else {
 					// Cached data is shown at once when present; otherwise the loading tip
@@ -345,6 +348,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 			} else if (null != mBarCode) {
 				ArrayList<FindProductInfo> productInfos = mSNSAssistantContext.getProductDetailbyBarCode(mBarCode);
 				if ((productInfos != null) && (productInfos.size() > 0)) {
+					mProductInfo = productInfos;
 					displayProductDetail(productInfos.get(0));
 				} else {
 					if ((mRLNoProductsTips != null) && (mSVContent != null)) {
@@ -611,9 +615,9 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 		case R.id.preview_dialog_submit:
 			Bitmap bitmap = mCutImage.GetCutImage();
 			startProgressDialog(getString(R.string.submitting_product));
-		    // Uploads the cropped bitmap under the id from the intent. The answer arrives as
-		    // message 607, which closes the dialog.
-		    mSNSAssistantContext.requestUpdatePicture(this, bitmap, mProductId);
+		    // Uploads the cropped bitmap under the displayed product's id, or the id from the
+		    // intent when none is loaded. The answer arrives as message 607, which closes the dialog.
+		    mSNSAssistantContext.requestUpdatePicture(this, bitmap, ((mProductInfo != null) && (mProductInfo.size() > 0)) ? mProductInfo.get(0).getProductID() : mProductId);
 			if ((mSubmitPopupWindow != null) && (mSubmitPopupWindow.isShowing())) {
 				mSubmitPopupWindow.dismiss();
 			}
@@ -1012,12 +1016,21 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri){
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			// Returns null when the Uri cannot be opened.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
