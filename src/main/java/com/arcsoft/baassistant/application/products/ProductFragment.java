@@ -1060,4 +1060,12 @@ public class ProductFragment extends BaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mShoppingcartSouceSubject != null) {
+			mShoppingcartSouceSubject.removeObserver(this);
+		}
+		super.onDestroyView();
+	}
+
 }
