@@ -543,7 +543,7 @@ public class ProductListActivity extends BaseActivity implements
 							&& findProductsRes.getCode() == 200) {
 						List<FindProductInfo> findProducts = findProductsRes
 								.getProducts();
-						if (1 < findProducts.size()) {
+						if (findProducts != null) {
 							List<ProductInfo> onePageSourcList = ProductInfoConvert(findProducts);
 							if (onePageSourcList != null
 									&& onePageSourcList.size() > 0) {
@@ -1167,19 +1167,20 @@ public class ProductListActivity extends BaseActivity implements
 		// be appended to the list.
 		if (info != null) {
 
-			ProductInfo product = new ProductInfo();
+			ProductInfo product = null;
 			for (int i = 0; i < mPromotionProducts.size(); i++) {
-				product = mPromotionProducts.get(i);
-				if (product != null) {
+				ProductInfo item = mPromotionProducts.get(i);
+				if (item != null) {
 
-					if (product.getProductID() == info.getProductID()) {
-						product.setProductCNName(info.getProductCNName());
-						product.setThumbUrl(info.getPicUrl());
+					if (item.getProductID() == info.getProductID()) {
+						item.setProductCNName(info.getProductCNName());
+						item.setThumbUrl(info.getPicUrl());
+						product = item;
 						break;
 					}
 				}
 			}
-			if (getProductHandler != null) {
+			if (product != null && getProductHandler != null) {
 				Message newMessage = new Message();
 				newMessage.obj = product;
 				getProductHandler.sendMessage(newMessage);
