@@ -136,6 +136,7 @@ public class ProductsListAdapter extends BaseAdapter {
                     entry.BarCode = model.getBarCode();
                     entry.ProductCNName = model.getProductCNName();
                     entry.ThumbUrl = model.getThumbUrl();
+                    entry.IsPromotionProduct = model.getIsPromotionProduct();
                     
                     // On a reused entry, SalePrice is only replaced for promotion products.
                     // Otherwise the previous SalePrice is kept.
@@ -308,6 +309,8 @@ public class ProductsListAdapter extends BaseAdapter {
 				} else {
 					holder.item_product_name.setText(productInfo.ProductCNName);
 				}
+			} else {
+				holder.item_product_name.setText("");
 			}
         }
         
