@@ -199,16 +199,16 @@ public class PromotionListAdapter extends BaseAdapter {
             String formatPrice = df.format(productInfo.getPrice());
             
             // DecimalFormat uses the default locale's separator, which may not be "." (for example
-            // "12,50"). In that case the whole string is shown. With "." present, "12.50" shows
-            // "12".
-            if( formatPrice.contains(".") ) {
+            // "12,50"). The integer part and the separator with its decimals are shown apart.
+            int pos = formatPrice.lastIndexOf(df.getDecimalFormatSymbols().getDecimalSeparator());
+            if( pos >= 0 ) {
                 //整数部分单独显示，小数部分另行显示
-                int pos = formatPrice.indexOf(".");
                 holder.item_discount_price.setText( formatPrice.substring(0, pos) );
+                holder.item_discount_point_price.setText( formatPrice.substring(pos) );
             }else {
                 holder.item_discount_price.setText(formatPrice);
+                holder.item_discount_point_price.setText( "" );
             }
-            holder.item_discount_point_price.setText( ".00" );
             
             df = new DecimalFormat("0.00");
             formatPrice = df.format(productInfo.getSalePrice());
@@ -270,6 +270,9 @@ public class PromotionListAdapter extends BaseAdapter {
                     
                     ProductInfo productInfoItem = (ProductInfo) mItemInfos.get(position_fixed);
                     ShoppingcartDateListModel model = mApplication .getShoppingcartDateListModel();
+                    if( mItemViewModify!=null && mItemViewModify.isOrder() ) {
+                        model = mApplication.getOrderInStorageListModel();
+                    }
                     
                     if (model != null) {
                         List<ShoppingCartItemDateModel> dataList = model.getShoppingCartDateModelList();
