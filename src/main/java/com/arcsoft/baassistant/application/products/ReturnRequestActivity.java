@@ -125,7 +125,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			doSaveReckoning();
+			tryToSave();
 		}
 	};
 
@@ -156,6 +156,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 		super.onDestroy();
 		// Balances the registration in initListener.
 		mSNSAssistantContext.removeOnSetAllProductListener(this);
+		reckoning_Handler.removeCallbacks(auto_Reckoning_CallBackRunnable);
 		Log.d("productlistener", "removeOnSetAllProductListener+reckoningactivity");
 	}
 
@@ -335,9 +336,8 @@ public class ReturnRequestActivity extends BaseActivity implements
 
 							if (strTemp != null && !strTemp.isEmpty()) {
 
-								// onItemClick resolves the clicked position against this copy, not
-								// the live list. Null entries are dropped, so positions in the
-								// copy can differ from the live list.
+								// A copy taken before the background search replaces
+								// mInputSearchList.
 								if (mInputSearchList != null) {
 									mInputSearchList_copy = new ArrayList<SearchKeyWord>();
 
@@ -416,10 +416,10 @@ public class ReturnRequestActivity extends BaseActivity implements
 
 						if (mInquiryName != null && !mInquiryName.isEmpty()) {
 							SearchKeyWord keyword = null;
-							List<SearchKeyWord> searchList = mInputSearchList_copy;
+							List<SearchKeyWord> searchList = mInputSearchList;
 							if (searchList != null) {
 								try {
-									// A position outside the copy is logged and leaves keyword
+									// A position outside the list is logged and leaves keyword
 									// null, so nothing is selected.
 									keyword = searchList.get(position);
 								} catch (Exception ex) {
@@ -580,6 +580,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 					.getString("result_product_name");
 			int productId = data.getExtras().getInt("result_product_id", 0);
 			mSweepProductid = productId;
+			mCurrentProductInfo = null;
 
 			List<FindProductInfo> products = mSNSAssistantContext
 					.getProductDetailbyBarCode(mSweepBarCode);
@@ -641,9 +642,11 @@ public class ReturnRequestActivity extends BaseActivity implements
 					mETProductName.setText(productName);
 				}
 			}
-			// Needs mCurrentProductInfo to be set, either above or by an earlier selection.
-			mSNSAssistantContext.storeNum(ReturnRequestActivity.this,
-					String.valueOf(mCurrentProductInfo.getProductID()), 0);
+			// Needs mCurrentProductInfo to be set above.
+			if (mCurrentProductInfo != null) {
+				mSNSAssistantContext.storeNum(ReturnRequestActivity.this,
+						String.valueOf(mCurrentProductInfo.getProductID()), 0);
+			}
 
 			// Several local matches, or an id from the scanner: the flags are reset, so this
 			// setText runs a normal search and shows the suggestions to choose from.
@@ -658,7 +661,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 					mClearEditText.setTextWithoutTextChangeActtion(format(mSweepBarCode));
 				}
 			} else {
-				if (mSNSAssistantContext != null) {
+				if (mSNSAssistantContext != null && mCurrentProductInfo != null) {
 					ProductInfo info = mSNSAssistantContext
 							.getReturnProduct(mCurrentProductInfo
 									.getProductID());
@@ -667,13 +670,6 @@ public class ReturnRequestActivity extends BaseActivity implements
 					} else {
 						mNeedConfirm = false;
 						mLastProductInfo = null;
-						// mCountID is raised here only on the auto-next path, because that path
-						// calls doSaveReckoning directly and skips the increment in
-						// certainBtnClick.
-						if (productInfo != null && productInfo.getProductID() != 0
-								&& mAutoNext.isChecked()) {
-							mCountID++;
-						}
 					}
 				}
 
@@ -896,6 +892,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 
 								Message msg = new Message();
 								msg.arg1 = SEARCH_CODE_INPUT;
+								searchHandler.sendMessageDelayed(msg, 100);
 							}
 						}
 					}
@@ -976,6 +973,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 			findViewById(R.id.to_submit_reckoning).setEnabled(false);
 		}
 		mLastProductInfo = null;
+		mStrSearch = "";
 
 	}
 
@@ -1009,6 +1007,10 @@ public class ReturnRequestActivity extends BaseActivity implements
 
 	@SuppressLint("InflateParams")
 	private void tryToSave() {
+		if (mCurrentProductInfo == null) {
+			toastMessage(getString(R.string.reckoning_prompt_inputbarcode), R.drawable.icon_jingshi);
+			return;
+		}
 		ArrayList<FindProductInfo> infos = mSNSAssistantContext
 				.getProductDetailbyId(mCurrentProductInfo.getProductID());
 		if (infos != null && infos.size() > 0) {
@@ -1071,7 +1073,12 @@ public class ReturnRequestActivity extends BaseActivity implements
 						}
 					}).show();
 		} else {
-			if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID++; // an empty quantity saves nothing
+			try {
+				Integer.parseInt(mETProductNumbers.getText().toString().trim());
+				if (mCurrentProductInfo != null) mCountID++;
+			} catch (NumberFormatException ex) {
+				// an empty or non-integer quantity saves nothing
+			}
 			doSaveReckoning();
 		}
 	}
@@ -1114,8 +1121,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 
 			// The entered text is parsed again rather than reckoningNumbers, so in the example
 			// above mSumAmount grows by 2, not 5.
-			mSumAmount += Integer.parseInt(mETProductNumbers.getText()
-					.toString());
+			mSumAmount += Integer.parseInt(strReckoningNumbers);
 			clearCurrentRecProductFromUi();
 
 			if (mAutoScanMode) {
