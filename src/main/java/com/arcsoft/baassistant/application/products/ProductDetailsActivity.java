@@ -238,6 +238,9 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mShoppingcartSouceSubject != null) {
+			mShoppingcartSouceSubject.removeObserver(this);
+		}
 	}
 	
 	@Override

@@ -180,6 +180,9 @@ public class ProductListActivity extends BaseActivity implements
 		super.onDestroy();
 		mSNSAssistantContext.removeOnGetProductDetailListener(this);
 		Log.d("productlistener", "removeOnGetProductDetailListener+productlistactivity");
+		if (mShoppingcartSouceSubject != null) {
+			mShoppingcartSouceSubject.removeObserver(this);
+		}
 	}
 
 	@Override

@@ -87,6 +87,9 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
 		// once the activity is destroyed.
 		mSNSAssistantContext.removeOnGetProductDetailListener(this);
 		Log.d("productlistener","removeOnGetProductDetailListener+searchproductactivity");
+		if (mShoppingcartSouceSubject != null) {
+			mShoppingcartSouceSubject.removeObserver(this);
+		}
 	}
 	
 	@Override
@@ -411,6 +414,9 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
 		// the request is sent.
 		if (null != mProductInfoList && mProductInfoList.size() >= 0) {
 			mProductInfoList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			getProductsFromServer(barCode);
 			// The refresh indicator is closed right after the request is sent. Results arrive
 			// later through myHandler or getProductHandler.
@@ -665,17 +671,26 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
 		if(findProduct == null) {
 			return;
 		}
-		ProductInfo productInfo = new ProductInfo();
-		// If no promotion entry matches, productInfo ends up as the last element checked, or as
-		// the new empty ProductInfo when mPromotionProducts is empty. Either way, that object is
-		// what gets posted and appended.
+		ProductInfo productInfo = null;
+		// If no promotion entry matches, a new ProductInfo is filled from findProduct. That
+		// object is what gets posted and appended.
 		for(int i = 0;i<mPromotionProducts.size();i++) {
-			productInfo = mPromotionProducts.get(i);
-			if(productInfo != null && productInfo.getProductID() == findProduct.getProductID()) {
-				productInfo.setProductCNName(findProduct.getProductCNName());
-				productInfo.setThumbUrl(findProduct.getPicUrl());
+			ProductInfo promotion = mPromotionProducts.get(i);
+			if(promotion != null && promotion.getProductID() == findProduct.getProductID()) {
+				promotion.setProductCNName(findProduct.getProductCNName());
+				promotion.setThumbUrl(findProduct.getPicUrl());
+				productInfo = promotion;
 				break;
 			}
+		}
+		if(productInfo == null) {
+			productInfo = new ProductInfo();
+			productInfo.setAmount(findProduct.getAmount());
+			productInfo.setBarCode(findProduct.getBarCode());
+			productInfo.setPrice(findProduct.getPrice());
+			productInfo.setProductCNName(findProduct.getProductCNName());
+			productInfo.setProductID(findProduct.getProductID());
+			productInfo.setThumbUrl(findProduct.getPicUrl());
 		}
 		// The list and the adapter are changed inside getProductHandler rather than here, so the
 		// append runs on the handler's looper thread.
