@@ -165,6 +165,7 @@ public class SearchProductAdapter extends BaseAdapter {
 					info.BarCode = productInfo.getBarCode();
 					info.ProductCNName = productInfo.getProductCNName();
 					info.ThumbUrl = productInfo.getThumbUrl();
+					info.IsPromotionProduct = productInfo.getIsPromotionProduct();
 
 					if (!productInfo.getIsPromotionProduct()) {
 						info.Price = productInfo.getPrice();
@@ -182,6 +183,8 @@ public class SearchProductAdapter extends BaseAdapter {
 						info.filename = Common.getThumbnailFilename(
 								info.ProductID, info.ThumbUrl.substring(
 										pos + 1, info.ThumbUrl.length()));
+					} else {
+						info.filename = null;
 					}
 				}
 
@@ -342,6 +345,9 @@ public class SearchProductAdapter extends BaseAdapter {
 			convertView = getCurrentFooter(parent);
 
 		} else if (position == 0 && !mHasMoreItems && mItemInfos.size() == 0) {
+			if (mWaitingView == null) {
+				this.mWaitingView = inflateView(R.layout.refresh_footer, parent);
+			}
 			if (mWaitingView != null) {
 				TextView textView = ((TextView) mWaitingView
 						.findViewById(R.id.pull_to_refresh_text));
