@@ -804,6 +804,8 @@ public class AddNewProductActivity extends BaseActivity implements
 
 			}
 		} catch (Exception e) {
+			T.makeText(getString(R.string.getDatafailed),
+					R.drawable.icon_shibai).show();
 		}
 
 		// 图库操作后响应
@@ -855,8 +857,14 @@ public class AddNewProductActivity extends BaseActivity implements
 
 		if (mETPrice != null && mETPrice.getText() != null
 				&& mETPrice.getText().toString().compareTo("") != 0) {
-			float price = Float.parseFloat(mETPrice.getText().toString());
-			mNewProductInfo.setPrice(price);
+			try {
+				float price = Float.parseFloat(mETPrice.getText().toString());
+				mNewProductInfo.setPrice(price);
+			} catch (NumberFormatException e) {
+				message = getResources().getString(R.string.InputProductHint)
+						+ getResources().getString(R.string.product_price);
+				result = false;
+			}
 		} else {
 			message = getResources().getString(R.string.InputProductHint)
 					+ getResources().getString(R.string.product_price);
