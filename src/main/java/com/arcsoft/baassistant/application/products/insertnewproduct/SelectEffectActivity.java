@@ -106,10 +106,19 @@ public class SelectEffectActivity extends BaseActivity implements
 	protected void initData() {
 		mApp = (AssistantApplication) getApplication();
 		mSNSAssistantContext = mApp.getAssistantContext();
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
+		if (bundle != null) {
+			ArrayList<ProductEffectInfo> productEffectList = bundle.getParcelableArrayList("EffectList");
+			// Left empty when the caller sent no "EffectList".
+			if (productEffectList != null) {
+				mResultProductEffect = productEffectList;
+			}
+			mOldSelectedGroup = bundle.getInt("GroupPosition", -1);
+		}
 		FindDictionaryRes findDictionaryRes = mSNSAssistantContext.getDictionary();
 		// With no cached effects, both requests are sent and the method returns. The list is then
-		// built from the 104 response, and the caller's extras are never read on this path, so
-		// mResultProductEffect stays empty.
+		// built from the 104 response, using the caller's extras read above.
 		if (findDictionaryRes == null
 				|| (findDictionaryRes != null && findDictionaryRes.getProductEffect() == null)) {
 			if (!AssistantApplication.isConnect(SelectEffectActivity.this)) {
@@ -125,14 +134,6 @@ public class SelectEffectActivity extends BaseActivity implements
 			mProductEffect = findDictionaryRes.getProductEffect();
 		}
 		
-		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
-		if (bundle != null) {
-			ArrayList<ProductEffectInfo> productEffectList = bundle.getParcelableArrayList("EffectList");
-			// Null when the caller sent no "EffectList"; setAdapterInfo tolerates that.
-			mResultProductEffect = productEffectList;
-			mOldSelectedGroup = bundle.getInt("GroupPosition", -1);
-		}
 		setAdapterInfo();
 	}
 
@@ -233,12 +234,13 @@ public class SelectEffectActivity extends BaseActivity implements
 						|| (data.getID() != null && data.getID().compareTo("0") == 0)) {
 					continue;
 				}
+				data.setIsSelectinAddProduct(false);
 				if(mResultProductEffect != null){
 					for(int j = 0; j < mResultProductEffect.size(); j ++){
 						ProductEffectInfo oldSelectedData = mResultProductEffect.get(j);
 						if(oldSelectedData != null && oldSelectedData.getID() != null && oldSelectedData.getID().compareTo(data.getID()) == 0){
-							// Restores the flag for entries matched by ID. Unmatched entries keep
-							// whatever flag they already carry.
+							// Restores the flag for entries matched by ID. Unmatched entries stay
+							// unselected.
 							data.setIsSelectinAddProduct(oldSelectedData.getIsSelectinAddProduct());
 						}
 					}
