@@ -80,6 +80,8 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		// The month is zero-based, hence +1. No field is padded, so the 5th of the third month
 		// ends in "-3-5". Requests use this format.
 		String Date = String.valueOf(cal.get(Calendar.YEAR))+"-"+String.valueOf(cal.get(Calendar.MONTH)+1)+"-"+String.valueOf(cal.get(Calendar.DATE));
+		// The cache is keyed by the zero-padded yyyy-MM-dd form of the day.
+		String CacheKey = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 		try {
 			if (mListView != null) {
 				mThumbnailSize = calcThumbnailSize(column_count);
@@ -91,11 +93,11 @@ public class SalesCatalogueActivity extends BaseActivity implements
 			
 				// A cached list for the day is shown at once. IsCache then stops an empty server
 				// reply from hiding it.
-				if(mSNSAssistantContext.getSaleOrderList(Date)!= null && mSNSAssistantContext.getSaleOrderList(Date).size()>0){
+				if(mSNSAssistantContext.getSaleOrderList(CacheKey)!= null && mSNSAssistantContext.getSaleOrderList(CacheKey).size()>0){
 					// 8 is View.GONE and 0 is View.VISIBLE.
 					mNo_catalogue.setVisibility(8);
 					mListView.setVisibility(0);
-					List<SaleOrderInfo> OrderList = mSNSAssistantContext.getSaleOrderList(Date);
+					List<SaleOrderInfo> OrderList = mSNSAssistantContext.getSaleOrderList(CacheKey);
 					mAdapter.setAndUpdateDataSource(OrderList);
 					this.IsCache = true;
 			}
@@ -170,10 +172,12 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		switch(v.getId())
 		{
 		case R.id.log_ok://confirm
-			// With a negative id no request goes out, but the row is still remembered and the
-			// dialog still opens.
+			// With a negative id no request goes out, so the row is not remembered and no
+			// dialog opens.
 			if(myInfo.getSaleBillJsonID()>=0)
 				mSNSAssistantContext.requestSalesOrderConfirm(this, myInfo.getSaleBillJsonID());
+			else
+				return;
 			LinearLayout ll = (LinearLayout) v.getParent();
 			// Only one pending row is tracked. Another click before the reply replaces fLayout,
 			// and the reply then updates that other row.
@@ -183,6 +187,8 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		case R.id.log_cancel://cancel
 			if(myInfo.getSaleBillJsonID()>=0)
 				mSNSAssistantContext.requestCancelSalesOrder(this, myInfo.getSaleBillJsonID());
+			else
+				return;
 			
 			LinearLayout l = (LinearLayout) v.getParent();
 			fLayout = (FrameLayout) l.getParent();
@@ -196,6 +202,8 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		
 			if(myInfo.getSaleBillJsonID()>=0 && myInfo.getBillCode()!=null && !myInfo.getBillCode().equals(""))
 				mSNSAssistantContext.requestRevokeSalesOrder(this, myInfo.getSaleBillJsonID(),myInfo.getBillCode(),"Unlike");
+			else
+				return;
 			// The revert view's direct parent is the row FrameLayout. Confirm and cancel sit one
 			// LinearLayout deeper.
 			FrameLayout frm = (FrameLayout)v.getParent();
@@ -323,13 +331,14 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		                			SaleRecordLogInfo mylog = (SaleRecordLogInfo) myInfo.getDetail().getSaleRecordLog().get(k);
 		                			// The first product match supplies each log line's data. Its
 		                			// non-empty URL and name, and a price above 0, overwrite the
-		                			// log's values.
-		                			FindProductInfo info = (FindProductInfo) mSNSAssistantContext.getProductDetailbyId(mylog.getProductID()).get(0);
-		                			if(info.getPicUrl()!=null && !info.getPicUrl().equals(""))
+		                			// log's values. With no match the log keeps its own values.
+		                			List<?> found = mSNSAssistantContext.getProductDetailbyId(mylog.getProductID());
+		                			FindProductInfo info = found.size() > 0 ? (FindProductInfo) found.get(0) : null;
+		                			if(info!=null && info.getPicUrl()!=null && !info.getPicUrl().equals(""))
 		                				mylog.setthumbnailUrl(info.getPicUrl());
-		                			if(info.getProductCNName() !=null && !info.getProductCNName().equals(""))
+		                			if(info!=null && info.getProductCNName() !=null && !info.getProductCNName().equals(""))
 		                				mylog.setProductCNName(info.getProductCNName());
-		                			if(info.getPrice()>0f)
+		                			if(info!=null && info.getPrice()>0f)
 		                				mylog.setActualPrice(info.getPrice());//get price according price field
 		                			if(mylog.getthumbnailUrl()!=null && mylog.getthumbnailUrl().length()>0){
 		                				// The file part follows the last '/', so ".../img/a.jpg"
@@ -384,6 +393,10 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		                	  if(IsCache == false){
 		                    mNo_catalogue.setVisibility(0);
 		              		mListView.setVisibility(8);
+		              		totlePrice = 0;
+		              		totleAccount = 0;
+		              		mSaleAccount.setText(String.valueOf(totleAccount));
+		              		mSalePrice.setText(String.format("%.2f", totlePrice));
 		                	  }
 		                  }
 		                	
@@ -394,9 +407,11 @@ public class SalesCatalogueActivity extends BaseActivity implements
 					break;
 			}
 
-			// An exception thrown above skips this, so the dialog stays open.
+			// An exception thrown above skips this, so the catch below closes the dialog.
 			stopProgressDialog();
 			}catch (Exception e) {
+				Log.e(TAG, "reply handling error", e);
+				stopProgressDialog();
 			}
 		}
 	};
