@@ -316,7 +316,7 @@ public class SalesCatalogueAdapter extends BaseAdapter {
             rl2.setVisibility(View.VISIBLE);
             log_more.setVisibility(View.GONE);
             showmore.setVisibility(View.GONE);
-        } else {
+        } else if (account > 2) {
 
             SaleRecordLogInfo LogInfo1 = info.getDetail().getSaleRecordLog().get(0);
             if (LogInfo1 != null) {
