@@ -164,7 +164,7 @@ public class MonthOthersActivity extends BaseActivity implements
 		    	double actualDouble = 0;
 		    	double totalPriceDouble = 0;
 		    	double memberDouble = 0;
-		    	int totalBillCount = 0;
+		    	double totalBillCount = 0;
 		    	int totalBillItemCount = 0;
 		    	// Reports are matched by day of month only. A reportDate that fails to parse is
 		    	// skipped.
@@ -184,8 +184,8 @@ public class MonthOthersActivity extends BaseActivity implements
 	                    		totalPriceDouble += totalPrice;
 	                    		totalBillCount += Double.parseDouble((String) reportInfo.getData().get("TotalBill"));
 	                    		break;
-	                    	// Type 1 weights each bill count by SaleRate. Adding the product to an
-	                    	// int drops its fraction.
+	                    	// Type 1 weights each bill count by SaleRate. The product keeps its
+	                    	// fraction.
 	                    	case 1:
 	                    		bill = Integer.parseInt((String) reportInfo.getData().get("TotalBill"));
 	                    		totalBillItemCount += bill;
