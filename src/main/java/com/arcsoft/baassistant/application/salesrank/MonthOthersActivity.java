@@ -71,8 +71,9 @@ public class MonthOthersActivity extends BaseActivity implements
 		mCalendar = Calendar.getInstance();
 		mCalendar.set(Calendar.MONTH, mTotalMonth - mCurIndex - 1);
 		if (mCurIndex != 0) {
+			mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 			mCalendar.set(Calendar.DAY_OF_MONTH,
-					mCalendar.getActualMaximum(Calendar.MONTH));
+					mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");

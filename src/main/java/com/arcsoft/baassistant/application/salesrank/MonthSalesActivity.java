@@ -76,8 +76,9 @@ public class MonthSalesActivity extends BaseActivity implements
 		mCalendar = Calendar.getInstance();
 		mCalendar.set(Calendar.MONTH, mTotalMonth - mCurIndex - 1);
 		if (mCurIndex != 0) {
+			mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 			mCalendar.set(Calendar.DAY_OF_MONTH,
-					mCalendar.getActualMaximum(Calendar.MONTH));
+					mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
 		
 		// The summary comes from the intent arrays, so it can be shown before the report request
