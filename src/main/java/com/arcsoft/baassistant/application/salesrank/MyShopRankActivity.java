@@ -70,16 +70,20 @@ public class MyShopRankActivity extends BaseFragmentActivity implements
 		fragGrp.setOnCheckedChangeListener(this);
 
 		mFragmentMgr = getSupportFragmentManager(); 
-		FragmentTransaction fragTrans = mFragmentMgr.beginTransaction();
-		mFragmentLiebiao = new MyShopRankLiebiao();
-		// 必须是add,不能用replace.
-		fragTrans.add(android.R.id.tabcontent, mFragmentLiebiao);
-		// Both fragments go into the same container and the chart starts hidden, so switching
-		// views only changes visibility and both instances keep their data.
-		mFragmentBingtu = new MyShopRankBingtu();
-		fragTrans.add(android.R.id.tabcontent, mFragmentBingtu);
-		fragTrans.hide(mFragmentBingtu);
-		fragTrans.commit();
+		mFragmentLiebiao = (MyShopRankLiebiao) mFragmentMgr.findFragmentByTag("liebiao");
+		mFragmentBingtu = (MyShopRankBingtu) mFragmentMgr.findFragmentByTag("bingtu");
+		if (mFragmentLiebiao == null || mFragmentBingtu == null) {
+			FragmentTransaction fragTrans = mFragmentMgr.beginTransaction();
+			mFragmentLiebiao = new MyShopRankLiebiao();
+			// 必须是add,不能用replace.
+			fragTrans.add(android.R.id.tabcontent, mFragmentLiebiao, "liebiao");
+			// Both fragments go into the same container and the chart starts hidden, so switching
+			// views only changes visibility and both instances keep their data.
+			mFragmentBingtu = new MyShopRankBingtu();
+			fragTrans.add(android.R.id.tabcontent, mFragmentBingtu, "bingtu");
+			fragTrans.hide(mFragmentBingtu);
+			fragTrans.commit();
+		}
 
 		mApp = (AssistantApplication) getApplication();
 		mSNSAssistantContext = mApp.getAssistantContext();
