@@ -58,7 +58,7 @@ public class MyShopRankBingtu extends Fragment {
 
 	/**
 	 * May be called before onCreateView, because the activity sets data right after an
-	 * asynchronous commit. Drawing therefore waits until isAdded.
+	 * asynchronous commit. Drawing therefore waits until isAdded and the view exists.
 	 */
 	public void setRankInfo(List<RankInfo> rankInfo) {
 		mbShowError = false;
@@ -109,7 +109,7 @@ public class MyShopRankBingtu extends Fragment {
 			}
 		}
 
-		if (isAdded()) {
+		if (isAdded() && mRootView != null) {
 			drawPieChart();
 			mAdapter.notifyDataSetChanged();
 		}
