@@ -18,10 +18,10 @@ public class RankInfo implements Comparable<RankInfo> {
 	public int updown = 0;
 
 	/**
-	 * Sorts highest value first. It never returns 0, so equal values are never treated as equal.
+	 * Sorts highest value first. Equal values compare as equal.
 	 */
 	@Override
 	public int compareTo(RankInfo another) {
-		return this.value <= another.value ? 1 : -1;
+		return Double.compare(another.value, this.value);
 	}
 }
