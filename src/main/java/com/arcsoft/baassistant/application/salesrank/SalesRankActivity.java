@@ -183,11 +183,13 @@ public class SalesRankActivity extends BaseActivity {
                         // The month is passed 1-based.
                         mSNSAssistantContext.addBAMonthlyReports(res, Calendar.getInstance().get(Calendar.MONTH)+1);
                         mMonthReportInfo = mSNSAssistantContext.getBASalesReportByStaffId_Monthly(AssistantApplication.AccountInfo.getStaffID(), Calendar.getInstance().get(Calendar.MONTH) + 1);
+                        filterYearReport();
+                        setCurrentSale();
                     } else if(requestId == mYearReportRequestId) {
                         mSNSAssistantContext.addBAAnnualReports(res, Calendar.getInstance().get(Calendar.YEAR));
                         mYearReportInfo = mSNSAssistantContext.getBASalesReportByStaffId_Yearly(AssistantApplication.AccountInfo.getStaffID(), Calendar.getInstance().get(Calendar.YEAR));                
                         // The merge needs the monthly list already loaded. If the yearly response
-                        // comes first, the yearly list stays unmerged.
+                        // comes first, the current-month response does the merge.
                         filterYearReport();
                     } else {
                         // The third report request is recognised only because its id matches
@@ -202,8 +204,8 @@ public class SalesRankActivity extends BaseActivity {
                         lastMonthReports = mSNSAssistantContext.getBASalesReportByStaffId_Monthly(AssistantApplication.AccountInfo.getStaffID(), month);
                         
                         hideLoading();
-                        // Only this response draws the screen, and setCurrentSale draws nothing
-                        // unless the current-month list has already arrived.
+                        // setCurrentSale draws nothing unless the current-month list has also
+                        // arrived; whichever of the two responses comes last draws the screen.
                         setCurrentSale();
                     }
                     break;
@@ -212,6 +214,7 @@ public class SalesRankActivity extends BaseActivity {
                     FindSaleTargetRes tRes = (FindSaleTargetRes) obj;
                     mSaleTarget = tRes.getTarget();
                     mSNSAssistantContext.updateSaleTarget(mSaleTarget);
+                    setCurrentSale();
                     break;
 
                 default:
@@ -334,8 +337,8 @@ public class SalesRankActivity extends BaseActivity {
             int lastMonthCount = 0;
             double thisMemberSale = 0;
             double lastMemberSale = 0;
-            int totalCount = 0;
-            int lastTotalCount = 0;
+            double totalCount = 0;
+            double lastTotalCount = 0;
             
             boolean bIsFirstDayInMonth = false;
             Calendar cal = Calendar.getInstance();
@@ -397,8 +400,7 @@ public class SalesRankActivity extends BaseActivity {
                 // / 100 = 200.
                 thisMemberSale += Double.parseDouble((String) report
                         .getData().get("MemberSalesRate"))*price/100;
-                // int += double narrows the sum back to int, e.g. 10 + 3 bills × 1.5 = 14.5
-                // becomes 14.
+                // The sum keeps its fraction, e.g. 10 + 3 bills × 1.5 = 14.5.
                 totalCount += bill * Double.parseDouble((String)report
                         .getData().get("SaleRate"));
             }
@@ -474,6 +476,7 @@ public class SalesRankActivity extends BaseActivity {
                     mTargetLevel = 10000;
                 }
             }
+            mHandler.removeMessages(1);
             Message msg = Message.obtain();
             msg.what = 1;
             // The first frame starts at 50 ms, so the animation begins at 1/40 of the target
