@@ -159,10 +159,9 @@ public class TotalRankDetailActivity extends BaseActivity implements OnRequestLi
 				{
 					HashMap<String, String>map = new HashMap<String, String>();
 					map.put("ItemName", list.get(i).getKeyValue());
-					// Only an empty comment gives an empty cell. Any other value, null included,
-					// is wrapped in parentheses, and string concatenation turns null into
-					// "(null)".
-					if(list.get(i).getComment()!=null && list.get(i).getComment().compareTo("") == 0)
+					// A null or empty comment gives an empty cell. Any other value is wrapped in
+					// parentheses.
+					if(list.get(i).getComment()==null || list.get(i).getComment().compareTo("") == 0)
 						map.put("ItemComment", "");
 					else
 						map.put("ItemComment", "("+list.get(i).getComment()+")");
@@ -364,6 +363,7 @@ public class TotalRankDetailActivity extends BaseActivity implements OnRequestLi
 			mCalendar.add(Calendar.MONTH, 1);
 			break;
 		}
+		mMonth = mCalendar.get(Calendar.MONTH);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 		String begin_date=formatter.format(mCalendar.getTime());
 		showLoading();
