@@ -150,10 +150,12 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 			mYearOthersData = new ArrayList<LineChartData>();
 
 			// 按月汇总每种类型的数据
-			int totalBill, totalCount;
+			int totalBill;
+			double totalCount;
 			double totalPrice, memberSale;
 			Calendar cal = Calendar.getInstance();
-			for (int i = 0; i <= cal.get(Calendar.MONTH); i++) {
+			int currentMonth = cal.get(Calendar.MONTH);
+			for (int i = 0; i <= currentMonth; i++) {
 				LineChartData data = new LineChartData();
 				totalPrice = 0;
 				totalBill = 0;
@@ -175,9 +177,8 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 								totalBill += Double.parseDouble((String) info.getData().get("TotalBill"));
 								break;
 							case 1:// 联单率
-								// Bill-weighted SaleRate. totalCount is an int, so each count *
-								// rate is truncated before it is summed: 10 bills at 1.25 add 12,
-								// not 12.5.
+								// Bill-weighted SaleRate. totalCount is a double, so each count *
+								// rate is summed whole: 10 bills at 1.25 add 12.5.
 								int count = Integer.parseInt((String) info.getData().get("TotalBill"));
 								totalCount += count * Double.parseDouble((String) info.getData().get("SaleRate"));
 								totalBill += count;
