@@ -58,7 +58,8 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The two fragments are added anew below, so saved ones are not restored over them.
+		super.onCreate(null);
 
 		mSelectType = (ListView) findViewById(R.id.select_type);
 		mAdapter = new SelectTypeAdapter();

@@ -52,7 +52,8 @@ public class YearSalesActivity extends BaseFragmentActivity implements RadioGrou
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The two fragments are added anew below, so saved ones are not restored over them.
+		super.onCreate(null);
 		mDf = DecimalUtils.getDfInt();
 
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
@@ -160,8 +161,9 @@ public class YearSalesActivity extends BaseFragmentActivity implements RadioGrou
 		double current;
 
 		Calendar cal = Calendar.getInstance();
+		int currentMonth = cal.get(Calendar.MONTH);
 		// Builds one entry per month index i (0 = January); a report matches on month only.
-		for (int i = 0; i <= cal.get(Calendar.MONTH); i++) {
+		for (int i = 0; i <= currentMonth; i++) {
 			LineChartData data = new LineChartData();
 			for (ReportInfo info : mReportInfo) {
 				try {
