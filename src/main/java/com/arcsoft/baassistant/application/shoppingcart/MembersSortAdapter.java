@@ -159,6 +159,8 @@ public class MembersSortAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 
+			viewHolder.tvLevel.setText("");
+			viewHolder.tvLevel.setBackgroundResource(0);
 			if(mConsumerTypeMap != null){
 				String mKey = mList.get(position).getMemberLevel();
 				// iKey stays 0 when the level is not numeric, which selects the normal-member
