@@ -234,6 +234,8 @@ public class MembersSortAdapter extends BaseAdapter implements SectionIndexer {
 		
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = mList.get(i).getSortLetters();
+			if (sortStr == null || sortStr.length() <= 0)
+				continue;
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;

@@ -175,6 +175,8 @@ public class MembersSortAdapter4Super extends BaseAdapter implements
 				}
 			}
 
+			viewHolder.tvLevel.setText("");
+			viewHolder.tvLevel.setBackgroundResource(0);
 			if (mConsumerTypeMap != null) {
 				String mKey = mList.get(position).getMemberLevel();
 				// iKey stays 0 when the level is not numeric, which selects the normal-member
@@ -240,7 +242,7 @@ public class MembersSortAdapter4Super extends BaseAdapter implements
 			if (sortLetters == null || sortLetters.length() <= 0)
 				return -1;
 			
-			return sortLetters.charAt(0);
+			return sortLetters.toUpperCase().charAt(0);
 		} catch (Exception e) {
 		}
 		return -1;
@@ -253,6 +255,8 @@ public class MembersSortAdapter4Super extends BaseAdapter implements
 
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = mList.get(i).getSortLetters();
+			if (sortStr == null || sortStr.length() <= 0)
+				continue;
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
