@@ -37,6 +37,7 @@ public class PromotionConfirmActivity extends BaseActivity implements OnRequestL
 	private String saleTime = "";
 	private PromotionPriceRes result;
 	private String jsonList = "";
+	private List<String> originalDiscountPrices = new ArrayList<String>();// 各商品原折后价
 
 	@Override
 	protected int getResouceId() {
@@ -64,6 +65,7 @@ public class PromotionConfirmActivity extends BaseActivity implements OnRequestL
 		int total = 0;
 		for (PromotionPriceRes.Product product : result.getCartProductList()) {
 			total += Integer.valueOf(product.getBuyNum());
+			originalDiscountPrices.add(product.getDiscountPrice());
 		}
 		count.setText(String.format("共计%d件商品，总价：", total));
 		price.setText(result.getRealPrice());
@@ -149,20 +151,27 @@ public class PromotionConfirmActivity extends BaseActivity implements OnRequestL
 
 			@Override
 			public void onClick(View v) {
-				modifyPrice = price.getText().toString().trim();
+				String input = price.getText().toString().trim();
+				try {
+					new BigDecimal(input);
+				} catch (NumberFormatException e) {
+					T.makeText("请输入正确的价格").show();
+					return;
+				}
+				modifyPrice = input;
 				// 按修改后总价与原总价的比例调整各商品价格，最后一项补足差额
 				String p = new BigDecimal(modifyPrice).divide(new BigDecimal(result.getRealPrice()), 2,
 						RoundingMode.HALF_UP).toString();
 				// Example: real price 100.00, new total 90 gives p = 0.90. Lines 2 × 15.00 and
 				// 1 × 70.00 become 2 × 13.50 and (90 − 27) / 1 = 63.00. The last line takes the
 				// remainder over its buy number, so the lines add up to the new total. Empty or non-numeric
-				// input throws NumberFormatException, and a real price of 0 throws
+				// input is rejected above, and a real price of 0 throws
 				// ArithmeticException.
 				String totalTillLast = "0";
 				for (int i = 0; i < result.getCartProductList().size(); i++) {
 					if (i < result.getCartProductList().size() - 1) {
 						result.getCartProductList().get(i)
-								.setDiscountPrice(new BigDecimal(result.getCartProductList().get(i).getDiscountPrice())
+								.setDiscountPrice(new BigDecimal(originalDiscountPrices.get(i))
 										.multiply(new BigDecimal(p)).setScale(2, RoundingMode.HALF_UP).toString());
 						totalTillLast = new BigDecimal(totalTillLast).add(new BigDecimal(result.getCartProductList().get(i).getDiscountPrice())
 								.multiply(new BigDecimal(result.getCartProductList().get(i).getBuyNum()))).toString();
