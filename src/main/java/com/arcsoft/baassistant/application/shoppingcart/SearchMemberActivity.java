@@ -46,10 +46,12 @@ public class SearchMemberActivity extends Activity implements OnRequestListener{
 	private ArrayList<HashMap<String, String>> mAdapterInfo = null;
 	private SNSAssistantContext mSNSAssistantContext;
 	/**
-	 * While true, text changes send no new request. It is reset only when a 309 response is
-	 * handled or setAdapterInfo finishes, not in onRequestError.
+	 * While true, text changes send no new request. It is reset when a 309 response is
+	 * handled or not 200, setAdapterInfo finishes or onRequestError is called.
 	 */
 	private boolean isSearch=false;
+	/** Text of the last search sent from the text watcher. */
+	private String mSearchText = null;
 	
 	
 	@Override
@@ -153,10 +155,10 @@ public class SearchMemberActivity extends Activity implements OnRequestListener{
 				@Override
 				public void afterTextChanged(Editable s) {
 					// Only the first non-empty change while no search is pending sends a request.
-					// Keys typed while it is pending are not re-sent, so results can match an
-					// earlier prefix.
+					// Keys typed while it is pending are sent when its response arrives.
 					if(!isSearch && !s.toString().isEmpty()){
 						isSearch=true;
+						mSearchText = s.toString();
 						mSNSAssistantContext.requestConsumers(SearchMemberActivity.this, null, 200, 1,s.toString(),"",0);
 					}
 				}
@@ -308,7 +310,7 @@ public class SearchMemberActivity extends Activity implements OnRequestListener{
 	public void onRequest(int result, int requestCode, int requestId, Object obj) {
 		
 		if (result == 200) {
-			// Non-200 results and null payloads leave both the rows and isSearch unchanged.
+			// Null payloads leave both the rows and isSearch unchanged; non-200 results clear isSearch.
 			if (obj != null) {
 				switch (requestCode) {
 				// Only request code 309 is handled, with its payload treated as a
@@ -356,16 +358,26 @@ public class SearchMemberActivity extends Activity implements OnRequestListener{
 					// next text change send a request.
 					mAdapter.notifyDataSetChanged();
 					isSearch=false;
+					if (mTVSearch != null) {
+						String text = mTVSearch.getText().toString();
+						if (!text.isEmpty() && !text.equals(mSearchText)) {
+							isSearch=true;
+							mSearchText = text;
+							mSNSAssistantContext.requestConsumers(SearchMemberActivity.this, null, 200, 1,text,"",0);
+						}
+					}
 					break;
 				}
 			}
+		} else {
+			isSearch=false;
 		}
 		
 	}
 
 	@Override
 	public void onRequestError(int e) {
-		
+		isSearch=false;
 	}
 
 
