@@ -483,6 +483,7 @@ public class SettlementActivity extends BaseActivity implements OnRequestListene
 				}
 			}
 		} catch (Exception ex) {
+			T.makeText("操作失败！", R.drawable.icon_shibai).show();
 		}
 	}
 
@@ -658,11 +659,13 @@ public class SettlementActivity extends BaseActivity implements OnRequestListene
 					break;
 			}
 			}catch(Exception ex){
-				// Only ExpiredException gets handling. Any other failure while processing a reply
-				// is dropped without notice.
+				// ExpiredException gets its own handling. Any other failure while processing a reply
+				// shows a failure message.
 				if (ex instanceof ExpiredException) {
 					ExpiredException ee = (ExpiredException) ex;
 						ee.staffExpired(SettlementActivity.this);
+				} else {
+					T.makeText("数据处理失败！", R.drawable.icon_shibai).show();
 				}
 			}
 		}
