@@ -26,6 +26,10 @@ public class ShoppingCartActivity extends BaseFragmentActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			return;
+		}
 		
 		FragmentManager fragmentMgr = getSupportFragmentManager();
 		Fragment frag;
