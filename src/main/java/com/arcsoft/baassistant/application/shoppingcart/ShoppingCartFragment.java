@@ -988,18 +988,27 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                     .getShoppingCartDateModelList();
             Float disprice;
             Float acountprice = 0.0f;
-            // Walks every item, checked or not, and uses the unit price without the amount. Every
-            // row but the last gets discount times its price. The last row instead gets the
-            // rounded total minus what was already assigned.
+            // Walks the checked items only. Every checked row but the last gets discount times its
+            // price. The last checked row instead gets the target price minus what was already
+            // assigned, over its amount.
+            int lastIndex = -1;
+            for (int j = 0; j < shoppingCartItemDateModelList.size(); j++) {
+                if (shoppingCartItemDateModelList.get(j) != null && shoppingCartItemDateModelList.get(j).getIsReallyBuy()) {
+                    lastIndex = j;
+                }
+            }
             for (int i = 0; i < shoppingCartItemDateModelList.size(); i++) {
-                if (i != shoppingCartItemDateModelList.size() - 1) {
+                if (shoppingCartItemDateModelList.get(i) == null || !shoppingCartItemDateModelList.get(i).getIsReallyBuy()) {
+                    continue;
+                }
+                if (i != lastIndex) {
                     ShoppingCartItemDateModel shoppingCartItemDateModel = shoppingCartItemDateModelList
                             .get(i);
                     if (shoppingCartItemDateModel != null) {
                         disprice = discount
                                 * Float.valueOf(shoppingCartItemDateModel
                                         .getPrice());
-                        acountprice = acountprice + disprice;
+                        acountprice = acountprice + disprice * shoppingCartItemDateModel.getProductAmount();
                         shoppingCartItemDateModel.actualprice = mDecimalFormat
                                 .format(disprice);
                         // The adapter row and the model item are kept equal so the list and the
@@ -1011,7 +1020,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                     ShoppingCartItemDateModel shoppingCartItemDateModel = shoppingCartItemDateModelList
                             .get(i);
                     if (shoppingCartItemDateModel != null) {
-                        disprice = totleprice - acountprice;
+                        disprice = (actualPrice - acountprice) / shoppingCartItemDateModel.getProductAmount();
                         shoppingCartItemDateModel.actualprice = mDecimalFormat
                                 .format(disprice);
                         mAdapter.getItem(i).actualprice = shoppingCartItemDateModel.actualprice;
