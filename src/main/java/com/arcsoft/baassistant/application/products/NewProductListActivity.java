@@ -110,6 +110,9 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
         mSNSAssistantContext.removeOnGetProductDetailListener(this);
         Log.d("productlistener", "removeOnGetProductDetailListener+productlistactivity");
         mSNSAssistantContext.setOnGetPromotionListener(null);
+        if (mShoppingcartSouceSubject != null) {
+            mShoppingcartSouceSubject.removeObserver(this);
+        }
     }
 
     /**

@@ -246,6 +246,18 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the registrations in initData.
+        if (mShoppingcartSouceSubject != null) {
+            mShoppingcartSouceSubject.removeObserver(this);
+        }
+        if (mMembersSubject != null) {
+            mMembersSubject.removeObserver(this);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The Handler is built in onResume on the main thread, so the tips refresh runs there 300
@@ -712,6 +724,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
     }
 
     class DoInquiryConsumersThread extends Thread {
+        private final String mQuery = mInqueryStr;
         @Override
         public void run() {
             // The literal "" is an interned String, so every run of this thread, and any other
@@ -720,15 +733,20 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                 try {
                     // A query made only of digits is matched against mobile numbers. Anything else
                     // is lowercased and matched against names and pinyin.
-                    if (!isNumber(mInqueryStr)) {
-                        mInqueryStr = mInqueryStr.toLowerCase();
-                        filterDataWithName(mInqueryStr);
+                    String query = mQuery;
+                    if (!isNumber(query)) {
+                        query = query.toLowerCase();
+                        filterDataWithName(query);
                     } else {
-                        filterDataWithNumber(mInqueryStr);
+                        filterDataWithNumber(query);
                     }
                     // The code travels in arg1, not what, because updateHandler switches on arg1.
                     Message msg = new Message();
                     msg.arg1 = Inquiry_Updata_CODE;
+                    msg.obj = new ArrayList<ConsumerInfo>(mFilterDateListTemp);
+                    Bundle data = new Bundle();
+                    data.putString("query", query);
+                    msg.setData(data);
                     updateHandler.sendMessageDelayed(msg, 0);
                 } catch (Exception e) {
 
@@ -760,13 +778,14 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                     }
                     break;
                 case Inquiry_Updata_CODE:
-                    // Copies the background result before caching it, because mFilterDateListTemp
-                    // is cleared right after and reused by the next filter run.
-                    mFilterDateList = new ArrayList<ConsumerInfo>(
-                            mFilterDateListTemp);
-                    insertSearchRecords(mInqueryStr, mFilterDateList);
+                    // The filter thread copied its result before mFilterDateListTemp is cleared
+                    // right after and reused by the next filter run.
+                    mFilterDateList = (List<ConsumerInfo>) msg.obj;
+                    insertSearchRecords(msg.getData().getString("query"), mFilterDateList);
                     mSortAdapter.updateListView(mFilterDateList);
-                    mFilterDateListTemp.clear();
+                    synchronized ("") {
+                        mFilterDateListTemp.clear();
+                    }
                     break;
                 }
             } catch (Exception e) {
@@ -1473,6 +1492,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                         }
                     }
                 }
+                iterator = mSearchRecords.keySet().iterator();
                 while (iterator.hasNext()) {
                     String item = iterator.next();
                     if (item.length() == strLength) {

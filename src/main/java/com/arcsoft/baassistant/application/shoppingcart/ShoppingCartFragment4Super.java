@@ -205,6 +205,18 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 			}
 		},300);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Paired with the registrations in initData.
+		if (mShoppingcartSouceSubject != null) {
+			mShoppingcartSouceSubject.removeObserver(this);
+		}
+		if (mMembersSubject != null) {
+			mMembersSubject.removeObserver(this);
+		}
+	}
 	
 	private void initViews(){
 		mSelectAll = (CheckBox)rootView.findViewById(R.id.select_all_products);
@@ -650,7 +662,10 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 									if (dateModel.getIsReallyBuy()) {
 									saleRecordLogInfo = new SuperMarketSaveRecordLogInfo();
 									
-									if (dateModel.getIsUseDiscountPrice()) { //价格处理
+									if (dateModel.actualprice != null && !dateModel.actualprice.equals("")) {
+										saleRecordLogInfo.setActualPrice(Float.valueOf(dateModel.actualprice) * dateModel.getProductAmount());
+									}
+									else if (dateModel.getIsUseDiscountPrice()) { //价格处理
 										saleRecordLogInfo.setActualPrice(Float.valueOf(dateModel.getDiscountPrice()) * dateModel.getProductAmount());
 									}
 									else { 
@@ -796,7 +811,7 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 										shoppingCartItemDateModel.actualprice = mDecimalFormat.format(mDiscountDialog.getBuyPrice());
 										shoppingCartItemDateModel.setDiscountPrice(shoppingCartItemDateModel.actualprice);
 										
-										if(shoppingCartItemDateModel.getPrice()!=shoppingCartItemDateModel.getDiscountPrice()){
+										if(!mDecimalFormat.format(Float.valueOf(shoppingCartItemDateModel.getPrice())).equals(shoppingCartItemDateModel.getDiscountPrice())){
 											shoppingCartItemDateModel.setIsUseDiscountPrice(true);
 										}
 										
@@ -911,14 +926,27 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 	public void changePrice(Float actualPrice){
 		float disPrice = 0;
 		Float totleprice= getOriginalTotalPrice();
+		if (totleprice == 0) {
+			tempPrice = 0;
+			return;
+		}
 		Float discount = actualPrice/totleprice; //原价等于0 会出错
 		if (mApplication != null) {
 			ShoppingcartDateListModel dateListModel = mApplication.getShoppingcartDateListModel();
 			List<ShoppingCartItemDateModel> shoppingCartItemList = dateListModel.getShoppingCartDateModelList();
 			Float acountprice = 0f;
+			int lastIndex = -1;
+			for (int j = 0; j < shoppingCartItemList.size(); j++) {
+				if (shoppingCartItemList.get(j) != null && shoppingCartItemList.get(j).getIsReallyBuy()) {
+					lastIndex = j;
+				}
+			}
 			for(int i =0;i<shoppingCartItemList.size();i++)
 			{
-				if(i!=shoppingCartItemList.size()-1){
+				if (shoppingCartItemList.get(i) == null || !shoppingCartItemList.get(i).getIsReallyBuy()) {
+					continue;
+				}
+				if(i!=lastIndex){
 					ShoppingCartItemDateModel shoppingCartItemDateModel = shoppingCartItemList.get(i);
 					if (shoppingCartItemDateModel != null) {
 						Float price = Float.valueOf(shoppingCartItemDateModel.getPrice());
@@ -1209,23 +1237,29 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 	 * filter at a time.
 	 */
 	class DoInquiryConsumersThread extends Thread {
+		private final String mQuery = mInqueryStr;
 		@Override
 		public void run() {
 			synchronized ("") {
 				try {
 					// A digits-only query is matched against mobile numbers. Anything else is
 					// lower-cased and matched against names.
-					if (!isNumber(mInqueryStr)) {
-						mInqueryStr = mInqueryStr.toLowerCase();
-						String s = mInqueryStr;
-						filterDataWithName(mInqueryStr);
+					String query = mQuery;
+					if (!isNumber(query)) {
+						query = query.toLowerCase();
+						String s = query;
+						filterDataWithName(query);
 					}
 					else {
-						filterDataWithNumber(mInqueryStr);
+						filterDataWithNumber(query);
 					}
 					
 					Message msg = new Message();
 					msg.arg1 = Inquiry_Updata_CODE;
+					msg.obj = new ArrayList<ConsumerInfo>(mFilterDateListTemp);
+					Bundle data = new Bundle();
+					data.putString("query", query);
+					msg.setData(data);
 					updateHandler.sendMessageDelayed(msg, 0);
 				} catch (Exception e) {} 
 			}
@@ -1258,12 +1292,14 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 					}
 					break;
 				case Inquiry_Updata_CODE:
-					// The result is copied before the temp list is cleared below. The cache and
-					// the adapter keep this copy.
-					mFilterDateList = new ArrayList<ConsumerInfo>(mFilterDateListTemp);
-					insertSearchRecords(mInqueryStr, mFilterDateList);
+					// The filter thread copied the result before the temp list is cleared below.
+					// The cache and the adapter keep this copy.
+					mFilterDateList = (List<ConsumerInfo>) msg.obj;
+					insertSearchRecords(msg.getData().getString("query"), mFilterDateList);
 					mSortAdapter.updateListView(mFilterDateList);
-					mFilterDateListTemp.clear();
+					synchronized ("") {
+						mFilterDateListTemp.clear();
+					}
 					break;
 				default:
 					break;
@@ -1459,6 +1495,7 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 					}
 				}
 					
+				listItems = mSearchRecords.keySet().iterator();
 				while(listItems.hasNext()){
 					String item = listItems.next();
 					// An existing key of the same length has to be removed first. A TreeMap put
