@@ -263,6 +263,9 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements Shoppingcart
 		            
 	            }
 				holder.position = position;
+				ShoppingCartItemInfo giftInfo = mItemInfos.get(position);
+				holder.tv_product_name_value.setText(giftInfo.productCNName);
+				mImageWorker.loadImage(giftInfo.thumbUrl, holder.shopcart_item);
 	            
             } else {//商品
             	ProductViewHolder holder;
@@ -410,7 +413,10 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements Shoppingcart
 				}
 			});
 
-			viewHolder.et_product_numbers.addTextChangedListener(new TextWatcher() {
+			if (viewHolder.numberWatcher != null) {
+				viewHolder.et_product_numbers.removeTextChangedListener(viewHolder.numberWatcher);
+			}
+			viewHolder.et_product_numbers.addTextChangedListener(viewHolder.numberWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -485,9 +491,9 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements Shoppingcart
 			checkedMap = new HashMap<Integer, Boolean>();
 		}
 		
-		// Checked state is keyed by source position. The map is never cleared, so keys beyond the
-		// current source size can remain from a longer earlier list, and getCheckedMapCount counts
-		// them.
+		// Checked state is keyed by source position. The map is cleared first, so it holds only
+		// keys for the current source list.
+		checkedMap.clear();
 		ShoppingCartItemDateModel item;
 		for(int i=0;i<sourceDateList.size();i++){
 			item = sourceDateList.get(i);
@@ -518,6 +524,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements Shoppingcart
 		TextView tv_product_name_value;
 		TextView tv_product_price_value;
 		EditText et_product_numbers;
+		TextWatcher numberWatcher;
 		ImageView shopcart_item;
 		Button btn_add_product;
 		Button btn_subtract_product;
@@ -767,6 +774,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements Shoppingcart
 			viewHolder.tv_product_member_price.setVisibility(View.VISIBLE);
 			viewHolder.tv_product_member_price_content.setVisibility(View.VISIBLE);
 		} else {
+			viewHolder.tv_product_member_price_title.setVisibility(View.GONE);
 			viewHolder.tv_product_member_price_content.setVisibility(View.GONE);
 		}
 	}

@@ -55,7 +55,7 @@ public class ShoppingCartItemAdapter4Super extends BaseAdapter implements
 	public Map<Integer, Boolean> checkedMap;
 	
 	/**
-	 * This counts map entries, which can include positions beyond the current list.
+	 * This counts map entries, one for each position of the current source list.
 	 */
 	public int getCheckedMapCount() {
 		return checkedMap == null ? 0 : checkedMap.size();
@@ -411,9 +411,9 @@ public class ShoppingCartItemAdapter4Super extends BaseAdapter implements
 		if(checkedMap == null){
 			checkedMap = new HashMap<Integer, Boolean>();
 		}
-		// checkedMap is keyed by source row position and covers only source rows, not gifts. Keys
-		// are overwritten but never removed, so entries from a longer earlier list stay in the
-		// map.
+		// checkedMap is keyed by source row position and covers only source rows, not gifts. It is
+		// cleared first, so it holds only keys for the current source list.
+		checkedMap.clear();
 		for(int i = 0;i<sourceDateList.size();i++){
 			if(sourceDateList.get(i).getIsReallyBuy()){
 					checkedMap.put(i, true);
@@ -854,6 +854,7 @@ public class ShoppingCartItemAdapter4Super extends BaseAdapter implements
 		}
 		else
 		{
+			viewHolder.tv_product_member_price_title.setVisibility(View.GONE);
 			viewHolder.tv_product_member_price_content.setVisibility(View.GONE);
 		}
 		
