@@ -77,6 +77,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 	private int mRequestId = 0;						//请求ID
 	private int mSelectedIndex = -1;					//选中项
 	public boolean mIsAll = true;                         //是否全部
+	private boolean mRequestIsAll = true;                 //请求所属的标签
 	private TextView mTVFiltrate;
 	private TextView mTVAll;
 	private ImageView mIVDate;
@@ -161,6 +162,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 							mPageIndex_filtrate = 1;
 							mRequestId = mSNSAssistantContext.requestOrderList_SuperMarket(OrdersFragment.this,
 										mPageSize, mPageIndex_filtrate, "", mMarketId, mDate);
+							mRequestIsAll = mIsAll;
 							
 							mPageIndex_filtrate++;
 							
@@ -225,6 +227,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 			mPageIndex_all = 1;
 			mRequestId = mSNSAssistantContext.requestOrderList_SuperMarket(this,
 					mPageSize, mPageIndex_all, "", "", "");
+			mRequestIsAll = mIsAll;
 			mPageIndex_all++;
 		}
 	}
@@ -252,6 +255,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 						mPageIndex_all = 1;
 						mRequestId = mSNSAssistantContext.requestOrderList_SuperMarket(this,
 								mPageSize, mPageIndex_all, "", "" ,"");
+						mRequestIsAll = mIsAll;
 						mPageIndex_all++;
 					}else{
 						if (mSuperMarketOrdersInfos_filtrate != null) {
@@ -261,10 +265,10 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 							mAdapterInfo_filtrate.clear();
 						}
 						mPageIndex_filtrate = 1;
-						// Refresh in filter mode passes only mDate; the market id argument is sent
-						// empty.
+						// Refresh in filter mode passes mMarketId and mDate, as load-more does.
 						mRequestId = mSNSAssistantContext.requestOrderList_SuperMarket(this,
-								mPageSize, mPageIndex_filtrate, "", "" ,mDate);
+								mPageSize, mPageIndex_filtrate, "", mMarketId ,mDate);
+						mRequestIsAll = mIsAll;
 						mPageIndex_filtrate++;
 					}
 				}	
@@ -405,6 +409,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 						mPageIndex_filtrate = 1;
 						mRequestId = mSNSAssistantContext.requestOrderList_SuperMarket(OrdersFragment.this,
 									mPageSize, mPageIndex_filtrate, "", mMarketId, mDate);
+						mRequestIsAll = mIsAll;
 						
 						mPageIndex_filtrate++;
 					}
@@ -597,6 +602,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 				mPageIndex_filtrate++;
 			}
 			
+			mRequestIsAll = mIsAll;
 			// This flag is cleared only by a successful 806 response with a non-null body.
 			mIsRequestingMore = true;
 		}
@@ -673,7 +679,10 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 
 					if (res != null) {
 						List<SuperMarketOrdersInfo> orders = res.getOrders();
+						boolean isAll = mIsAll;
+						mIsAll = mRequestIsAll;
 						setAdapterInfo(orders);
+						mIsAll = isAll;
 						mIsRequestingMore = false;
 					}
 
@@ -688,9 +697,6 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 							if ((0 <= mSelectedIndex) && (mSelectedIndex < mSuperMarketOrdersInfos_all.size())) {
 								if (mSelectedIndex < mAdapterInfo_all.size()) {
 									mSuperMarketOrdersInfos_all.remove(mSelectedIndex);
-									if (mSelectedIndex < mSuperMarketOrdersInfos_all.size()) {
-										mSuperMarketOrdersInfos_all.remove(mSelectedIndex);
-									}
 									mAdapterInfo_all.remove(mSelectedIndex);
 									mAdapter_all.notifyDataSetChanged();
 								}
@@ -699,9 +705,6 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 							if ((0 <= mSelectedIndex) && (mSelectedIndex < mSuperMarketOrdersInfos_filtrate.size())) {
 								if (mSelectedIndex < mAdapterInfo_filtrate.size()) {
 									mSuperMarketOrdersInfos_filtrate.remove(mSelectedIndex);
-									if (mSelectedIndex < mSuperMarketOrdersInfos_filtrate.size()) {
-										mSuperMarketOrdersInfos_filtrate.remove(mSelectedIndex);
-									}
 									mAdapterInfo_filtrate.remove(mSelectedIndex);
 									mAdapter_filtrate.notifyDataSetChanged();
 								}
@@ -720,9 +723,6 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 									com.arcsoft.baassistant.widget.T.makeText(getString(R.string.cancelsuccess),
 											R.drawable.icon_chenggong).show();
 									mSuperMarketOrdersInfos_all.remove(mSelectedIndex);
-									if (mSelectedIndex < mSuperMarketOrdersInfos_all.size()) {
-										mSuperMarketOrdersInfos_all.remove(mSelectedIndex);
-									}
 									mAdapterInfo_all.remove(mSelectedIndex);
 									mAdapter_all.notifyDataSetChanged();
 								}
@@ -733,9 +733,6 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 									com.arcsoft.baassistant.widget.T.makeText(getString(R.string.cancelsuccess),
 											R.drawable.icon_chenggong).show();
 									mSuperMarketOrdersInfos_filtrate.remove(mSelectedIndex);
-									if (mSelectedIndex < mSuperMarketOrdersInfos_filtrate.size()) {
-										mSuperMarketOrdersInfos_filtrate.remove(mSelectedIndex);
-									}
 									mAdapterInfo_filtrate.remove(mSelectedIndex);
 									mAdapter_filtrate.notifyDataSetChanged();
 								}
