@@ -409,8 +409,12 @@ public class OrdersFragmentAdapter extends SimpleAdapter {
 				{
 					name.setText(LogInfo1.getProductInfo().getProductCNName());
 				}
+				else
+				{
+					name.setText("");
+				}
 				
-				if (LogInfo1.getActualPrice() >= 0) 
+				if (LogInfo1.getActualPrice() >= 0 && LogInfo1.getBuyNum() > 0) 
 				{
 					// Shows the unit price, the actual price divided by the buy count, to two
 					// decimals. For example, 60 over 2 shows "30.00".
