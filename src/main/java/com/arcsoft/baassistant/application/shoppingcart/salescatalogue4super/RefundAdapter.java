@@ -89,7 +89,9 @@ public class RefundAdapter extends SimpleAdapter{
 		viewholder.BtnRefund = (Button)view.findViewById(R.id.log_refund);
 		viewholder.BtnRefund.setVisibility(View.VISIBLE);
 		viewholder.image = (ImageView)view.findViewById(R.id.log_item_image);
+		viewholder.image.setImageBitmap(null);
 		viewholder.TvRefund = (TextView)view.findViewById(R.id.log_hasrefund);
+		viewholder.TvRefund.setVisibility(View.GONE);
 		
 		viewholder.LLRefund = (LinearLayout)view.findViewById(R.id.log_product_account_layout_refund);
 		// The position tag lets the shared click handler tell which row's button was pressed.
