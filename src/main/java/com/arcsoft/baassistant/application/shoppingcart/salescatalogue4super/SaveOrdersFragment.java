@@ -440,8 +440,12 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 					.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							SuperMarketSaveOrdersInfo superMarketSaveOrdersInfo = null;
-							if (mSelectedIndex < mSuperMarketSaveOrdersInfos.size()) {
+							if (mSelectedIndex >= 0 && mSelectedIndex < mSuperMarketSaveOrdersInfos.size()) {
 								superMarketSaveOrdersInfo = mSuperMarketSaveOrdersInfos.get(mSelectedIndex);
+							}
+							if (superMarketSaveOrdersInfo == null) {
+								dialog.dismiss();
+								return;
 							}
 							superMarketSaveOrdersInfo.setMarketReceiptID(mMarketId);
 
@@ -533,6 +537,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 					mSelectedItemIndex = 1;
 					break;
 				case R.id.catalogue_product_item_r:
+					mSelectedItemIndex = ((View) view.getParent()).getId() + 2;
 					break;
 				// Views other than the three listed return without tagging their parent. Returning
 				// true consumes the long press in every case.
@@ -579,6 +584,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 							} else {
 								// When count reaches or exceeds the bought quantity, the whole
 								// line is dropped from the log sent to the server.
+								count = data.getBuyNum();
 								continue;
 							}
 
