@@ -433,7 +433,7 @@ public class OrdersFragmentAdapter extends SimpleAdapter {
 	protected void checkGetMore(int currentPositoin)
 	{
 		//如果正在从服务器获取更多，则返回。
-		if(mFragment != null && mFragment.mIsRequestingMore)
+		if(mFragment == null || mFragment.mIsRequestingMore)
 			return;
         // mIsAll selects the page counter of the full list; otherwise the filtered counter is
         // used.

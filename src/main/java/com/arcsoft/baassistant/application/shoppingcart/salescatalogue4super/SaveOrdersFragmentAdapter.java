@@ -260,7 +260,7 @@ public class SaveOrdersFragmentAdapter extends SimpleAdapter{
 	}
 	
 	private void setItemsInfo(SuperMarketSaveOrdersInfo info,ViewHolder viewholder,int position){
-		if( info == null || info.getRecordLog() == null ){
+		if( info == null || info.getRecordLog() == null || info.getRecordLog().isEmpty() ){
 			return;
 		}
 		int account =  info.getRecordLog().size();
@@ -370,7 +370,9 @@ public class SaveOrdersFragmentAdapter extends SimpleAdapter{
 			
 			if(LogInfo1.getProductInfo()!=null && LogInfo1.getProductInfo().getProductCNName()!=null && !"".equals(LogInfo1.getProductInfo().getProductCNName()))
 				name.setText(LogInfo1.getProductInfo().getProductCNName());
-			if(LogInfo1.getActualPrice() >= 0)
+			else
+				name.setText("");
+			if(LogInfo1.getActualPrice() >= 0 && LogInfo1.getBuyNum() > 0)
 				value.setText(String.format("%.2f", (float)LogInfo1.getActualPrice()/LogInfo1.getBuyNum()));
 			if(LogInfo1.getBuyNum() >= 0)
 				account.setText(String.valueOf(LogInfo1.getBuyNum()));
@@ -379,7 +381,7 @@ public class SaveOrdersFragmentAdapter extends SimpleAdapter{
 	}
 	
 	protected void checkGetMore(int currentPositoin) {
-		if (mFragment == null || !mFragment.mIsRequestingMore) {
+		if (mFragment != null && !mFragment.mIsRequestingMore) {
 			// Asks for the next page once the loaded count reaches mPageSize * (mPageIndex - 1)
 			// and the row is one of the last two. With page size 10 and page index 3, 20 orders
 			// are needed, and row 19 triggers it (20 - 19 < 2).
