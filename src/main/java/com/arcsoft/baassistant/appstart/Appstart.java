@@ -235,7 +235,7 @@ public class Appstart extends BaseActivity implements OnRequestListener {
 		case 901:
 
 			// 200 with a result means a mobile is bound. -208 opens the bind screen. Any other
-			// requestID leaves this screen open.
+			// requestID goes to the login page.
 			if (requestID == 200 && obj != null) {
 				IsBindRes res = (IsBindRes) obj;
 				AssistantApplication.AccountInfo.setMobile(res.getMobile());
@@ -244,6 +244,8 @@ public class Appstart extends BaseActivity implements OnRequestListener {
 			} else if (requestID == -208) {
 				it = new Intent(Appstart.this, BindMobileNumberActivity.class);
 				startActivityForResult(it, REQUEST_BIND_MOBILE);
+			} else {
+				gotoLogin(1);
 			}
 			break;
 		}
