@@ -7,6 +7,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -26,7 +27,7 @@ public class DownloadUpdatePackage {
 
 	private static final int MAX_PROGRESS = 100;
 
-	private boolean mUpdateCancel = false;
+	private volatile boolean mUpdateCancel = false;
 	
 	public void updateCancel(){
 		mUpdateCancel = true;
@@ -40,8 +41,10 @@ public class DownloadUpdatePackage {
 				// create an http client and http get
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
+				FileOutputStream fileOutputStream = null;
 				try {
 					File file = new File(fileName);
+					File tmpFile = new File(fileName + ".tmp");
 					File parentFile = file.getParentFile();
 					if (parentFile == null) {
 						downLoadedListener.onLoad(MESSAGE_DOWNLOAD_FAILED,0);
@@ -62,15 +65,18 @@ public class DownloadUpdatePackage {
 					// get the response from the server, and obtain the length
 					// of content
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						downLoadedListener.onLoad(MESSAGE_DOWNLOAD_FAILED, 0);
+						return;
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 
 					// define a input stream
 					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
 					if (is != null) {
-						// create the target file
-						fileOutputStream = new FileOutputStream(file);
+						// create the temporary file
+						fileOutputStream = new FileOutputStream(tmpFile);
 
 						// define a buffer byte array
 						byte[] buf = new byte[1024];
@@ -85,8 +91,10 @@ public class DownloadUpdatePackage {
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
 							// get the progress and report it
-							int progress = (int) (MAX_PROGRESS * count / length);
-							downLoadedListener.onLoad(MESSAGE_UPDATE_PROGRESS_BAR, progress);
+							if (length > 0) {
+								int progress = (int) (MAX_PROGRESS * count / length);
+								downLoadedListener.onLoad(MESSAGE_UPDATE_PROGRESS_BAR, progress);
+							}
 						}
 
 					}
@@ -95,11 +103,12 @@ public class DownloadUpdatePackage {
 						fileOutputStream.close();
 					}
 					if (mUpdateCancel){
+						tmpFile.delete();
 						downLoadedListener.onLoad(MESSAGE_DOWNLOAD_CANCELED, 0);
 					} else {
 						// notify completion if the file exists, else notify
 						// the failure of downloading
-						if (file.exists()) {
+						if (tmpFile.exists() && tmpFile.renameTo(file)) {
 							downLoadedListener.onLoad(MESSAGE_DOWNLOAD_COMPLETE, 0);
 						} else {
 							downLoadedListener.onLoad(MESSAGE_DOWNLOAD_FAILED, 0);
@@ -114,6 +123,15 @@ public class DownloadUpdatePackage {
 					e.printStackTrace();
 					downLoadedListener.onLoad(MESSAGE_DOWNLOAD_FAILED, 0);
 					return;
+				} finally {
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 
 			}
