@@ -259,6 +259,7 @@ public class BindMobileNumberActivity extends BaseActivity implements OnRequestL
 		if (mApplication != null) {
 			mApplication.removeSmsListener(this);
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
