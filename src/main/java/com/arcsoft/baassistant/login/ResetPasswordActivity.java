@@ -212,6 +212,7 @@ public class ResetPasswordActivity extends BaseActivity implements OnRequestList
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (mApplication != null) {
 			mApplication.removeSmsListener(this);
 		}
