@@ -240,16 +240,6 @@ public class SimpleLoginActivity extends BaseActivity implements OnRequestListen
             		mStrStoreid = storeid.getText().toString();
 	                mStrStaffid = staffid.getText().toString();
 	                mStrPassword = password.getText().toString();
-	                // Same store, different staff: drop the cached member data
-	                if (mStrStoreid.equals(last_login) && !mStrStaffid.equals(last_staff)) {
-	                    mSNSAssistantContext.clearCallBackConsumers();
-	                    mSNSAssistantContext.clearConsumers();
-	                    mSNSAssistantContext.clearConsumersDB();
-	                    mSNSAssistantContext.clearInteractiveOrders();
-	                    mApp.mEditor_Members.clear();
-	                    mApp.mEditor_Members.commit();
-	                    mApp.PageIndex_consumer = 0;
-	                }
 	                if (mStrStoreid == null || "".equals(mStrStoreid)) {
 	                	T.makeText(R.string.strInputStoreHint,R.drawable.icon_jingshi).show();
 	                    break;
@@ -345,6 +335,16 @@ public class SimpleLoginActivity extends BaseActivity implements OnRequestListen
             	gotoMain();
             }else{
             	FlurryAgent.logEvent("StoreLogin_0_V4.0");
+            	// Same store, different staff: drop the cached member data
+            	if (mStrStoreid.equalsIgnoreCase(last_login) && !mStrStaffid.equals(last_staff)) {
+            	    mSNSAssistantContext.clearCallBackConsumers();
+            	    mSNSAssistantContext.clearConsumers();
+            	    mSNSAssistantContext.clearConsumersDB();
+            	    mSNSAssistantContext.clearInteractiveOrders();
+            	    mApp.mEditor_Members.clear();
+            	    mApp.mEditor_Members.commit();
+            	    mApp.PageIndex_consumer = 0;
+            	}
             	setLoginInfo(mLoginRes, mStrStoreid, mStrStaffid, mStrPassword, false);
             	mSNSAssistantContext.isBind(this);
             }
@@ -583,7 +583,7 @@ public class SimpleLoginActivity extends BaseActivity implements OnRequestListen
 
     @SuppressLint("DefaultLocale")
     private void setLoginInfo(SimpleLoginRes login, String str_storeid, String str_staffid, String str_password, boolean isMobile) {
-        if (!str_storeid.toUpperCase().equals(last_login)) {
+        if (!str_storeid.equalsIgnoreCase(last_login)) {
             clearPreferences();
             mSNSAssistantContext.clearDataCache_stores();
         } else if (!str_staffid.equals(last_staff)) {
