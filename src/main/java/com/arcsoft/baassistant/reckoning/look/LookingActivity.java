@@ -28,6 +28,7 @@ import com.engine.SNSAssistantContext;
 import com.engine.data.ProductInfo;
 import com.flurry.android.FlurryAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -143,8 +144,8 @@ public class LookingActivity extends BaseActivity implements OnRequestListener, 
 
 				// The application's list is used only when the context holds no products.
 				if (reckoningProductInfoList.size() == 0) {
-					mReckoningProductInfoList = mApp
-							.getReckoningProductInfoList();
+					mReckoningProductInfoList = new ArrayList<ProductInfo>(mApp
+							.getReckoningProductInfoList());
 					mApp.getReckoningProductInfoList().clear();
 				} else {
 					mReckoningProductInfoList = reckoningProductInfoList;
