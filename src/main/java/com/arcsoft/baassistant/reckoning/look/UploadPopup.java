@@ -171,6 +171,9 @@ public class UploadPopup extends Activity implements OnRequestListener{
 	@Override
 	public void onRequestError(int result) {
 		stopProgressDialog();
+		if(mBtnCertain!=null) {
+			mBtnCertain.setEnabled(true);
+		}
 	}
 
 
@@ -193,7 +196,7 @@ public class UploadPopup extends Activity implements OnRequestListener{
 
 	public void continueBtnClick(View v) {
 		// The upload request is sent only with a non-empty list and a live network. Confirm stays
-		// disabled until onRequest re-enables it.
+		// disabled until onRequest or onRequestError re-enables it.
 		if (mPopUpType == PopUpType.Really_Upload_Popup) {
 			if (mSNSAssistantContext != null) {
 				if (mReckoningProductInfoList != null
