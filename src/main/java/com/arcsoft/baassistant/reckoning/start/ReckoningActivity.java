@@ -131,6 +131,10 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 
 		@Override
 		public void run() {
+			// A product without a stored record is counted once here before the save.
+			if (mLastProductInfo == null) {
+				mCountID++;
+			}
 			doSaveReckoning();
 		}
 	};
@@ -146,6 +150,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 		super.onDestroy();
 		// Unregisters the listener set in initListener.
 		mSNSAssistantContext.removeOnSetAllProductListener(this);
+		reckoning_Handler.removeCallbacks(auto_Reckoning_CallBackRunnable);
 		Log.d("productlistener", "removeOnSetAllProductListener+reckoningactivity");
 	}
 
@@ -321,8 +326,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 					strTemp = strTemp.trim();
 					if (strTemp != null && !strTemp.isEmpty()) {
 
-						// onItemClick resolves the tapped position against this copy, taken before
-						// the background search replaces mInputSearchList.
+						// A copy taken before the background search replaces mInputSearchList.
 						if (mInputSearchList != null) {
 							mInputSearchList_copy = new ArrayList<SearchKeyWord>();
 							for (int i = 0; i < mInputSearchList.size(); i++) {
@@ -377,6 +381,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 						// With no product shown there is no earlier count, so the next save is not
 						// added to a previous record.
 						mLastProductInfo = null;
+						mStrSearch = "";
 
 					}
 				}
@@ -397,7 +402,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 						if (mInquiryName != null && !mInquiryName.isEmpty()) {
 							SearchKeyWord keyword = null;
 							
-							List<SearchKeyWord> searchList = mInputSearchList_copy;
+							List<SearchKeyWord> searchList = mInputSearchList;
 							if(searchList != null) {
 								try {
 									keyword = searchList.get(position);
@@ -405,8 +410,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 									Log.e(TAG,ex.getMessage());
 								}
 							}
-							// Dropped after one use, so a second tap without new typing finds no
-							// keyword.
+							// Dropped after one use.
 							mInputSearchList_copy = null;
 							if (keyword != null) {
 								Log.d("reckoning", "getkeyword = "
@@ -579,6 +583,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 			String productName = data.getExtras().getString("result_product_name");
 			int productId = data.getExtras().getInt("result_product_id", 0);
 			mSweepProductid = productId;
+			mCurrentProductInfo = null;
 			List<FindProductInfo> products = mSNSAssistantContext
 					.getProductDetailbyBarCode(mSweepBarCode);
 			ProductInfo productInfo = new ProductInfo();
@@ -653,10 +658,6 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 									.getProductID());
 					if (info != null && info.getProductID() > 0) {
 						setReckoningSize(info);
-					}else if (productInfo != null
-							&& productInfo.getProductID() != 0
-							&& mAutoNext.isChecked()) {// 新品自动下一个扫描，增加盘点次数
-						mCountID++;
 					}
 				}
 				if (productInfo != null && productInfo.getProductID() != 0) {
@@ -742,7 +743,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 			case R.id.btn_certain_in_reckoning:
 				// Re-reads the stored record so that a non-zero existing count puts the save into
 				// confirm mode.
-				ProductInfo p = mSNSAssistantContext
+				ProductInfo p = mCurrentProductInfo == null ? null : mSNSAssistantContext
 						.getReckoningProduct(mCurrentProductInfo.getProductID());
 				if (p != null && p.getActualNum() != 0) {
 					setReckoningSize(p);
@@ -852,6 +853,15 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 	public static boolean isNumeric(String str) {
 		Pattern pattern = Pattern.compile("[0-9]*");
 		return pattern.matcher(str).matches();
+	}
+
+	private static boolean isIntegerText(String str) {
+		try {
+			Integer.parseInt(str.trim());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	// 智能搜索结果处理器
@@ -1076,6 +1086,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 								}
 								Message msg2 = new Message();
 								msg2.arg1 = SEARCH_CODE_INPUT;
+								searchHandler.sendMessageDelayed(msg2, 100);
 							}
 						}
 					}
@@ -1153,7 +1164,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 					}).show();
 		} else {
 			// A product without a stored record is counted once here before the save.
-			if (!mETProductNumbers.getText().toString().trim().isEmpty()) mCountID++; // an empty quantity saves nothing
+			if (mCurrentProductInfo != null && isIntegerText(mETProductNumbers.getText().toString())) mCountID++; // an empty quantity saves nothing
 			doSaveReckoning();
 		}
 	}
@@ -1195,7 +1206,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 				}
 				// The running total adds only the newly entered quantity (2 in the example above).
 				// It must be read before clearCurrentRecProductFromUi empties the field.
-				mSumAmount += Integer.parseInt((mETProductNumbers.getText().toString()));
+				mSumAmount += Integer.parseInt(strReckoningNumbers);
 				clearCurrentRecProductFromUi();
 
 				// Only scan results set auto-scan mode, so a save that follows a scan reopens the
