@@ -78,7 +78,7 @@ public class AutoReadSMS extends ContentObserver {
 					.trim().toString();
 			if(mLs!=null&&mLs.size()>0)
 	    	{
-	    		for(onSMSReadListener l:mLs)
+	    		for(onSMSReadListener l:new ArrayList<onSMSReadListener>(mLs))
 	    		{
 	    			l.onGetVerifyCode(smsContent);
 	    		}
