@@ -44,7 +44,9 @@ public class BitmapUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				return null;
+			}
 			out.flush();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
