@@ -170,10 +170,10 @@ public class Common {
     private static ArrayList<String>  downloadingFilesName  = new ArrayList<String>();
 
     /**
-     * Set by removeFileCache for the duration of an eviction pass and read by deleteFileCache
-     * before starting another one.
+     * Set by deleteFileCache and removeFileCache for the duration of an eviction pass and read by
+     * deleteFileCache before starting another one.
      */
-    public static boolean        mIsRemoveCache = false;
+    public static volatile boolean        mIsRemoveCache = false;
 
     public static final String TARZANAR       = "TARZANAR";
     public static final String TARZANAR_BOLD  = "TARZANAR_BOLD";
@@ -181,6 +181,7 @@ public class Common {
 
     private static Typeface mAppSFont = null;
     private static Typeface mAppBFont = null;
+    private static Typeface mAppWFont = null;
 
     public static final int MAX_PROGRESS = 100;
     public static final int DLG_PREPARING = 258;
@@ -536,8 +537,10 @@ public class Common {
     public static void copyFile(File source, File target) throws IOException {
         // Copies in 5 KB chunks and overwrites target.
         FileInputStream input = new FileInputStream(source);
+        FileOutputStream output = null;
+        try {
         BufferedInputStream inBuff = new BufferedInputStream(input);
-        FileOutputStream output = new FileOutputStream(target);
+        output = new FileOutputStream(target);
         BufferedOutputStream outBuff = new BufferedOutputStream(output);
 
         // 分散读取
@@ -553,6 +556,10 @@ public class Common {
         outBuff.close();
         output.close();
         input.close();
+        } finally {
+            Util.closeSilently(output);
+            Util.closeSilently(input);
+        }
     }
 
     /**
@@ -1419,19 +1426,19 @@ public class Common {
                 return mAppSFont;
             }
         } else {
-            if (mAppSFont != null) {
-                return mAppSFont;
+            if (mAppWFont != null) {
+                return mAppWFont;
             } else {
                 try {
                     if (Config.Instance().isInitFiles()) {
-                        mAppSFont = Typeface.createFromFile(FONT_CACHE_DIR + "/TarzaWid.ttf");
+                        mAppWFont = Typeface.createFromFile(FONT_CACHE_DIR + "/TarzaWid.ttf");
                     } else {
-                        mAppSFont = Typeface.createFromAsset(context.getAssets(),"fonts/TarzaWid.ttf");
+                        mAppWFont = Typeface.createFromAsset(context.getAssets(),"fonts/TarzaWid.ttf");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return mAppSFont;
+                return mAppWFont;
             }
         }
     }
@@ -1597,16 +1604,23 @@ public class Common {
     }
     
     /**
-     * A new eviction thread is started only while mIsRemoveCache is clear. removeFileCache sets
-     * the flag for the length of its run.
+     * A new eviction thread is started only while mIsRemoveCache is clear. The flag is set before
+     * the thread starts and cleared when its run ends.
      */
     public static void deleteFileCache() {
-        if (!isCacheRemoving()) {
-            new Thread(){
-                public void run() {
-                    removeFileCache();
-                }
-            }.start();
+        synchronized (Common.class) {
+            if (!isCacheRemoving()) {
+                mIsRemoveCache = true;
+                new Thread(){
+                    public void run() {
+                        try {
+                            removeFileCache();
+                        } finally {
+                            mIsRemoveCache = false;
+                        }
+                    }
+                }.start();
+            }
         }
     }
     
@@ -1650,9 +1664,12 @@ public class Common {
                         mFileCacheMap.get(key).setIntModifyState(3);
                     }
                     
-                    long curCacheSize = Config.Instance().getCacheSize();
-                    curCacheSize -= value;
-                    Config.Instance().setCacheSize(curCacheSize);
+                    long curCacheSize;
+                    synchronized (Common.class) {
+                        curCacheSize = Config.Instance().getCacheSize();
+                        curCacheSize -= value;
+                        Config.Instance().setCacheSize(curCacheSize);
+                    }
                     
                     // 判断移除缓存的大小
                     if (curCacheSize < getLimitsCacheSize()) {
