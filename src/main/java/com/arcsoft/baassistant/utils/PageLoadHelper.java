@@ -488,12 +488,14 @@ public class PageLoadHelper {
 			if (loadItem.mBlurFileName != null) {
 				result = mSNSAlbumContext.getPageLoader().cancel(
 						loadItem.mBlurFileName);
+				Common.removeDownloadingFileName(loadItem.mBlurFileName);
 				loadItem.mBlurFileName = null;
 			}
 
 			if (loadItem.mLoadFileName != null) {
 				result = mSNSAlbumContext.getPageLoader().cancel(
 						loadItem.mLoadFileName);
+				Common.removeDownloadingFileName(loadItem.mLoadFileName);
 				loadItem.mLoadFileName = null;
 			}
 		}
@@ -517,10 +519,12 @@ public class PageLoadHelper {
 				if (loadItem != null) {
 					if (loadItem.mBlurFileName != null) {
 						pageLoader.cancel(loadItem.mBlurFileName);
+						Common.removeDownloadingFileName(loadItem.mBlurFileName);
 						loadItem.mBlurFileName = null;
 					}
 					if (loadItem.mLoadFileName != null) {
 						pageLoader.cancel(loadItem.mLoadFileName);
+						Common.removeDownloadingFileName(loadItem.mLoadFileName);
 						loadItem.mLoadFileName = null;
 					}
 				}
