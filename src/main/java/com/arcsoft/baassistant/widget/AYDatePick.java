@@ -276,7 +276,11 @@ public class AYDatePick implements DatePicker.OnDateChangedListener, TimePicker.
                 .create();
         // Fills mDate and refreshes the title once before any user change. The arguments are
         // ignored because the values are read from mDatePicker.
-        onDateChanged(null, 0, 0, 0);
+        if (isDate()) {
+            onDateChanged(null, 0, 0, 0);
+        } else {
+            mDate = mInitDateTime;
+        }
         return this;
     }
 
