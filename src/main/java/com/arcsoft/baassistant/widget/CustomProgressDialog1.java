@@ -123,14 +123,19 @@ public class CustomProgressDialog1 extends Dialog {
 	 * @param duration
 	 */
 	public void dismiss(long duration) {
+		final CustomProgressDialog1 dialog = customProgressDialog;
 		Runnable runner =new  Runnable() {
 			@Override
 			public void run() {
-				customProgressDialog.dismiss();
+				dialog.dismiss();
 			}
 
 		};
+		if (executor.isShutdown()) {
+			executor = Executors.newSingleThreadScheduledExecutor();
+		}
 		executor.schedule(runner, duration, TimeUnit.MILLISECONDS);
+		executor.shutdown();
 
 
 		customProgressDialog.show();
