@@ -211,7 +211,10 @@ public class DiscountSelectorDialog {
 								mEt_ActualPrice.setText(mDecimalFormat.format(mActualPrice));
 							}
 							else
+							{
+								mActualPrice = 0F;
 								mEt_ActualPrice.setText("0.00");
+							}
 						}
 					}
 					else
