@@ -54,8 +54,8 @@ public class NumberSelectorDialog {
 			
 			@Override
 			public void onClick(View v) {
-				// Subtract stops only when the count equals mMin exactly.
-				if(mBuyNumber != mMin) {
+				// Subtract stops once the count is at or below mMin.
+				if(mBuyNumber > mMin) {
 					mBuyNumber--;
 					mEt_BuyNumber.setText(String.valueOf(mBuyNumber));
 				}
