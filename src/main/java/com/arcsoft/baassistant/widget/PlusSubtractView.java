@@ -86,14 +86,16 @@ public class PlusSubtractView extends LinearLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(num.getText().toString())) {
             switch (v.getId()) {
                 case R.id.subtract:
-                    int p = Integer.valueOf(num.getText().toString());
-                    p -= 1;
-                    num.setText(String.valueOf(p));
+                    BigDecimal p = new BigDecimal(num.getText().toString());
+                    if (p.compareTo(BigDecimal.ONE) > 0) {
+                        p = p.subtract(BigDecimal.ONE);
+                    }
+                    num.setText(p.toPlainString());
                     break;
                 case R.id.plus:
-                    int q = Integer.valueOf(num.getText().toString());
-                    q += 1;
-                    num.setText(String.valueOf(q));
+                    BigDecimal q = new BigDecimal(num.getText().toString());
+                    q = q.add(BigDecimal.ONE);
+                    num.setText(q.toPlainString());
                     break;
             }
         }
