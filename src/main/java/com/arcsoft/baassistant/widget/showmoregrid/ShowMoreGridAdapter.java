@@ -46,6 +46,19 @@ public abstract class ShowMoreGridAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if (canFold() && position == (mUnfolded ? mData.size() : mFoldCount)) {
+			return 1;
+		}
+		return 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (canFold()) {
 			if (!mUnfolded && position == mFoldCount) {
