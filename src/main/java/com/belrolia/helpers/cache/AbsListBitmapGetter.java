@@ -69,8 +69,12 @@ public abstract class AbsListBitmapGetter extends BitmapListener {
 					+ mNameTag;
 			// A name that failed before skips loading and falls into the catch, so the view is
 			// notified with null info.
-			if (mErrorNames != null && mErrorNames.contains(name)) {
-				throw new Exception("Remembered error bitmap.");
+			if (mErrorNames != null) {
+				synchronized (mErrorNames) {
+					if (mErrorNames.contains(name)) {
+						throw new Exception("Remembered error bitmap.");
+					}
+				}
 			}
 			BitmapExtra extra = getBitmapExtra(position, view, parent, viewId);
 			extra.setPosition(position);
