@@ -39,11 +39,13 @@ public class BitmapInfo {
 	}
 
 	void setProgress(int progress, Exception e) {
-		// Without an extra and listener, progress is never updated.
-		if (extra != null && extra.listener != null) {
-			// From a stage value any new code is stored and dispatched; from 1 to 100 only a
-			// changed value is stored and reported through onDataGet, e.g. 40 to 55.
-			if (this.progress <= 0 || this.progress > 100) {
+		// Without an extra and listener, progress is stored but not dispatched.
+		if (extra == null || extra.listener == null) {
+			this.progress = progress;
+		} else {
+			// A stage code is always stored and dispatched; a value from 1 to 100 is stored and
+			// reported through onDataGet only when changed, e.g. 40 to 55.
+			if (progress <= 0 || progress > 100) {
 				this.progress = progress;
 				// PREPAREING, PROCESSING and READY_TO_START have no case and are stored silently.
 				switch (this.progress) {
