@@ -68,7 +68,13 @@ public abstract class SimpleBitmapGetter extends BitmapListener {
 		String tagName = prefix + mNameTag;
 		
 		//之前图片读取失败
-		if(mErrorNames != null && mErrorNames.contains(tagName)){
+		boolean hadError = false;
+		if(mErrorNames != null){
+			synchronized (mErrorNames) {
+				hadError = mErrorNames.contains(tagName);
+			}
+		}
+		if(hadError){
 			// null tells notifyView that an earlier load failed, and no new request is made.
 			notifyView(null, imageView);
 		}
