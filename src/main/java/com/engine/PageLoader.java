@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Loads page bitmaps off the main thread. A bitmap comes from its file in the cache; when that
@@ -60,6 +61,7 @@ public class PageLoader
 		{
 			return;
 		}
+		final FutureTask<?>[] self = new FutureTask<?>[1];
 		Runnable task = new Runnable()
 		{
 			public void run()
@@ -84,13 +86,19 @@ public class PageLoader
 				{
 					public void run()
 					{
-						mTasks.remove(fileName);
+						mTasks.remove(fileName, self[0]);
+						if (self[0].isCancelled())
+						{
+							return;
+						}
 						l.onLoad(result != null ? LOAD_OK : LOAD_FAILED, result, url, needCount);
 					}
 				});
 			}
 		};
-		mTasks.put(fileName, mExecutor.submit(task));
+		self[0] = new FutureTask<Void>(task, null);
+		mTasks.put(fileName, self[0]);
+		mExecutor.execute(self[0]);
 	}
 
 	/**
