@@ -2061,7 +2061,8 @@ public class SNSAssistantContext
 	{
 		if (consumer == null)
 			return;
-		List<ConsumerInfo> list = getCallBackConsumers();
+		getCallBackConsumers();
+		List<ConsumerInfo> list = mCallBackConsumers;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getMemberID() == consumer.getMemberID())
 				list.set(i, consumer);
@@ -2071,7 +2072,8 @@ public class SNSAssistantContext
 
 	public void deleteCallBackConsumersById(int memberId)
 	{
-		List<ConsumerInfo> list = getCallBackConsumers();
+		getCallBackConsumers();
+		List<ConsumerInfo> list = mCallBackConsumers;
 		for (int i = list.size() - 1; i >= 0; i--) {
 			if (list.get(i).getMemberID() == memberId)
 				list.remove(i);
