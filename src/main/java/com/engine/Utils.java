@@ -137,7 +137,11 @@ public class Utils {
 			// decodes at 1500x1000. It is then scaled down to the fit size.
 			if (bitmap != null
 					&& (bitmap.getWidth() > size.x || bitmap.getHeight() > size.y)) {
-				bitmap = Bitmap.createScaledBitmap(bitmap, size.x, size.y, true);
+				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size.x, size.y, true);
+				if (scaled != bitmap) {
+					bitmap.recycle();
+					bitmap = scaled;
+				}
 			}
 		} catch (OutOfMemoryError ex) {
 			// bitmap is still null if decodeFile threw; it is set only when the scaling step ran
