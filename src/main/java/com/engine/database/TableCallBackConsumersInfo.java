@@ -233,10 +233,11 @@ public class TableCallBackConsumersInfo {
 		nsWhereArgs[0] = Integer.toString(itemInfo.getMemberID());
 		ContentValues contentValues = new ContentValues();
 		ConsumerInfoToValues(itemInfo, contentValues);
+		Cursor cur = null;
 		try {
 			int nUpdate = 0;
 
-			Cursor cur = sqlite.query(mTableName, null, strWhereClause,
+			cur = sqlite.query(mTableName, null, strWhereClause,
 					nsWhereArgs, null, null, CallBackConsumerInfoColumns._ID
 							+ " asc");
 			if (cur != null && cur.getCount() > 0) {
@@ -252,6 +253,10 @@ public class TableCallBackConsumersInfo {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 	}
 
@@ -278,8 +283,9 @@ public class TableCallBackConsumersInfo {
 			nsWhereArgs[0] = Integer.toString(itemInfo.getMemberID());
 			ContentValues contentValues = new ContentValues();
 			ConsumerInfoToValues(itemInfo, contentValues);
+			Cursor cur = null;
 			try {
-				Cursor cur = sqlite.query(mTableName, null, strWhereClause,
+				cur = sqlite.query(mTableName, null, strWhereClause,
 						nsWhereArgs, null, null, CallBackConsumerInfoColumns._ID
 								+ " asc");
 				if (cur != null && cur.getCount() > 0) {
@@ -297,6 +303,10 @@ public class TableCallBackConsumersInfo {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
 			}
 		}
 
