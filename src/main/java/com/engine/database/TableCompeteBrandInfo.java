@@ -113,6 +113,7 @@ public class TableCompeteBrandInfo {
 			sqlite.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			nSuccessCount = 0;
 		} finally {
 			sqlite.endTransaction();
 		}
@@ -152,7 +153,10 @@ public class TableCompeteBrandInfo {
 				Cursor cur = sqlite.query(mTableName, null, strWhereClause,
 						nsWhereArgs, null, null, CompeteBrandInfoColumns._ID
 								+ " asc");
-				if (cur != null && cur.getCount() > 0) {
+				boolean bExists = cur != null && cur.getCount() > 0;
+				if (cur != null)
+					cur.close();
+				if (bExists) {
 					nUpdate = sqlite.update(mTableName, contentValues,
 							strWhereClause, nsWhereArgs);
 				} else {
@@ -193,7 +197,10 @@ public class TableCompeteBrandInfo {
 			Cursor cur = sqlite.query(mTableName, null, strWhereClause,
 					nsWhereArgs, null, null, CompeteBrandInfoColumns._ID
 							+ " asc");
-			if (cur != null && cur.getCount() > 0) {
+			boolean bExists = cur != null && cur.getCount() > 0;
+			if (cur != null)
+				cur.close();
+			if (bExists) {
 				nUpdate = sqlite.update(mTableName, contentValues,
 						strWhereClause, nsWhereArgs);
 			} else {
