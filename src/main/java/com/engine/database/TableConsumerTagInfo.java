@@ -110,6 +110,7 @@ public class TableConsumerTagInfo {
 			sqlite.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			nSuccessCount = 0;
 		} finally {
 			sqlite.endTransaction();
 		}
@@ -150,7 +151,11 @@ public class TableConsumerTagInfo {
 				Cursor cur = sqlite.query(mTableName, null, strWhereClause,
 						nsWhereArgs, null, null, ConsumerTagInfoColumns._ID
 								+ " asc");
-				if (cur != null && cur.getCount() > 0) {
+				boolean bExists = cur != null && cur.getCount() > 0;
+				if (cur != null) {
+					cur.close();
+				}
+				if (bExists) {
 					nUpdate = sqlite.update(mTableName, contentValues,
 							strWhereClause, nsWhereArgs);
 				} else {
