@@ -137,6 +137,9 @@ public class TableCorporationInfo {
         db.beginTransaction();
         try {
             long row = db.insert(mTableName, null, values);
+            if (row > 0) {
+                ret = (int) row;
+            }
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
