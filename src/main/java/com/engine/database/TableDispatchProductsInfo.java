@@ -240,7 +240,15 @@ public class TableDispatchProductsInfo
 				// This query is only an existence test: if a row exists it is updated, otherwise
 				// one is inserted.
 				Cursor cur = db.query(mTableName, null, where, whereArgs, null, null, null);
-				if(cur != null && (cur.getCount() > 0))
+				boolean exists;
+				try {
+					exists = (cur != null && (cur.getCount() > 0));
+				} finally {
+					if (cur != null) {
+						cur.close();
+					}
+				}
+				if(exists)
 				{
 					ret = db.update(mTableName, values, where, whereArgs);
 				}
@@ -292,7 +300,15 @@ public class TableDispatchProductsInfo
 		try 
 		{
 			Cursor cur = db.query(mTableName, null, where, whereArgs, null, null, null);
-			if(cur != null && (cur.getCount() > 0))
+			boolean exists;
+			try {
+				exists = (cur != null && (cur.getCount() > 0));
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
+			}
+			if(exists)
 			{
 				ret = db.update(mTableName, values, where, whereArgs);
 			}
