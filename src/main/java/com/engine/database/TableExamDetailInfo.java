@@ -189,8 +189,9 @@ public class TableExamDetailInfo {
 		String[] whereArgs = { Integer.toString(info.getID()) };
 		ContentValues values = new ContentValues();
 		ExamDetailInfoToValues(info, values);
+		Cursor cur = null;
 		try {
-			Cursor cur = db.query(mTableName, null, where, whereArgs, null,
+			cur = db.query(mTableName, null, where, whereArgs, null,
 					null, BaseColumns._ID + " asc");
 			if (cur != null && (cur.getCount() > 0)) {
 				ret = db.update(mTableName, values, where, whereArgs);
@@ -206,6 +207,10 @@ public class TableExamDetailInfo {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		result = (ret == 1);
@@ -239,8 +244,9 @@ public class TableExamDetailInfo {
 			String[] whereArgs = { Integer.toString(info.getID()) };
 			ContentValues values = new ContentValues();
 			ExamDetailInfoToValues(info, values);
+			Cursor cur = null;
 			try {
-				Cursor cur = db.query(mTableName, null, where, whereArgs, null,
+				cur = db.query(mTableName, null, where, whereArgs, null,
 						null, BaseColumns._ID + " asc");
 				if (cur != null && (cur.getCount() > 0)) {
 					ret = db.update(mTableName, values, where, whereArgs);
@@ -254,6 +260,10 @@ public class TableExamDetailInfo {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
 			}
 		}
 
