@@ -187,6 +187,7 @@ public class TableMaxSalesDetailInfo {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            cout = 0;
         } finally {
             db.endTransaction();
         }
