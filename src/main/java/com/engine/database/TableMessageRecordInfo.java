@@ -35,7 +35,7 @@ public class TableMessageRecordInfo
 	 * Creates the single instance on the first call and returns that same instance on every later
 	 * call.
 	 */
-	public static TableMessageRecordInfo Instance()
+	public static synchronized TableMessageRecordInfo Instance()
 	{
 	    if (mInstance == null)
         {
@@ -189,9 +189,10 @@ public class TableMessageRecordInfo
         }
         catch (Exception e)
         {
-            // An exception also skips setTransactionSuccessful, so the batch is rolled back. The
-            // returned count still includes the rows inserted before the failure.
+            // An exception also skips setTransactionSuccessful, so the batch is rolled back and
+            // 0 is returned.
             e.printStackTrace();
+            success = 0;
         }
         finally
         {
