@@ -232,8 +232,9 @@ public class TableNoOrderProductsInfo
         catch (Exception e)
         {
             // An exception also skips setTransactionSuccessful, so the batch is rolled back. The
-            // returned count still includes the rows inserted before the failure.
+            // returned count is then 0.
             e.printStackTrace();
+            success = 0;
         } 
         finally
         {
