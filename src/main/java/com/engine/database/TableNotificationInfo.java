@@ -240,8 +240,20 @@ public class TableNotificationInfo
 			{
 				Cursor cur = db.query(mTableName, null, where, args, null,
 						null, TableNotificationInfoColumns._ID + " asc");
+				boolean exists;
+				try
+				{
+					exists = cur != null && cur.getCount() > 0;
+				}
+				finally
+				{
+					if (cur != null)
+					{
+						cur.close();
+					}
+				}
 				// only notifications not stored yet are inserted; existing rows are left unchanged
-				if ((cur == null || cur.getCount() <= 0)
+				if (!exists
 						&& db.insert(mTableName, null, values) > 0L)
 				{
 					ret = 1;
@@ -282,7 +294,19 @@ public class TableNotificationInfo
 			int ret = 0;
 			Cursor cur = db.query(mTableName, null, where, args, null, null,
 					TableNotificationInfoColumns._ID + " asc");
-			if (cur != null && cur.getCount() > 0)
+			boolean exists;
+			try
+			{
+				exists = cur != null && cur.getCount() > 0;
+			}
+			finally
+			{
+				if (cur != null)
+				{
+					cur.close();
+				}
+			}
+			if (exists)
 			{
 				ret = db.update(mTableName, values, where, args);
 			}
