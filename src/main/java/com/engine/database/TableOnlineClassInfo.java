@@ -111,7 +111,7 @@ public class TableOnlineClassInfo
 		values.put(TableOnlineClassInfoColumns.KEY_DATETIME,
 				entity.getDateTime());
 		values.put(TableOnlineClassInfoColumns.KEY_REMARK, entity.getRemark());
-		values.put(TableOnlineClassInfoColumns.KEY_TITLE, entity.getRemark());
+		values.put(TableOnlineClassInfoColumns.KEY_TITLE, entity.getTitle());
 		values.put(TableOnlineClassInfoColumns.KEY_TITLEPIC,
 				entity.getTitlePic());
 		values.put(TableOnlineClassInfoColumns.KEY_URL, entity.getUrl());
@@ -262,9 +262,10 @@ public class TableOnlineClassInfo
 			{ Integer.toString(entity.getID()) };
 			ContentValues values = new ContentValues();
 			OnlineClassInfoToValues(entity, values);
+			Cursor cur = null;
 			try
 			{
-				Cursor cur = db.query(mTableName, null, where, args, null,
+				cur = db.query(mTableName, null, where, args, null,
 						null, TableOnlineClassInfoColumns._ID + " asc");
 				if (cur != null && cur.getCount() > 0)
 				{
@@ -279,6 +280,13 @@ public class TableOnlineClassInfo
 			{
 				e.printStackTrace();
 				return false;
+			}
+			finally
+			{
+				if (cur != null)
+				{
+					cur.close();
+				}
 			}
 		}
 		return ret == 1;
