@@ -174,9 +174,12 @@ public class TableOnlineTestsInfo {
 			try {
 				Cursor cur = db.query(mTableName, null, where, selectArgs,
 						null, null, BaseColumns._ID + " asc");
+				boolean found = cur != null && cur.getCount() > 0;
+				if (cur != null)
+					cur.close();
 				// update returns the number of matched rows, so ret is 1 only when exactly one row
 				// has this ID.
-				if (cur != null && cur.getCount() > 0)
+				if (found)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					// With an AUTOINCREMENT key a new row id is at least 1, and insert gives -1 on
@@ -215,7 +218,10 @@ public class TableOnlineTestsInfo {
 			try {
 				Cursor cur = db.query(mTableName, null, where, selectArgs,
 						null, null, BaseColumns._ID + " asc");
-				if (cur != null && cur.getCount() > 0)
+				boolean found = cur != null && cur.getCount() > 0;
+				if (cur != null)
+					cur.close();
+				if (found)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					if (db.insert(mTableName, null, values) > 0)
