@@ -172,7 +172,10 @@ public class TableOtherStoresInfo {
 						null, null, BaseColumns._ID + " asc");
 				// ret is 1 only when exactly one row carries this StoreID. An AUTOINCREMENT insert
 				// returns an id of 1 or more, or -1 on failure.
-				if (cur != null && cur.getCount() > 0)
+				boolean exists = cur != null && cur.getCount() > 0;
+				if (cur != null)
+					cur.close();
+				if (exists)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					if (db.insert(mTableName, null, values) > 0)
@@ -212,7 +215,10 @@ public class TableOtherStoresInfo {
 			try {
 				Cursor cur = db.query(mTableName, null, where, selectArgs,
 						null, null, BaseColumns._ID + " asc");
-				if (cur != null && cur.getCount() > 0)
+				boolean exists = cur != null && cur.getCount() > 0;
+				if (cur != null)
+					cur.close();
+				if (exists)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					if (db.insert(mTableName, null, values) > 0)
