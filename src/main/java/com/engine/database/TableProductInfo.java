@@ -437,10 +437,12 @@ public class TableProductInfo {
 				
 				Cursor cur = null;
 				try{
-					// Delete removes every row with this ProductID, so duplicates collapse into
-					// the single row inserted next.
-					dbase.delete(mTableName, selection, selectionArgs);
-					if(dbase.insert(mTableName, null, values) > 0){
+					// Once the new row is in, every older row with this ProductID is removed, so
+					// duplicates collapse into the single row just inserted.
+					long newId = dbase.insert(mTableName, null, values);
+					if(newId > 0){
+						dbase.delete(mTableName, selection + " AND " + BaseColumns._ID + "<>?",
+								new String[]{selectionArgs[0], Long.toString(newId)});
 						ret ++;
 					}
 				}catch(Exception e){
