@@ -156,8 +156,9 @@ public class TableProductTypeInfo {
 			ContentValues values = new ContentValues();
 			productTypeInfoToValues(info, values);
 			
+			Cursor cur = null;
 			try {
-				Cursor cur = db.query(mTableName, null, where, selectArgs,
+				cur = db.query(mTableName, null, where, selectArgs,
 						null, null, BaseColumns._ID + " asc");
 				// ret is 1 only when exactly one row matched, or when a new row got an id of 1 or
 				// more.
@@ -170,6 +171,9 @@ public class TableProductTypeInfo {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return rc;
+			} finally {
+				if (cur != null)
+					cur.close();
 			}
 
 		}
