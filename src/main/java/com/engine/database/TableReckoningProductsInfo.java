@@ -76,7 +76,8 @@ public class TableReckoningProductsInfo
 	}
 
 	/**
-	 * The steps add up. Each block runs for every old version below its threshold, so upgrading
+	 * The steps add up. Each block runs for every old version below its threshold, except that a
+	 * table recreated by the first block already has TimeStamp, so upgrading
 	 * from version 10 adds the TimeStamp column and then the indexes.
 	 */
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
@@ -87,7 +88,7 @@ public class TableReckoningProductsInfo
 
 			onCreate(db);
 		}
-		if(oldVersion < 14)
+		if(oldVersion >= 7 && oldVersion < 14)
 		{
 			db.execSQL(" ALTER TABLE " + mTableName + " ADD COLUMN TimeStamp TimeStamp ");
 		}
