@@ -258,6 +258,11 @@ public class TableReturnProductsInfo
 				 e.printStackTrace();
 				 return false;
 			 }
+			 finally
+			 {
+				 if( cur != null )
+					 cur.close();
+			 }
 		}
 		
 		
@@ -307,6 +312,11 @@ public class TableReturnProductsInfo
 		 {
 			 e.printStackTrace();
 			 ret = false;
+		 }
+		 finally
+		 {
+			 if( cur != null )
+				 cur.close();
 		 }
 		
 		return ret;
