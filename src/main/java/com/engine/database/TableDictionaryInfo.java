@@ -204,6 +204,7 @@ public class TableDictionaryInfo {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ret = 0;
         } finally {
             db.endTransaction();
         }

@@ -201,6 +201,7 @@ public class TableDispatchProductsInfo
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			total = 0;
 		} finally {
 			db.endTransaction();
 		}

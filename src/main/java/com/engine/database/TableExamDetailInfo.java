@@ -161,6 +161,7 @@ public class TableExamDetailInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			total = 0;
 		} finally {
 			db.endTransaction();
 		}

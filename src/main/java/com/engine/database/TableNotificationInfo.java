@@ -198,6 +198,7 @@ public class TableNotificationInfo
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			len = 0;
 		}
 		finally
 		{

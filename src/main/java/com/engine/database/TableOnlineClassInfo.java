@@ -223,6 +223,7 @@ public class TableOnlineClassInfo
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			len = 0;
 		}
 		finally
 		{

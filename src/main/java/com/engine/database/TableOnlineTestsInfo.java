@@ -137,6 +137,7 @@ public class TableOnlineTestsInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			rc = 0;
 		} finally {
 			// End the transaction.
 			db.endTransaction();

@@ -132,6 +132,7 @@ public class TableOtherStoresInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			rc = 0;
 		} finally {
 			// End the transaction.
 			db.endTransaction();

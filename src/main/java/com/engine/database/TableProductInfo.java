@@ -317,6 +317,7 @@ public class TableProductInfo {
 			dbase.setTransactionSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+			count = 0;
 		} finally{
 			dbase.endTransaction();
 		}
@@ -383,6 +384,7 @@ public class TableProductInfo {
 			dbase.setTransactionSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+			count = 0;
 		} finally{
 			dbase.endTransaction();
 		}

@@ -120,6 +120,7 @@ public class TableProductTypeInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			rc = 0;
 		} finally {
 			// End the transaction.
 			db.endTransaction();

@@ -157,6 +157,7 @@ public class TablePromotionProductsInfo
 			// An exception skips setTransactionSuccessful, so endTransaction rolls back every
 			// insert in this batch.
 			e.printStackTrace();
+			result = 0;
 		}
 		finally
 		{

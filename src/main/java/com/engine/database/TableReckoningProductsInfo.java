@@ -218,6 +218,7 @@ public class TableReckoningProductsInfo
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			result = 0;
 		}
 		finally
 		{

@@ -90,7 +90,7 @@ public class TableSaleOrderInfo
 	}
 	
 	/**
-	 * AddTime must match yyyy-MM-dd HH:mm:ss. Only the yyyy-MM-dd part is stored, and that is what
+	 * AddTime is expected as yyyy-MM-dd HH:mm:ss or yyyy-MM-dd. Only the yyyy-MM-dd part is stored, and that is what
 	 * getSaleOrdersByDate and updateSaleOrderInfos compare against. Detail is stored as Gson JSON
 	 * text.
 	 */
@@ -102,13 +102,18 @@ public class TableSaleOrderInfo
 		try {
 			date = format.parse(info.getAddTime());
 		} catch (ParseException e) {
-			e.printStackTrace();
+			try {
+				date = new SimpleDateFormat( "yyyy-MM-dd" ).parse(info.getAddTime());
+			} catch (ParseException e2) {
+				e.printStackTrace();
+			}
 		}  
 		Calendar calendar = Calendar.getInstance() ;
-		calendar.setTime(date);//设置日历中的时间，之后调用cal.get(int x)或cal.getTime()等方法获取指定日期信息
+		if( date != null )
+			calendar.setTime(date);//设置日历中的时间，之后调用cal.get(int x)或cal.getTime()等方法获取指定日期信息
 		format = new SimpleDateFormat( "yyyy-MM-dd" ); 
 		// 添加时间只保存日期部分，用于按日期查询
-		values.put( SaleOrderInfoColumns.KEY_ADDTIME, format.format(calendar.getTime()) );
+		values.put( SaleOrderInfoColumns.KEY_ADDTIME, date != null ? format.format(calendar.getTime()) : info.getAddTime() );
 		values.put( SaleOrderInfoColumns.KEY_BILLCODE,info.getBillCode());
 		values.put( SaleOrderInfoColumns.KEY_CONFIRMTIME, info.getConfirmTime());
 		values.put( SaleOrderInfoColumns.KEY_SALEBILLJSONID, info.getSaleBillJsonID());
@@ -196,6 +201,7 @@ public class TableSaleOrderInfo
 	     catch ( Exception e) 
 	     {
 	    	 e.printStackTrace();
+	    	 ret = 0;
 	     } 
 		finally 
 		{
