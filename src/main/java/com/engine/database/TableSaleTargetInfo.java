@@ -185,6 +185,7 @@ public class TableSaleTargetInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ret;
 		} finally {
 			db.endTransaction();
 		}
