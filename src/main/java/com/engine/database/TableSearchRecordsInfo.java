@@ -136,6 +136,7 @@ public class TableSearchRecordsInfo {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -161,18 +162,24 @@ public class TableSearchRecordsInfo {
 		String whereClause = SearchRecordsInfoColumns.KEY_TYPE + "=?";
 		String[] whereArgs = { Integer.toString(type) };
 
+		db.beginTransaction();
 		try {
-			// This delete runs outside the insert's transaction. If the insert that follows fails,
-			// the removed rows are not restored.
-			db.delete(mTableName, whereClause, whereArgs);
-		} catch (Exception e) {
-		}
-		
-		// Passing the list size as max keeps every item. Java monitors are reentrant, so calling
-		// the synchronized insert here does not block.
-		int count = this.insert(adapter, infos, infos.size());
-		if (count > 0) {
-			ret = true;
+			try {
+				// This delete shares one transaction with the insert. If the insert that follows
+				// fails, the removed rows are restored.
+				db.delete(mTableName, whereClause, whereArgs);
+			} catch (Exception e) {
+			}
+			
+			// Passing the list size as max keeps every item. Java monitors are reentrant, so calling
+			// the synchronized insert here does not block.
+			int count = this.insert(adapter, infos, infos.size());
+			if (count > 0) {
+				ret = true;
+				db.setTransactionSuccessful();
+			}
+		} finally {
+			db.endTransaction();
 		}
 		return ret;
 	}
