@@ -9,13 +9,17 @@ public class GetProductSettingRes extends CommonRes {
     private List<ProductConditionInfo> List;
 
     /**
-     * Needs a non-null list with non-null items, since neither is checked; each item is decoded
+     * Skips a missing list and null items; each item present is decoded
      * before the inherited fields.
      */
     @Override
     public void URLDecode() {
-        for (ProductConditionInfo proInfo : getList()) {
-            proInfo.URLDecode();
+        if (getList() != null) {
+            for (ProductConditionInfo proInfo : getList()) {
+                if (proInfo != null) {
+                    proInfo.URLDecode();
+                }
+            }
         }
         super.URLDecode();
     }
