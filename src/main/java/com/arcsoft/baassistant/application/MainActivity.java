@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			Log.d("startProgressDialog", "now_cache_members");
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			}
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}

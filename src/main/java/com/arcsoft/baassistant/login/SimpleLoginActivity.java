@@ -627,7 +627,7 @@ public class SimpleLoginActivity extends BaseActivity implements OnRequestListen
             progressDialog.show();
         } catch (Exception e) {
             if (null != e) {
-                Log.d("dialogerr", e.getMessage());
+                Log.d("dialogerr", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -652,7 +652,7 @@ public class SimpleLoginActivity extends BaseActivity implements OnRequestListen
             }
         } catch (Exception e) {
             if (null != e) {
-                Log.d("dialogerr", e.getMessage());
+                Log.d("dialogerr", String.valueOf(e.getMessage()));
             }
         }
     }

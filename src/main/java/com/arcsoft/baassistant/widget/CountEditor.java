@@ -189,7 +189,7 @@ public class CountEditor {
             // Any failure while building or wiring the dialog is only logged, and the caller
             // receives no callback.
             if (e != null) {
-                Log.d("dialogerr", e.getMessage());
+                Log.d("dialogerr", String.valueOf(e.getMessage()));
             }
         }
     }

@@ -322,7 +322,7 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 									}).create().show();
 						} catch (Exception e) {
 							if (e != null) {
-								Log.d("dialogerr", e.getMessage());
+								Log.d("dialogerr", String.valueOf(e.getMessage()));
 							}
 						}
 					}

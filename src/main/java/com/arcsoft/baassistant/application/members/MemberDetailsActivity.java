@@ -1653,7 +1653,7 @@ public class MemberDetailsActivity extends BaseActivity implements
 			super.onClick(view);
 		} catch (Exception ex) {
 			if (ex != null) {
-				Log.d("dialogerr", ex.getMessage());
+				Log.d("dialogerr", String.valueOf(ex.getMessage()));
 			}
 		}
 	}
@@ -1957,7 +1957,7 @@ public class MemberDetailsActivity extends BaseActivity implements
 									}).show();
 						} catch (final Exception ex) {
 							if (ex != null) {
-								Log.d("dialogerr", ex.getMessage());
+								Log.d("dialogerr", String.valueOf(ex.getMessage()));
 							}
 						}
 
@@ -1998,7 +1998,7 @@ public class MemberDetailsActivity extends BaseActivity implements
 									}).show();
 						} catch (final Exception ex) {
 							if (ex != null) {
-								Log.d("dialogerr", ex.getMessage());
+								Log.d("dialogerr", String.valueOf(ex.getMessage()));
 							}
 						}
 
@@ -2019,7 +2019,7 @@ public class MemberDetailsActivity extends BaseActivity implements
 							return;
 						} catch (final Exception ex) {
 							if (ex != null) {
-								Log.d("dialogerr", ex.getMessage());
+								Log.d("dialogerr", String.valueOf(ex.getMessage()));
 							}
 							return;
 						}

@@ -1904,7 +1904,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
          Log.d("startProgressDialog", "now_cache_members");     
 	   }catch(Exception ex){
 		   if(ex!=null)
-			   Log.d("dialogerr", ex.getMessage());
+			   Log.d("dialogerr", String.valueOf(ex.getMessage()));
 	   }
     }
 	    
@@ -1919,7 +1919,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 		}
 	   }catch(Exception ex){
 		   if(ex!=null)
-		     Log.d("dialogerr", ex.getMessage());
+		     Log.d("dialogerr", String.valueOf(ex.getMessage()));
 	    }
     }
 	

@@ -413,7 +413,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
 					.setConfirmTitle(title).show();
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}

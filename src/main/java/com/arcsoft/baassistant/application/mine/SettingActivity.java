@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements OnRequestListener, 
 			mDownloadingProgressDialog.show();
 		} catch (Exception e) {
 			if (e != null)
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity implements OnRequestListener, 
 			}
 		} catch (Exception e) {
 			if (e != null)
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements OnRequestListener, 
 					}).show();
 		} catch (Exception e) {
 			if (e != null)
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -431,7 +431,7 @@ public class SettingActivity extends BaseActivity implements OnRequestListener, 
 						}).setOnRightBtn(R.string.cancel, null).show();
 			} catch (Exception e) {
 				if (e != null)
-					Log.d("dialogerr", e.getMessage());
+					Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 
 			break;

@@ -1486,7 +1486,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
 
         } catch (Exception e) {
             if (e != null) {
-                Log.d("dialogerr", e.getMessage());
+                Log.d("dialogerr", String.valueOf(e.getMessage()));
             }
         }
 

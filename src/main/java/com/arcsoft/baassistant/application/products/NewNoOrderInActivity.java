@@ -1465,7 +1465,7 @@ public class NewNoOrderInActivity extends BaseActivity implements
 			
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 			
 		}

@@ -1055,7 +1055,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 		}catch(Exception e){
 			if (e != null)
 			{	
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -1072,7 +1072,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 			}
 		}catch(Exception e){
 			if (e != null){
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -1381,7 +1381,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 			hideLoading();
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -456,7 +456,7 @@ public class SalesCatalogueActivity extends BaseActivity implements
             progressDialog.show();
         } catch (Exception e) {
         	if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
         }	
     }   
@@ -471,7 +471,7 @@ public class SalesCatalogueActivity extends BaseActivity implements
             }
         } catch (Exception e) {
         	if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
         }
        

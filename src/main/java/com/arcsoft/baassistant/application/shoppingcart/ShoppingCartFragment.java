@@ -1591,7 +1591,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
                             return;
                         } catch (Exception e) {
                             if (e != null) {
-                                Log.d("dialogerr", e.getMessage());
+                                Log.d("dialogerr", String.valueOf(e.getMessage()));
                             }
                         }
                     }

@@ -887,7 +887,7 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 		}	
 		catch(Exception e){
 			if (e != null){
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 		return true;
@@ -1608,7 +1608,7 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 				            return;
 				        } catch (Exception e) {   
 				            if (e != null){
-								Log.d("dialogerr", e.getMessage());
+								Log.d("dialogerr", String.valueOf(e.getMessage()));
 							}
 				        } 
 					}

@@ -298,7 +298,7 @@ public class UploadPopup extends Activity implements OnRequestListener{
 			Log.d("startProgressDialog", "now_uploading");
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class UploadPopup extends Activity implements OnRequestListener{
 			}
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -1398,7 +1398,7 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 			hideLoading();
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -691,7 +691,7 @@ public class AmpListActivity extends BaseActivity implements View.OnClickListene
 			Log.d("startProgressDialog", "get_members_complete");
 		} catch (Exception exception) {
 			if (exception != null) {
-				Log.d("dialogerr", exception.getMessage());
+				Log.d("dialogerr", String.valueOf(exception.getMessage()));
 			}
 		}
 	}
@@ -705,7 +705,7 @@ public class AmpListActivity extends BaseActivity implements View.OnClickListene
 			}
 		} catch (Exception exception) {
 			if (exception != null) {
-				Log.d("dialogerr", exception.getMessage());
+				Log.d("dialogerr", String.valueOf(exception.getMessage()));
 			}
 		}
 	}

@@ -362,7 +362,7 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
             progressDialog.show();
         }
         catch (Exception e) {
-        	if (e != null) Log.d("dialogerr", e.getMessage());
+        	if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
         }
     }
     
@@ -376,7 +376,7 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
 		    }
         }
         catch (Exception e) {
-        	if (e != null) Log.d("dialogerr", e.getMessage());
+        	if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
         }
     }
     
@@ -388,7 +388,7 @@ public class ExamActivity extends BaseActivity implements OnRequestListener {
 		    }
 	    }
 	    catch (Exception e) {
-	    	if (e != null) Log.d("dialogerr", e.getMessage());
+	    	if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
 	    }
     }
 	

@@ -126,7 +126,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 									.show();
 						} catch (Exception e) {
 							if (e != null)
-								Log.d("dialogerr", e.getMessage());
+								Log.d("dialogerr", String.valueOf(e.getMessage()));
 						}
 					}
 					break;
@@ -336,7 +336,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 
 				} catch (Exception e) {
 					if (e != null)
-						Log.d("dialogerr", e.getMessage());
+						Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 				break;
 			}
@@ -494,7 +494,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 	
 			}catch (Exception e) {
 				if (e != null){
-					Log.d("dialogerr", e.getMessage());
+					Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			}
 		}
@@ -514,7 +514,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 					return false;
 				} catch (Exception e) {
 					if (e != null)
-						Log.d("dialogerr", e.getMessage());
+						Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			}
 			// Only length is checked, so 11 or more characters of any kind pass.
@@ -527,7 +527,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 					return false;
 				} catch (Exception e) {
 					if (e != null)
-						Log.d("dialogerr", e.getMessage());
+						Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			} 
 		}
@@ -541,7 +541,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 					return false;
 				} catch (Exception e) {
 					if (e != null)
-						Log.d("dialogerr", e.getMessage());
+						Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			}
 		}
@@ -557,7 +557,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 				return false;
 			} catch (Exception e) {
 				if (e != null)
-					Log.d("dialogerr", e.getMessage());
+					Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		} else {
 			try {
@@ -586,7 +586,7 @@ public class AddMemberActivity extends BaseActivity implements OnRequestListener
 					return false;
 				} catch (Exception e) {
 					if (e != null)
-						Log.d("dialogerr", e.getMessage());
+						Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			}
 		}

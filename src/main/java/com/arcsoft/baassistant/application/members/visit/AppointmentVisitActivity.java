@@ -173,7 +173,7 @@ public class AppointmentVisitActivity extends BaseActivity
 
         } catch (Exception e) {
             if (e != null) {
-                Log.d("dialogerr", e.getMessage());
+                Log.d("dialogerr", String.valueOf(e.getMessage()));
             }
         }
     }

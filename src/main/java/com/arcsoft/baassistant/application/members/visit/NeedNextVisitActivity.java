@@ -137,7 +137,7 @@ public class NeedNextVisitActivity extends BaseActivity implements
 				}
 			} catch (Exception ex) {
 				if (ex != null) {
-					Log.d("dialogerr", ex.getMessage());
+					Log.d("dialogerr", String.valueOf(ex.getMessage()));
 				}
 			}
 		}
@@ -196,7 +196,7 @@ public class NeedNextVisitActivity extends BaseActivity implements
 			}
 		} catch (Exception ex) {
 			if (ex != null) {
-				Log.d("dialogerr", ex.getMessage());
+				Log.d("dialogerr", String.valueOf(ex.getMessage()));
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class NeedNextVisitActivity extends BaseActivity implements
 			Log.d("startProgressDialog", "get_members_complete");
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public class NeedNextVisitActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			if (e != null) {
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -184,7 +184,7 @@ public class StartVisitActivity extends BaseActivity implements OnRequestListene
 				}
 			} catch (Exception ex) {
 				if (ex != null) {
-					Log.d("dialogerr", ex.getMessage());
+					Log.d("dialogerr", String.valueOf(ex.getMessage()));
 				}
 			}
 		}
@@ -260,7 +260,7 @@ public class StartVisitActivity extends BaseActivity implements OnRequestListene
 			}
 		} catch (Exception ex) {
 			if (ex != null) {
-				Log.d("dialogerr", ex.getMessage());
+				Log.d("dialogerr", String.valueOf(ex.getMessage()));
 			}
 		}
 	}

@@ -920,7 +920,7 @@ public class AddNewProductActivity extends BaseActivity implements
 				DialogFactory.getOKDialog(this, message).show();
 			} catch (Exception ex) {
 				if (ex != null) {
-					Log.d("dialogerr", ex.getMessage());
+					Log.d("dialogerr", String.valueOf(ex.getMessage()));
 				}
 
 			}
@@ -1215,7 +1215,7 @@ public class AddNewProductActivity extends BaseActivity implements
 									}).show();
 						} catch (Exception ex) {
 							if (ex != null) {
-								Log.d("dialogerr", ex.getMessage());
+								Log.d("dialogerr", String.valueOf(ex.getMessage()));
 							}
 						}
 					}
@@ -1269,7 +1269,7 @@ public class AddNewProductActivity extends BaseActivity implements
 												}).show();
 							} catch (Exception ex) {
 								if (ex != null) {
-									Log.d("dialogerr", ex.getMessage());
+									Log.d("dialogerr", String.valueOf(ex.getMessage()));
 								}
 							}
 						}

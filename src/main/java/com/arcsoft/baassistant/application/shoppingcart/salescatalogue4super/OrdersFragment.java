@@ -764,7 +764,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 				DialogFactory.getOKDialog(getActivity(), mString).setConfirmTitle(mTitleString).show();
 			} catch (Exception e) {
 				if (e != null) {
-					Log.d("dialogerr", e.getMessage());
+					Log.d("dialogerr", String.valueOf(e.getMessage()));
 				}
 			}
 		}

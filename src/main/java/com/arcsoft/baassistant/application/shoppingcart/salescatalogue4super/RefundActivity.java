@@ -259,7 +259,7 @@ public class RefundActivity extends BaseActivity implements
 									}).show();
         	} catch(Exception e){
         		if(e != null)
-					Log.d("dialogerr", e.getMessage());
+					Log.d("dialogerr", String.valueOf(e.getMessage()));
         	}
         	break;
         default:
@@ -564,7 +564,7 @@ public class RefundActivity extends BaseActivity implements
 			progressDialog.show();
 		} catch(Exception e){
         	if(e != null)
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
         }
 	}
 
@@ -577,7 +577,7 @@ public class RefundActivity extends BaseActivity implements
 			}
 		} catch(Exception e){
         	if(e != null)
-				Log.d("dialogerr", e.getMessage());
+				Log.d("dialogerr", String.valueOf(e.getMessage()));
         }
 	}
 

@@ -464,7 +464,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 					})
 					.show();
 		} catch (Exception e) {
-			if (e != null) Log.d("dialogerr", e.getMessage());
+			if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
 		}
 	}
 	private void cancelSaveOrders(SuperMarketSaveOrdersInfo superMarketSaveOrdersInfo) {
@@ -483,7 +483,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 							}
 						}).show();
 			} catch (Exception e) {
-				if (e != null) Log.d("dialogerr", e.getMessage());
+				if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -504,7 +504,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 							}
 						}).show();
 			} catch (Exception e) {
-				if (e != null) Log.d("dialogerr", e.getMessage());
+				if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -513,7 +513,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 			try {
 				DialogFactory.getOKDialog(getActivity(), message).setConfirmTitle(title).show();
 			} catch (Exception e) {
-				if (e != null) Log.d("dialogerr", e.getMessage());
+				if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -621,7 +621,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 				}
 				progressDialog.show();
 			} catch (Exception e) {
-				if (e != null) Log.d("dialogerr", e.getMessage());
+				if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
 			}
 		}
 	}
@@ -632,7 +632,7 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 				progressDialog = null;
 			}
 		} catch (Exception e) {
-			if (e != null) Log.d("dialogerr", e.getMessage());
+			if (e != null) Log.d("dialogerr", String.valueOf(e.getMessage()));
 		}
 	}
 
