@@ -141,8 +141,8 @@ public class PriceAndPromotionTest extends AppTestBase {
 	}
 	/**
 	 * In the supermarket store (102, Zhao Min) the settlement offers the running promotion 301 for the
-	 * cream; going on with it prices the creams at 268 on the promotion's confirm screen, where a new
-	 * total is split over the pieces, and saves the bill.
+	 * cream; going on with it prices the creams at 268 on the promotion's confirm screen, where an
+	 * emptied total is refused, a new total is split over the pieces, and saves the bill.
 	 */
 	@Test
 	public void supermarketSettlementGoesThroughThePromotionConfirmScreen() throws Exception {
@@ -175,9 +175,14 @@ public class PriceAndPromotionTest extends AppTestBase {
 		final PromotionConfirmActivity confirm = next(settle, PromotionConfirmActivity.class);
 		ListView lines = (ListView) confirm.findViewById(R.id.products);
 		assertEquals("268.00", text(lines.getAdapter().getView(0, null, lines), R.id.price));
-		// a new total of 500 for the two: 250.00 a piece
 		click(confirm, R.id.modify);
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		// an emptied price is refused with a message, the dialog stays open
+		((TextView) d.findViewById(R.id.price)).setText("");
+		d.findViewById(R.id.confirm).performClick();
+		assertEquals("请输入正确的价格", lastToast());
+		assertTrue(d.isShowing());
+		// a new total of 500 for the two: 250.00 a piece
 		((TextView) d.findViewById(R.id.price)).setText("500");
 		d.findViewById(R.id.confirm).performClick();
 		assertEquals("250.00", text(lines.getAdapter().getView(0, null, lines), R.id.price));
