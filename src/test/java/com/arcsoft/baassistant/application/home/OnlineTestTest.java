@@ -49,6 +49,8 @@ public class OnlineTestTest extends HomeTestBase {
 		((RadioButton) options.getChildAt(1)).setChecked(true);
 		click(exam, R.id.exam_Button_next);
 		assertEquals("Which effects does the Hydra cream have?", text(screen(exam), R.id.exam_item_questions));
+		// a question with several answers shows its own options, not the previous question's
+		assertEquals("Moisturising|Whitening|Anti-ageing|", allText(options));
 		((RadioButton) options.getChildAt(0)).setChecked(true);
 		click(exam, R.id.exam_Button_submit);
 		assertTrue(clickDialogButton(exam.getString(R.string.ok)));
