@@ -88,6 +88,24 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void refusedLoginOfAnotherStaffKeepsTheCachedMembers() throws Exception {
+		MainActivity main = loginToMain();
+		click(main, R.id.RadioButton_members);
+		final com.engine.SNSAssistantContext engine = ((com.arcsoft.baassistant.AssistantApplication) main
+				.getApplication()).getAssistantContext();
+		waitUntil(() -> engine.getConsumers().size() > 0);
+		settle();
+		int cached = engine.getConsumers().size();
+		// back at the login screen: another staff of the same store mistypes the password
+		SimpleLoginActivity login = openLogin();
+		type(login, R.id.login_edit_starffcode, "1002");
+		type(login, R.id.login_edit_pwd, "654321");
+		click(login, R.id.login_ok);
+		waitUntil(toastIs(ErrorEnum.getMsgByCode(-205)));
+		assertEquals(cached, engine.getConsumers().size());
+	}
+
+	@Test
 	public void savedLoginLogsInAgainAtTheNextStart() throws Exception {
 		next(launch(), GuideActivity.class);
 		next(storeLogin("101", "1001", "123456"), MainActivity.class);
