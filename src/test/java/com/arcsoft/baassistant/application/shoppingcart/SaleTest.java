@@ -26,9 +26,11 @@ import com.arcsoft.baassistant.AppTestBase;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
+import com.arcsoft.baassistant.application.products.BrandListActivity;
 import com.arcsoft.baassistant.application.products.CashUpActivity;
 import com.arcsoft.baassistant.application.products.ConfirmOrderActivity;
 import com.arcsoft.baassistant.application.products.ProductDetailsActivity;
+import com.arcsoft.baassistant.application.products.insertnewproduct.AddNewProductActivity;
 import com.arcsoft.baassistant.application.salescatalogue.SalesCatalogueActivity;
 import com.arcsoft.baassistant.application.salesrank.SalesRankTest;
 import com.arcsoft.baassistant.widget.pulltorefresh.PullToRefreshListView;
@@ -354,5 +356,47 @@ public class SaleTest extends AppTestBase {
 		first.findViewById(R.id.btn_subtract_in_shopcart_item).performClick();
 		first.findViewById(R.id.btn_subtract_in_shopcart_item).performClick();
 		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥330.00");
+	}
+
+	/**
+	 * A sale with 抹零: the stock products' prices are whole, so a product is added at 99.50 first;
+	 * with 0.50 wiped off, 99 in cash pays it and the sale is among the day's orders at 99.00.
+	 */
+	@Test
+	public void saleWithTheCentsWipedOffGoesThrough() throws Exception {
+		final MainActivity main = loginToMain();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AssistantApplication) main.getApplication()).getAssistantContext().getBrandList() != null;
+			}
+		});
+		AddNewProductActivity add = Robolectric.buildActivity(AddNewProductActivity.class).setup().get();
+		type(add, R.id.addproduct_btn_input, "6901111100025");
+		type(add, R.id.addproduct_necessary_name, "Aqua Bloom Hand Cream");
+		type(add, R.id.addproduct_necessary_price, "99.5");
+		click(add, R.id.addproduct_necessary_brand);
+		Intent[] started = new Intent[1];
+		BrandListActivity brands = startedForResult(add, BrandListActivity.class, started);
+		((ListView) brands.findViewById(R.id.brand_list)).performItemClick(null, 0, 0);
+		handBack(add, started[0], brands);
+		click(add, R.id.btn_top_right);
+		startedForResult(add, ProductDetailsActivity.class, started);
+
+		ConfirmOrderActivity confirm = cartToConfirm(started[0].getIntExtra("ProductID", 0));
+		waitText(confirm, R.id.total_price, "¥99.50");
+		click(confirm, R.id.jie_suan);
+		final CashUpActivity cash = next(confirm, CashUpActivity.class);
+		waitText(cash, R.id.should_pay, "¥99.50");
+		enter(cash, R.id.moling, "0.5");
+		enter(cash, R.id.cash_pay, "99");
+		assertEquals("¥99.00", text(cash, R.id.should_pay));
+		click(cash, R.id.btn_top_right);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cash.isFinishing();
+			}
+		});
+		SalesCatalogueActivity day = salesRecords();
+		waitText(day, R.id.catalogue_saleprice, todaysTotal(99));
 	}
 }
