@@ -181,11 +181,43 @@ public class VisitTest extends MembersTestBase {
 		details.onBackPressed();
 		returnResult(main, details);
 		// the list's "to follow up" row counts both call-backs due, and opens them
+		WaitCallbackActivity follow = openFollowUp(main, "2");
+		assertTrue(texts(follow).toString(), texts(follow.findViewById(R.id.ll_done)).contains("Liu Yang"));
+		// Chen Jing's call-back, set for an earlier day, is listed under the earlier ones
+		assertTrue(texts(follow.findViewById(R.id.ll_undo)).contains("Chen Jing"));
+	}
+
+	@Test
+	public void aFinishedVisitTakesTheMemberOffTheCallBackList() throws Exception {
+		final MainActivity main = openMembersTab();
+		// the list's "to follow up" row counts Chen Jing's call-back, and opens it
+		WaitCallbackActivity follow = openFollowUp(main, "1");
+		assertTrue(texts(follow).toString(), texts(follow.findViewById(R.id.ll_undo)).contains("Chen Jing"));
+		android.widget.ListView undo = (android.widget.ListView) follow.findViewById(R.id.mlv_today_birthday_list);
+		undo.performItemClick(undo.getAdapter().getView(0, null, undo), 0, 0);
+		MemberDetailsActivity details = next(follow, MemberDetailsActivity.class);
+		waitForText(details.getWindow().getDecorView(), "VIP0501");
+		startVisit(details, R.id.complete_visit);
+		StartVisitActivity visit = next(details, StartVisitActivity.class);
+		type(visit, R.id.tv_visit_record, "Bought the cream");
+		click(visit, R.id.btn_finished_visit);
+		waitFinished(visit);
+		returnResult(details, visit);
+		waitForRecord(details, 501, "Bought the cream");
+		details.onBackPressed();
+		returnResult(follow, details);
+		// nobody is left to call back
+		assertTrue(texts(follow).toString(), !texts(follow).contains("Chen Jing"));
+		assertEquals(View.VISIBLE, follow.findViewById(R.id.no_member_layout).getVisibility());
+	}
+
+	/** Waits until the members list's "to follow up" row counts the call-backs due, lets the list's refresh settle, and opens it. */
+	private WaitCallbackActivity openFollowUp(final MainActivity main, final String due) throws Exception {
 		waitWithClock(new Callable<Boolean>() {
 			public Boolean call() {
 				android.widget.ListView list = membersList(main);
 				View followRow = list.getAdapter().getView(1, null, list);
-				return "2".equals(((android.widget.TextView) followRow.findViewById(R.id.tv_number_in_member)).getText().toString());
+				return due.equals(((android.widget.TextView) followRow.findViewById(R.id.tv_number_in_member)).getText().toString());
 			}
 		});
 		for (int i = 0; i < 10; i++) { // the list's refresh settles
@@ -194,9 +226,6 @@ public class VisitTest extends MembersTestBase {
 		}
 		android.widget.ListView list = membersList(main);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		WaitCallbackActivity follow = next(main, WaitCallbackActivity.class);
-		assertTrue(texts(follow).toString(), texts(follow.findViewById(R.id.ll_done)).contains("Liu Yang"));
-		// Chen Jing's call-back, set for an earlier day, is listed under the earlier ones
-		assertTrue(texts(follow.findViewById(R.id.ll_undo)).contains("Chen Jing"));
+		return next(main, WaitCallbackActivity.class);
 	}
 }
