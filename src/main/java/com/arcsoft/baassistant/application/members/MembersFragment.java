@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseFragment;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.application.members.addmember.AddMemberActivity;
 import com.arcsoft.baassistant.application.members.visit.StartVisitActivity;
 import com.arcsoft.baassistant.utils.ClearEditText;
@@ -101,7 +102,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 	private SNSAssistantContext mSNSAssistantContext;
 	private AssistantApplication mApp;
 	// Cache of search results keyed by query text, filled on the main thread in updateHandler case
-	// 124.
+	// Inquiry_Updata_CODE.
 	private Map<String, List<ConsumerInfo>> mSearchRecords = Collections
 			.synchronizedMap(new TreeMap<String, List<ConsumerInfo>>(
 					new MyComparator()));
@@ -129,7 +130,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 	private int mPageSize_orders = 100;
 	private int mPageIndex_orders = 0;
 	private boolean isRequestOrders = false;
-	// msg.what codes for downloadHandler. updateHandler dispatches on arg1 codes 121–134 instead.
+	// msg.what codes for downloadHandler. updateHandler dispatches on arg1 codes instead.
 	private static final int GET_ALLCONSUMER = 1;
 	private static final int GET_CONSUMER_FAILED = 2;
 	private static final int UPDATE_ALLCONSUMER = 3;
@@ -588,7 +589,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 				{
 					for (MessageRecordInfo recordInfo : mMessageRecordList) {
 						// Assumes mBirthdayMemberList is set. This request is sent from
-						// updateHandler case 122 only after SortConsumersTask has filled it.
+						// updateHandler only after SortConsumersTask has filled it.
 						// Members are matched by int ID.
 						for (ConsumerInfo birthdayMember : mBirthdayMemberList) {
 							if (birthdayMember.getMemberID() == recordInfo.getMemberID()) {
@@ -700,8 +701,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 					// Rows are the adapter's (a sort may have replaced mSourceDateList before the
 					// adapter gets it), whose first entries are the placeholders. sortType 0, 1
 					// and 2 open the birthday, callback and invite pages, and any other value
-					// opens member details. Request codes 130, 131 and
-					// 128 are handled in onActivityResult.
+					// opens member details.
 					if (mSourceDateList == null || mSourceDateList.size() > 0) {
 						switch(((ConsumerInfo) mAdapter.getItem(position)).getSortType()){
 						case 0:{
@@ -722,7 +722,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 								}else{									
 									FlurryAgent.logEvent("Birthday_V4.0");
 
-									IntentFromAToB(getActivity(),TodayBirthdayActivity.class, null, null, 130);
+									IntentFromAToB(getActivity(),TodayBirthdayActivity.class, null, null, Constant.Member.Intent_Start_Birthday_Today);
 								}
 							} catch (Exception ex) {
 							}
@@ -745,7 +745,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 								}else{									
 									FlurryAgent.logEvent("Visit_V4.0");
 
-									IntentFromAToB(getActivity(),WaitCallbackActivity.class, null, null, 131);
+									IntentFromAToB(getActivity(),WaitCallbackActivity.class, null, null, Constant.Member.Intent_Start_Unvisited);
 								}
 							} catch (Exception ex) {
 							}
@@ -768,7 +768,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 								}else{									
 									FlurryAgent.logEvent("Appointment_V4.0");
 
-									IntentFromAToB(getActivity(),TodayInviteActivity.class, "To_Which_Page", "unvisited", 131);
+									IntentFromAToB(getActivity(),TodayInviteActivity.class, Constant.Member.TO_WHICH_PAGE, Constant.Member.UN_VISIT, Constant.Member.Intent_Start_Unvisited);
 								}
 							} catch (Exception ex) {
 							}
@@ -785,7 +785,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 								}else{
 									transmitValue = Integer.toString(((ConsumerInfo) mAdapter.getItem(position)).getMemberID());
 								}					
-								IntentFromAToB(getActivity(),MemberDetailsActivity.class, transmitKey, transmitValue, 128);
+								IntentFromAToB(getActivity(),MemberDetailsActivity.class, transmitKey, transmitValue, Constant.Member.Intent_Member_Detail_From_GroupList);
 							}
 						}break;
 						}
@@ -947,8 +947,6 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 		}
 	}
 	
-	// Request codes: 201 after a call, 130 birthday, 131 invite/callback, 128 details, 129 visit,
-	// 125 add member, 132 details of a new member.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 拨打电话完毕后，跳转到呼出页面
@@ -961,19 +959,19 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 				intent.putExtra("MemberTelephone", mTelephoneTag.telephone);
 				intent.putExtra("MemberName", mTelephoneTag.member);
 			}
-			startActivityForResult(intent, 129);
+			startActivityForResult(intent, Constant.Member.Intent_Start_Visit_From_GroupList);
 		}
 		// 从TodayBirthday页面返回后刷新页面数据
-		else if(130 == requestCode) {
+		else if(Constant.Member.Intent_Start_Birthday_Today == requestCode) {
 			notifyDataSetChanged();
 		}
 		// 从TodayInvite或WaitCallback页面返回后刷新页面数据
-		else if(131 == requestCode) {
+		else if(Constant.Member.Intent_Start_Unvisited == requestCode) {
 			RefreshExpandList();
 			notifyDataSetChanged();
 		}
 		// 从MemberDetail页面点击返回键返回MembersFragment的情况
-		else if (128 == requestCode) {
+		else if (Constant.Member.Intent_Member_Detail_From_GroupList == requestCode) {
 			// The flag is cleared before refreshing, so each set causes one refresh.
 			if(true == mApp.mIsNeedToForceRefreshGroup) {
 				mApp.mIsNeedToForceRefreshGroup = false;
@@ -981,26 +979,26 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 			}
 		}
 		// 从StartVisit页面点击返回键返回MembersFragment的情况
-		else if (129 == requestCode) {
+		else if (Constant.Member.Intent_Start_Visit_From_GroupList == requestCode) {
 			if(true == mApp.mIsNeedToForceRefreshGroup) {
 				mApp.mIsNeedToForceRefreshGroup = false;
 				RefreshExpandList();
 			}
 		}
 		// 从AddMember页面点击返回键返回MembersFragment的情况
-		else if (125 == requestCode) {
+		else if (Constant.Member.Request_CODE_NEW_MEMBER == requestCode) {
 			// A new member's ID opens its details with "AddNew"="Yes"; returning from there
-			// refreshes via 132.
+			// refreshes.
 			if(data!=null){
 				String getStr = data.getExtras().getString("MemberID_In_MembersFragment");
 				if(getStr!=null&&!getStr.equals("")){
-					IntentFromAToB(getActivity(), MemberDetailsActivity.class, "MemberID_In_MembersFragment", getStr, "AddNew", "Yes", 132);
+					IntentFromAToB(getActivity(), MemberDetailsActivity.class, "MemberID_In_MembersFragment", getStr, "AddNew", "Yes", Constant.Member.Intent_Member_Detail_From_NEW_MEMBER);
 					getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			}
 		}
 		// 从新增会员的详情页面返回后刷新
-		else if(132 == requestCode) {
+		else if(Constant.Member.Intent_Member_Detail_From_NEW_MEMBER == requestCode) {
 			onRefresh();
 		}
 	}
@@ -1023,7 +1021,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 					intent.putExtra(transmitKey, transmitValue);
 				//从MembersFragment跳转到MemberDetailsActivity并存储RequestCode
 				intent.setClass(getActivity(),MemberDetailsActivity.class);
-				startActivityForResult(intent, 128);
+				startActivityForResult(intent, Constant.Member.Intent_Member_Detail_From_GroupList);
 			}
 		}catch (Exception ex) {
 		}
@@ -1048,7 +1046,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 			try {
 				mIsDoingSortConsumersTask=true;
 				List<ConsumerInfo> consumerInfoList = mSNSAssistantContext.getConsumers();
-				// Null or empty local data posts 121, which hides the letter side bar.
+				// Null or empty local data hides the letter side bar.
 				if(consumerInfoList!=null&&(consumerInfoList==null||consumerInfoList.size()>0)) {
 						Log.d("doInBackground", "doInBackground:consumerInfoList size"+consumerInfoList.size());
 					    if(consumerInfoList!=null){
@@ -1072,11 +1070,11 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 								    }
 									
 								    Message msg = new Message();
-									msg.arg1 = 122;
+									msg.arg1 = Constant.Member.Updata_CODE_Has_Members;
 									if(i==callFrequency-1){
-										// Only the final batch carries 1102, which makes the
+										// Only the final batch carries FINISHED, which makes the
 										// handler request today's message records.
-										msg.what = 1102;
+										msg.what = Constant.Member.FINISHED;
 									}
 									updateHandler.sendMessage(msg);
 							    	Log.d("doInBackground", "doInBackground:"+i);
@@ -1085,7 +1083,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 					    result = "OK";
 				}else{
 					Message msg = new Message();
-					msg.arg1 = 121;
+					msg.arg1 = Constant.Member.Updata_CODE_No_Members;
 					updateHandler.sendMessage(msg);
 					result = "OK";
 				}
@@ -1119,11 +1117,11 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 				if(consumerInfoList!=null&&(consumerInfoList==null||consumerInfoList.size()>0)) {
 					    if(consumerInfoList!=null){
 					    	mCallbackMemberList = filledCallbackData(consumerInfoList);
-							// 126 is sent only for a non-empty list. Null or empty input clears
-							// the list and sends 127, and both rebuild the groups.
+							// The has-members code is sent only for a non-empty list. Null or empty input clears
+							// the list and sends the no-members code, and both rebuild the groups.
 							if(mCallbackMemberList!=null&&mCallbackMemberList.size()>0){
 								Message msg = new Message();
-								msg.arg1 = 126;
+								msg.arg1 = Constant.Member.Updata_CODE_Has_Callback_Members;
 								updateHandler.sendMessage(msg);
 							}
 
@@ -1132,7 +1130,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 				}else{
 					mCallbackMemberList = null;
 					Message msg = new Message();
-					msg.arg1 = 127;
+					msg.arg1 = Constant.Member.Updata_CODE_No_Callback_Members;
 					updateHandler.sendMessage(msg);
 					result = "OK";
 				}
@@ -1170,7 +1168,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 							mInviteMemberList = filledInviteData(consumerInfoList);
 							if(mInviteMemberList != null){
 								Message msg = new Message();
-								msg.arg1 = 133;
+								msg.arg1 = Constant.Member.Updata_CODE_Has_Invite_Members;
 								updateHandler.sendMessage(msg);
 							}
 					    }
@@ -1178,7 +1176,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 				}else{
 					mInviteMemberList = null;
 					Message msg = new Message();
-					msg.arg1 = 134;
+					msg.arg1 = Constant.Member.Updata_CODE_No_Invite_Members;
 					updateHandler.sendMessage(msg);
 					result = "OK";
 				}
@@ -1225,9 +1223,9 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 								    Collections.sort(mFilterDateList, mPinyinComparator);
 								    
 									Message msg = new Message();
-									msg.arg1 = 123;
+									msg.arg1 = Constant.Member.Request_Updata_CODE_Has_Members;
 									if(i==callFrequency-1){
-										msg.what = 1102;
+										msg.what = Constant.Member.FINISHED;
 									}
 									updateHandler.sendMessage(msg);
 					    	}
@@ -1261,13 +1259,13 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 					String cur_date = dateFormat2.format(date2);
 					switch (msg.arg1)
 					{
-						case 121:
+						case Constant.Member.Updata_CODE_No_Members:
 							{
 								setSideBarVisible(View.GONE);
 								break;
 							}
 							
-						case 122:
+						case Constant.Member.Updata_CODE_Has_Members:
 							{			
 								setSideBarVisible(View.VISIBLE);
 								addEmptyItem();
@@ -1280,18 +1278,18 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
                                 	}
                                 }
 								// 最后一批加载完成后请求今天的短信记录
-								if(msg.what == 1102){
+								if(msg.what == Constant.Member.FINISHED){
 									mSNSAssistantContext.requestMessageRecord(MembersFragment.this, cur_date, 5);	
 								}
 								break;
 							}
-						case 123:
+						case Constant.Member.Request_Updata_CODE_Has_Members:
 						{			
 							setSideBarVisible(View.VISIBLE);
 							addEmptyItem();
 							mAdapter.updateListView(mFilterDateList, true);						      
 							mSortListView.onRefreshComplete();
-							if(msg.what == 1102){
+							if(msg.what == Constant.Member.FINISHED){
 							}
 							// 根据发送状态再为生日会员重新排序
 							List<ConsumerInfo> today_tmp = new ArrayList<ConsumerInfo>();
@@ -1311,7 +1309,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 							mApp.mMembersChildList.set(0, mBirthdayMemberList);
 							break;
 						}
-						case 124:
+						case Constant.Member.Inquiry_Updata_CODE:
 						{
 							// Copies the background thread's result before showing it, because
 							// mFilterDateListTemp is cleared below and reused by the next search.
@@ -1326,22 +1324,22 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 							}
 							break;
 						}
-						case 126:{
+						case Constant.Member.Updata_CODE_Has_Callback_Members:{
 							updateGroupMemberSource();
 							mMyExpandableListView.onRefreshComplete();
 							break;
 						}
-						case 127:{
+						case Constant.Member.Updata_CODE_No_Callback_Members:{
 							updateGroupMemberSource();
 							mMyExpandableListView.onRefreshComplete();
 							break;
 						}
-						case 133:{
+						case Constant.Member.Updata_CODE_Has_Invite_Members:{
 							updateGroupMemberSource();
 							mMyExpandableListView.onRefreshComplete();
 							break;
 						}
-						case 134:{
+						case Constant.Member.Updata_CODE_No_Invite_Members:{
 							updateGroupMemberSource();
 							mMyExpandableListView.onRefreshComplete();
 							break;
@@ -1506,7 +1504,7 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 	{			
 		FlurryAgent.logEvent("MemberAdd_V4.0");
 
-		IntentFromAToB(getActivity(), AddMemberActivity.class, null, null, 125);
+		IntentFromAToB(getActivity(), AddMemberActivity.class, null, null, Constant.Member.Request_CODE_NEW_MEMBER);
 	}
 	
 	@Override
@@ -2004,11 +2002,11 @@ public class MembersFragment extends BaseFragment implements OnRequestListener,
 						filterDataWithNumber(searchStr);
 					}	
 					Message msg = new Message();
-					msg.arg1 = 124;
+					msg.arg1 = Constant.Member.Inquiry_Updata_CODE;
 					// The query travels in msg.obj, so the result is cached under the text this
 					// thread actually filtered, even if mInqueryStr has changed since.
 					msg.obj = searchStr;
-					// Results come back through updateHandler case 124.
+					// Results come back through updateHandler case Inquiry_Updata_CODE.
 					updateHandler.sendMessageDelayed(msg, 50);
 						
 				} catch (Exception e) {
