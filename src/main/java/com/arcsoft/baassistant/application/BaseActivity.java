@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.application.shoppingcart.ShoppingCartActivity;
 import com.arcsoft.baassistant.appstart.Appstart;
 import com.arcsoft.baassistant.utils.ErrorEnum;
@@ -283,9 +284,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	protected void shoppingcartOnClick() {
 		Intent i = new Intent(this, ShoppingCartActivity.class);
-		// Request code 10002. onActivityResult closes this screen if the cart returns result code
-		// 10001.
-		startActivityForResult(i, 10002);
+		// onActivityResult closes this screen if the cart returns GO_BACK.
+		startActivityForResult(i, Constant.Base.REQ_GO_TO_CART);
 	}
 
 	@Override
@@ -458,8 +458,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 10001 from any started activity closes this screen as well.
-		if (resultCode == 10001)
+		// GO_BACK from any started activity closes this screen as well.
+		if (resultCode == Constant.Base.GO_BACK)
 			onBackPressed();
 	}
 

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseFragment;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.application.members.CharacterParser;
 import com.arcsoft.baassistant.application.members.MembersObserver;
 import com.arcsoft.baassistant.application.members.MembersSubject;
@@ -311,7 +312,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 
             @Override
             public void onClick(View v) {
-                getActivity().setResult(10001);
+                getActivity().setResult(Constant.Base.GO_BACK);
                 getActivity().finish();
             }
         });

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseFragment;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.application.members.CharacterParser;
 import com.arcsoft.baassistant.application.members.MembersObserver;
 import com.arcsoft.baassistant.application.members.MembersSubject;
@@ -249,7 +250,7 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 		rootView.findViewById(R.id.choose_product).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getActivity().setResult(10001);
+				getActivity().setResult(Constant.Base.GO_BACK);
 				getActivity().finish();
 				
 			}
