@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.application.shoppingcart.SearchMemberActivity;
 import com.arcsoft.baassistant.application.shoppingcart.SettlementPopup;
 import com.arcsoft.baassistant.application.shoppingcart.ShoppingCartItemDateModel;
@@ -95,9 +96,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 			
 			it.putExtra("MemberId", this.mMemberid);
 			it.putExtra("TotalPrice", this.mTotalPrice);
-			// Request code 102. On RESULT_OK, onActivityResult clears the cart and closes this
+			// On RESULT_OK, onActivityResult clears the cart and closes this
 			// screen.
-			this.startActivityForResult(it, 102);
+			this.startActivityForResult(it, Constant.Product.REQ_CODE_CASH_UP);
 			break;
 		case R.id.memberid:
 			FlurryAgent.logEvent("TYSelectConsumer_V4.0");
@@ -125,9 +126,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 				cardCode = this.mConsumer.getCardCode();
 			intent.putExtra("CardCode", cardCode);
 			intent.setClass(this, SettlementPopup.class);					
-			// Request code 101. The cart is cleared only if the result says "Sucess" is "Yes", but
+			// The cart is cleared only if the result says "Sucess" is "Yes", but
 			// the screen closes on any RESULT_OK.
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Constant.Product.REQ_CODE_SUBMIT_SETTLEMENT);
 		}
 	}
 
@@ -333,16 +334,15 @@ public class ConfirmOrderActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes: 100 is member search, 101 the settlement popup, 102 cash-up.
-		if (resultCode == Activity.RESULT_OK && requestCode == 102) {
+		if (resultCode == Activity.RESULT_OK && requestCode == Constant.Product.REQ_CODE_CASH_UP) {
 			this.clearShoppingcartItems();
 			finish();
-		} else if (resultCode == Activity.RESULT_OK && requestCode == 101) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == Constant.Product.REQ_CODE_SUBMIT_SETTLEMENT) {
 			String getStr = data.getExtras().getString("Sucess");
 			if (getStr != null && getStr.equals("Yes"))
 				this.clearShoppingcartItems();
 			finish();
-		} else if (resultCode == Activity.RESULT_OK && requestCode == 100
+		} else if (resultCode == Activity.RESULT_OK && requestCode == Constant.Product.SEARCH_MEMBER
 				&& data != null && data.getExtras() != null) {
 			try {
 				mMemberid = data.getExtras().getInt("MemberId");
@@ -371,6 +371,6 @@ public class ConfirmOrderActivity extends BaseActivity {
 		Intent settlementintent = new Intent();
 		settlementintent.putExtra("MemberId", mMemberid);
 		settlementintent.setClass(this, SearchMemberActivity.class);					
-		startActivityForResult(settlementintent, 100);
+		startActivityForResult(settlementintent, Constant.Product.SEARCH_MEMBER);
 	}	
 }
