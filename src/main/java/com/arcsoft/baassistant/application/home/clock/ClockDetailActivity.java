@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.engine.data.ClockRecord;
 import com.example.android.bitmapfun.util.ImageFetcher;
 import com.example.android.bitmapfun.util.ImageFetcherFactory;
@@ -113,8 +114,7 @@ public class ClockDetailActivity extends BaseActivity {
 		FlurryAgent.logEvent("AttAppeal_V4.0");
 		Intent it = new Intent(this, AppealActivity.class);
 		it.putExtra("clock_record", mClockRecord);
-		// Request code 7 is matched in onActivityResult.
-		startActivityForResult(it, 7);
+		startActivityForResult(it, Constant.Home.REQ_APPEAL);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class ClockDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful appeal shows status 5 (appealing) here without a new request. RESULT_OK
 		// makes the history screen reload.
-		if(requestCode == 7 && resultCode == RESULT_OK){
+		if(requestCode == Constant.Home.REQ_APPEAL && resultCode == RESULT_OK){
 			setClockStatus(5);
 			setResult(RESULT_OK);
 		}

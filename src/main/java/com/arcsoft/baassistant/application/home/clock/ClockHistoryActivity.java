@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.utils.EmptyFactory;
 import com.engine.SNSAssistantContext;
 import com.engine.data.ClockRecord;
@@ -96,7 +97,7 @@ public class ClockHistoryActivity extends BaseActivity{
 				Intent it = new Intent(ClockHistoryActivity.this, ClockDetailActivity.class);
 				// mClockList is the same list the adapter shows, so positions match.
 				it.putExtra("clock_record", (Serializable)mClockList.get(position));
-				startActivityForResult(it, 6);
+				startActivityForResult(it, Constant.Home.REQ_CLOCK_DETAIL);
 			}
 		});
 	}
@@ -217,7 +218,7 @@ public class ClockHistoryActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK && requestCode == 6){
+		if(resultCode == RESULT_OK && requestCode == Constant.Home.REQ_CLOCK_DETAIL){
 			// Reloads the selected month when the detail screen returns RESULT_OK.
 			requestClockList(mGridAdapter.getItem(mCurIndex));
 		}

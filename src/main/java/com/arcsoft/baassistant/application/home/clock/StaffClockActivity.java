@@ -11,6 +11,7 @@ import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseActivity;
 import com.arcsoft.baassistant.application.MainActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.utils.EmptyFactory;
 import com.arcsoft.baassistant.widget.dialog.ConfirmDialog;
 import com.arcsoft.baassistant.widget.dialog.DialogFactory;
@@ -277,20 +278,20 @@ public class StaffClockActivity extends BaseActivity implements View.OnClickList
 		{
 			it.putExtra("FromWhere", "check_out");
 		}
-		startActivityForResult(it, 5);
+		startActivityForResult(it, Constant.Home.REQ_CLOCK);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Returns from clock-in/out (5) and from detail (6) refresh only on RESULT_OK. Returning
-		// from history (8) always refreshes.
-		if(resultCode == RESULT_OK && (requestCode == 5 || requestCode == 6)){
+		// Returns from clock-in/out and from detail refresh only on RESULT_OK. Returning
+		// from history always refreshes.
+		if(resultCode == RESULT_OK && (requestCode == Constant.Home.REQ_CLOCK || requestCode == Constant.Home.REQ_CLOCK_DETAIL)){
 			//签到、签退或查看详情返回成功后刷新签到列表
 			requestClockList();
 		}
-		if(requestCode == 8){
+		if(requestCode == Constant.Home.REQ_CLOCK_HISTORY){
 			requestClockList();
 		}
 
@@ -314,7 +315,7 @@ public class StaffClockActivity extends BaseActivity implements View.OnClickList
 	protected void onTitleRightBtnClick(View v) {
 		FlurryAgent.logEvent("AttHistory_V4.0");
 		Intent it = new Intent(this,ClockHistoryActivity.class);
-		startActivityForResult(it, 8);
+		startActivityForResult(it, Constant.Home.REQ_CLOCK_HISTORY);
 	}
 	
 	/**Description：请求签到列表
@@ -336,7 +337,7 @@ public class StaffClockActivity extends BaseActivity implements View.OnClickList
 		Intent it = new Intent(this,ClockDetailActivity.class);
 		// The adapter is given this same list, so a row position indexes mClockList directly.
 		it.putExtra("clock_record", mClockList.get(position));
-		startActivityForResult(it, 6);
+		startActivityForResult(it, Constant.Home.REQ_CLOCK_DETAIL);
 	}
 
 
