@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.application.home.CancelOrderRemarkActivity;
 import com.arcsoft.baassistant.application.home.OrderCommitActivity;
 import com.arcsoft.baassistant.application.home.OrderInStorateActivity;
@@ -301,14 +302,13 @@ public abstract class BaseInstockActivity<T extends BaseStock> extends BaseActiv
 		// through the intent.
 		mApp.putData("Out_order", order);
 		Intent i = new Intent(this, OrderCommitActivity.class);
-		// Request code 2 marks a commit result and 1 marks a cancel result.
-		startActivityForResult(i, 2);
+		startActivityForResult(i, Constant.Home.REQ_COMMIT);
 	}
 
 	public void onProductCancelCommit(View v, StockOrder order) {
 		Intent i = new Intent(this, CancelOrderRemarkActivity.class);
 		i.putExtra("orderid", order.getID());
-		startActivityForResult(i, 1);
+		startActivityForResult(i, Constant.Home.REQ_CANCEL_ORDER);
 	}
 	
 	enum BTN_TYPE{

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.common.BaseInstockActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.application.products.NewNoOrderInActivity;
 import com.arcsoft.baassistant.utils.EmptyFactory;
 import com.arcsoft.baassistant.utils.ExpiredException;
@@ -209,7 +210,7 @@ public class InstockListActivity extends
 		mApp.putData("Out_order", order);
 		Intent i = new Intent(InstockListActivity.this,
 				OrderCommitActivity.class);
-		startActivityForResult(i, 2);
+		startActivityForResult(i, Constant.Home.REQ_COMMIT);
 	}
 
 	// 结束订单
@@ -220,7 +221,7 @@ public class InstockListActivity extends
 
 		i.putExtra("stockoutid", order.getStockOutID());
 		i.putExtra("stocktype", order.getBeforeBillType());
-		startActivityForResult(i, 2);
+		startActivityForResult(i, Constant.Home.REQ_COMMIT);
 	}
 
 	// 缓存第一条单据的编号

@@ -1,6 +1,5 @@
 package com.arcsoft.baassistant.application.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.widget.Button;
 
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.common.BaseInstockActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.utils.EmptyFactory;
 import com.arcsoft.baassistant.utils.ExpiredException;
 import com.engine.OnRequestListener;
@@ -116,14 +116,13 @@ public class StockOrderListActivity extends BaseInstockActivity<StockOrder> impl
 		
 			FlurryAgent.logEvent("OrderingApplication_V4.0");
 			Intent i =  new Intent(this,OrderInStorateActivity.class);
-			StockOrderListActivity.this.startActivityForResult(i, 4);
+			StockOrderListActivity.this.startActivityForResult(i, Constant.Home.REQ_ORDER_REQUSET);
 
 	}
 	
 	private void requestNet(int page,String time)
 	{
-		// Page size is 10, and mMaxPage below assumes the same size.
-		mSNSAssistantContext.stockOrderList(this, page, 10, time);
+		mSNSAssistantContext.stockOrderList(this, page, Constant.Home.STOCK_PAGE_SIZE, time);
 	}
 	@Override
 	public void onRequest(int result, int type, int requsetId, Object response)
@@ -138,10 +137,9 @@ public class StockOrderListActivity extends BaseInstockActivity<StockOrder> impl
 						StockOrderListRes res = (StockOrderListRes) response;
 						if(res.getCode() == 200)
 						{
-							// Ceiling of total/10: 25 orders give 3 pages, 20 give 2, and 0 give
-							// 0.
-							mMaxPage = res.getTotalCount() % 10 == 0 ?
-									res.getTotalCount() / 10 : (res.getTotalCount() / 10 )+ 1;
+							// Ceiling of total over the page size; a total of 0 gives 0 pages.
+							mMaxPage = res.getTotalCount() % Constant.Home.STOCK_PAGE_SIZE == 0 ?
+									res.getTotalCount() / Constant.Home.STOCK_PAGE_SIZE : (res.getTotalCount() / Constant.Home.STOCK_PAGE_SIZE )+ 1;
 									
 							// A first-page response replaces the list. Nulling mData lets the
 							// received bills list itself become the backing list.
@@ -222,7 +220,7 @@ public class StockOrderListActivity extends BaseInstockActivity<StockOrder> impl
 		FlurryAgent.logEvent("OrderReceiveSubmit_0_V4.0");
 		mApp.putData("Out_order", data);
 		Intent i = new Intent(this,OrderCommitActivity.class);
-		StockOrderListActivity.this.startActivityForResult(i, 2);
+		StockOrderListActivity.this.startActivityForResult(i, Constant.Home.REQ_COMMIT);
 	}
 	
 	@Override
@@ -231,26 +229,24 @@ public class StockOrderListActivity extends BaseInstockActivity<StockOrder> impl
 		FlurryAgent.logEvent("OrderCancel_0_V4.0");
 		Intent i = new Intent(this,CancelOrderRemarkActivity.class);
 		i.putExtra("orderid",data.getID());
-		StockOrderListActivity.this.startActivityForResult(i, 1);
+		StockOrderListActivity.this.startActivityForResult(i, Constant.Home.REQ_CANCEL_ORDER);
 		
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Code 2 reloads from page 1 on any result, code 1 only on RESULT_CANCELED, and code 4
-		// always.
-		if(requestCode == 2)
+		if(requestCode == Constant.Home.REQ_COMMIT)
 		{
 			mPage = 1;
 			requestNet(mPage,mStartTime);
-		}else if(requestCode == 1){
-			if(resultCode == Activity.RESULT_CANCELED)
+		}else if(requestCode == Constant.Home.REQ_CANCEL_ORDER){
+			if(resultCode == Constant.Home.RES_CANCEL_ORDER_OK)
 			{
 				mListView.setRefreshing();
 				mPage = 1;
 				requestNet(mPage,mStartTime);
 			}
-		}else if(requestCode == 4){//refresh list,
+		}else if(requestCode == Constant.Home.REQ_ORDER_REQUSET){//refresh list,
 			mListView.setRefreshing();
 			mPage = 1;
 			requestNet(mPage,mStartTime);
