@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.utils.DecimalUtils;
 
 import java.text.DecimalFormat;
@@ -34,13 +35,13 @@ public class MonthAdapter extends BaseAdapter {
     }
 
     /**
-     * Type 1 formats with two decimals and any other type as whole numbers; type 3 also gets a
-     * percent sign in getView. mCurMonth decides whether the top row gets the highlighted date
-     * badge.
+     * TYPE_LIANDAILV formats with two decimals and any other type as whole numbers;
+     * TYPE_HUIYUANZHANBI also gets a percent sign in getView. mCurMonth decides whether the top
+     * row gets the highlighted date badge.
      */
     public void setData(int type, List<Double> monthData, Calendar calendar) {
         mType = type;
-        if (mType == 1) {
+        if (mType == Constant.Sales.TYPE_LIANDAILV) {
             mDf = DecimalUtils.getDf2();
         } else {
             mDf = DecimalUtils.getDfInt();
@@ -89,7 +90,7 @@ public class MonthAdapter extends BaseAdapter {
         double data = (Double) getItem(position);
 
         TextView actual = (TextView) convertView.findViewById(R.id.actual);
-        if (mType == 3) {
+        if (mType == Constant.Sales.TYPE_HUIYUANZHANBI) {
             actual.setText(mDf.format(data) + "%");
         } else {
             actual.setText(mDf.format(data));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.engine.SNSAssistantContext;
 import com.engine.data.ReportInfo;
 import com.engine.res.FindBASalesReportRes;
@@ -178,27 +179,27 @@ public class MonthOthersActivity extends BaseActivity implements
 	                     	double totalPrice;
 	                     	int bill;
 	                     	switch (mType) {
-	                    	// Type 0 sums price and bills so the day's price per bill can be
+	                    	// Sums price and bills so the day's price per bill can be
 	                    	// computed below.
-	                    	case 0:
+	                    	case Constant.Sales.TYPE_KEDANJIA:
 	                    		totalPrice = Double.parseDouble((String) reportInfo.getData().get("TotalPrice"));
 	                    		totalPriceDouble += totalPrice;
 	                    		totalBillCount += Double.parseDouble((String) reportInfo.getData().get("TotalBill"));
 	                    		break;
-	                    	// Type 1 weights each bill count by SaleRate. The product keeps its
+	                    	// Weights each bill count by SaleRate. The product keeps its
 	                    	// fraction.
-	                    	case 1:
+	                    	case Constant.Sales.TYPE_LIANDAILV:
 	                    		bill = Integer.parseInt((String) reportInfo.getData().get("TotalBill"));
 	                    		totalBillItemCount += bill;
 	                    		double saleRate = Double.parseDouble((String) reportInfo.getData().get("SaleRate"));
 	                    		totalBillCount += bill * saleRate;
 	                    		break;
-	                    	case 2:
+	                    	case Constant.Sales.TYPE_BISHU:
 	                    		bill = Integer.parseInt((String) reportInfo.getData().get("TotalBill"));
 	                    		actualDouble += bill;
 	                    		break;
-	                    	// Type 3 weights each price by MemberSalesRate.
-	                    	case 3:
+	                    	// Weights each price by MemberSalesRate.
+	                    	case Constant.Sales.TYPE_HUIYUANZHANBI:
 	                    		totalPrice = Double.parseDouble((String) reportInfo.getData().get("TotalPrice"));
 	                    		totalPriceDouble += totalPrice;
 	                    		memberDouble += totalPrice * Double.parseDouble((String) reportInfo.getData().get("MemberSalesRate"));
@@ -213,7 +214,7 @@ public class MonthOthersActivity extends BaseActivity implements
 	             
 	             // Each zero check avoids dividing by zero, so days without reports show 0.
 	             switch (mType) {
-	            	case 0:
+	            	case Constant.Sales.TYPE_KEDANJIA:
 	            		if (totalBillCount == 0) {
 	                        actualDouble = 0;
 	                    } else {
@@ -222,7 +223,7 @@ public class MonthOthersActivity extends BaseActivity implements
 	                        actualDouble = (double)((int) (totalPriceDouble / totalBillCount + 0.5));
 	                    }
 	            		break;
-	            	case 1:
+	            	case Constant.Sales.TYPE_LIANDAILV:
 	            		if (totalBillItemCount == 0) {
 	                        actualDouble = 0;
 	                    } else {
@@ -231,7 +232,7 @@ public class MonthOthersActivity extends BaseActivity implements
 	                        actualDouble = ((int)  ((double) totalBillCount / totalBillItemCount * 100 + 0.5)) / 100.0;
 	                    }
 	            		break;
-	            	case 3:
+	            	case Constant.Sales.TYPE_HUIYUANZHANBI:
 	            		if (totalPriceDouble == 0) {
 	            			actualDouble = 0;
 	                    } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.utils.DecimalUtils;
 import com.engine.SNSAssistantContext;
 import com.engine.data.FindTargetInfo;
@@ -242,28 +243,28 @@ public class SalesRankActivity extends BaseActivity {
                 // Passes the yearly list through the application object. It is still null if the
                 // yearly response has not arrived.
                 mApp.putData("year_sale_report", mYearReportInfo);
-                it.putExtra("others_type", 2);
+                it.putExtra("others_type", Constant.Sales.TYPE_BISHU);
                 startActivity(it);
                 break;
             case R.id.kedanjia_layout:
                 FlurryAgent.logEvent("SaKDJ_V4.0");
                 it = new Intent(this, YearOthersActivity.class);
                 mApp.putData("year_sale_report", mYearReportInfo);
-                it.putExtra("others_type", 0);
+                it.putExtra("others_type", Constant.Sales.TYPE_KEDANJIA);
                 startActivity(it);
                 break; 
             case R.id.liandailv_layout:
                 FlurryAgent.logEvent("SaLDL_V4.0");
                 it = new Intent(this, YearOthersActivity.class);
                 mApp.putData("year_sale_report", mYearReportInfo);
-                it.putExtra("others_type", 1);
+                it.putExtra("others_type", Constant.Sales.TYPE_LIANDAILV);
                 startActivity(it);
                 break;
             case R.id.member_sale_percent_layout:
                 FlurryAgent.logEvent("SaHYXS_V4.0");
                 it = new Intent(this, YearOthersActivity.class);
                 mApp.putData("year_sale_report", mYearReportInfo);
-                it.putExtra("others_type", 3);
+                it.putExtra("others_type", Constant.Sales.TYPE_HUIYUANZHANBI);
                 startActivity(it);
                 break;
             case R.id.sale_number_layout:

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseFragmentActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.widget.chart.LineChartData;
 import com.engine.data.ReportInfo;
 import com.flurry.android.FlurryAgent;
@@ -171,25 +172,25 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 
 						if (month == i) {
 							switch (mType) {
-							case 0:// 客单价
+							case Constant.Sales.TYPE_KEDANJIA:
 								// Average price per bill. Because totalBill is an int, the
 								// compound += truncates each parsed bill count.
 								totalPrice += Double.parseDouble((String) info.getData().get("TotalPrice"));
 								totalBill += Double.parseDouble((String) info.getData().get("TotalBill"));
 								break;
-							case 1:// 联单率
+							case Constant.Sales.TYPE_LIANDAILV:
 								// Bill-weighted SaleRate. totalCount is a double, so each count *
 								// rate is summed whole: 10 bills at 1.25 add 12.5.
 								int count = Integer.parseInt((String) info.getData().get("TotalBill"));
 								totalCount += count * Double.parseDouble((String) info.getData().get("SaleRate"));
 								totalBill += count;
 								break;
-							case 2:// 销售笔数
+							case Constant.Sales.TYPE_BISHU:
 								// Bill counts go straight into the chart value and need no step
 								// after the loop.
 								data.firstLineValue += Integer.parseInt((String) info.getData().get("TotalBill"));
 								break;
-							case 3:// 会员销售占比
+							case Constant.Sales.TYPE_HUIYUANZHANBI:
 								// Price-weighted member share, as the sum of rate * price over the
 								// sum of price.
 								double price = Double.parseDouble((String) info.getData().get("TotalPrice"));
@@ -207,7 +208,7 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 				}
 
 				switch (mType) {
-				case 0:
+				case Constant.Sales.TYPE_KEDANJIA:
 					// Zero guards keep a month with no matching reports at 0 instead of dividing
 					// by zero.
 					if (totalBill == 0) {
@@ -218,7 +219,7 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 						data.firstLineValue = (int) (totalPrice / totalBill + 0.5);
 					}
 					break;
-				case 1:
+				case Constant.Sales.TYPE_LIANDAILV:
 					if (totalBill == 0) {
 						data.firstLineValue = 0;
 					} else {
@@ -228,7 +229,7 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 						data.firstLineValue = rate / 100.0;
 					}
 					break;
-				case 3:
+				case Constant.Sales.TYPE_HUIYUANZHANBI:
 					if (totalPrice == 0.0f) {
 						data.firstLineValue = 0;
 					} else {
@@ -281,16 +282,16 @@ public class YearOthersActivity extends BaseFragmentActivity implements
 			mType = position;
 			
 			switch(mType) {
-			case 0:
+			case Constant.Sales.TYPE_KEDANJIA:
 				FlurryAgent.logEvent("SaKDJ_V4.0");
 				break;
-			case 1:
+			case Constant.Sales.TYPE_LIANDAILV:
 				FlurryAgent.logEvent("SaLDL_V4.0");
 				break;
-			case 2:
+			case Constant.Sales.TYPE_BISHU:
 				FlurryAgent.logEvent("SaXSBS_V4.0");
 				break;
-			case 3:
+			case Constant.Sales.TYPE_HUIYUANZHANBI:
 				FlurryAgent.logEvent("SaHYXS_V4.0");
 				break;
 			}

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.arcsoft.baassistant.R;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.arcsoft.baassistant.utils.DecimalUtils;
 import com.arcsoft.baassistant.widget.chart.LineChartData;
 
@@ -30,9 +31,9 @@ public class YearOthersAdapter extends BaseAdapter {
 
 	public void setOthersData(int type, List<LineChartData> data) {
 		mType = type;
-		// Type 1 (联单率) is shown with two decimals and all other types as integers, matching how
+		// 联单率 is shown with two decimals and all other types as integers, matching how
 		// the activity rounds them.
-		if (mType == 1) {
+		if (mType == Constant.Sales.TYPE_LIANDAILV) {
 			// 联单率数据
 			mDf = DecimalUtils.getDf2();
 		} else {
@@ -89,7 +90,7 @@ public class YearOthersAdapter extends BaseAdapter {
 		}
 
 		TextView actual = (TextView) convertView.findViewById(R.id.actual);
-		if (mType == 3) {// 会员销售占比
+		if (mType == Constant.Sales.TYPE_HUIYUANZHANBI) {
 			actual.setText(mDf.format(data.firstLineValue) + "%");
 		} else {
 			actual.setText(mDf.format(data.firstLineValue));
