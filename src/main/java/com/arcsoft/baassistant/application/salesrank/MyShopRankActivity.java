@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.BaseFragmentActivity;
+import com.arcsoft.baassistant.application.config.Constant;
 import com.engine.SNSAssistantContext;
 import com.engine.data.ReportInfo;
 import com.flurry.android.FlurryAgent;
@@ -30,7 +31,7 @@ public class MyShopRankActivity extends BaseFragmentActivity implements
 	 * Period selector: 0 is yesterday, 1 is today and 2 is this month. onCheckedChanged sets it,
 	 * and the default of 2 opens on the month view.
 	 */
-	private int mCurRank = 2;
+	private int mCurRank = Constant.Sales.RANK_MONTH;
 	private MyShopRankLiebiao mFragmentLiebiao;
 	private MyShopRankBingtu mFragmentBingtu;
 	private FragmentManager mFragmentMgr;
@@ -113,7 +114,7 @@ public class MyShopRankActivity extends BaseFragmentActivity implements
 		// The comparison period is always the one just before: last month, yesterday, or the day
 		// before yesterday.
 		switch (mCurRank) {
-		case 2:
+		case Constant.Sales.RANK_MONTH:
 			// 按月
 			Calendar cal = Calendar.getInstance();
 			mRankInfo = filterReportByMonth(cal);
@@ -121,7 +122,7 @@ public class MyShopRankActivity extends BaseFragmentActivity implements
 			cal.add(Calendar.MONTH, -1);
 			mLastRankInfo = filterReportByMonth(cal);
 			break;
-		case 1:
+		case Constant.Sales.RANK_TODAY:
 			// 今天
 			cal = Calendar.getInstance();
 			mRankInfo = filterReportByDate(cal);
@@ -129,7 +130,7 @@ public class MyShopRankActivity extends BaseFragmentActivity implements
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 			mLastRankInfo = filterReportByDate(cal);
 			break;
-		case 0:
+		case Constant.Sales.RANK_YESTERDAY:
 			// 昨天
 			cal = Calendar.getInstance();
 			cal.add(Calendar.DAY_OF_MONTH, -1);
@@ -320,15 +321,15 @@ public class MyShopRankActivity extends BaseFragmentActivity implements
 			switch (checkedId) {
 			case R.id.today:
 				FlurryAgent.logEvent("SaRank_0_V4.0");
-				mCurRank = 1;
+				mCurRank = Constant.Sales.RANK_TODAY;
 				break;
 			case R.id.yesterday:
 				FlurryAgent.logEvent("SaRank_1_V4.0");
-				mCurRank = 0;
+				mCurRank = Constant.Sales.RANK_YESTERDAY;
 				break;
 			case R.id.month:
 				FlurryAgent.logEvent("SaRank_2_V4.0");
-				mCurRank = 2;
+				mCurRank = Constant.Sales.RANK_MONTH;
 				break;
 			}
 
