@@ -174,9 +174,8 @@ public class ProductFragment extends BaseFragment implements
 						Request_CODE_EFFECT);
 			} else if ("Brand".equals(item.getFunctionKey())) {
 				FlurryAgent.logEvent("ProtBrand_V4.0");// 分类产品：Brand
-				// The int 21 is passed under "where"; BrandListActivity interprets it.
 				IntentFromAToB(getActivity(), BrandListActivity.class, "where",
-						21, Request_CODE_BRAND_SEARCH);
+						BrandListActivity.FROMPRODUCT, Request_CODE_BRAND_SEARCH);
 			} else {
 				// Any function key not handled above opens the generic list and forwards the
 				// item's condition parameters.

@@ -614,8 +614,7 @@ public class AddNewProductActivity extends BaseActivity implements
 	private void gotoBrandList() {
 		Intent intentToCapture = new Intent(AddNewProductActivity.this,
 				BrandListActivity.class);
-		int where = 20;
-		intentToCapture.putExtra("where", where);
+		intentToCapture.putExtra("where", BrandListActivity.FROMADDPRODUCT);
 		startActivityForResult(intentToCapture, Request_CODE_BRAND);
 	}
 
