@@ -539,10 +539,7 @@ public class SettlementActivity extends BaseActivity implements OnRequestListene
 							}
 							Intent exchangeIntent = new Intent(SettlementActivity.this, ExChangeActivity.class);
 							exchangeIntent.putExtra("exchange_list", (Serializable) products);
-							// The literal 10 equals EXCHANGE, so the exchange screen's result is
-							// handled in the EXCHANGE case of onActivityResult. Keep the two
-							// values in step.
-							startActivityForResult(exchangeIntent, 10);
+							startActivityForResult(exchangeIntent, EXCHANGE);
 						}else {
 							T.makeText("所选换购商品数量为0！", R.drawable.icon_shibai).show();
 						}
