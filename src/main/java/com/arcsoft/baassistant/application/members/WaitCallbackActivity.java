@@ -730,8 +730,7 @@ public class WaitCallbackActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onTitleLeftBtnClick(View v) {
 		 Intent intent = new Intent();
-			// -1 is Activity.RESULT_OK.
-			this.setResult(-1, intent);
+			this.setResult(RESULT_OK, intent);
 			super.onTitleLeftBtnClick(v);
 	}
 	

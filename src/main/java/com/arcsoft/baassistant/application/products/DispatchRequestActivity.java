@@ -641,12 +641,12 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
     @SuppressLint("NewApi")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result -1 (RESULT_OK) from the submit screen means the dispatch went through, so this
+        // RESULT_OK from the submit screen means the dispatch went through, so this
         // screen finishes with the same result. Any other result re-reads the counts from the
         // context.
         if (requestCode == Request_CODE_LOOK) {
-            if (resultCode == -1) {
-                this.setResult(-1);
+            if (resultCode == Activity.RESULT_OK) {
+                this.setResult(Activity.RESULT_OK);
                 finish();
             } else {
                 initProductsCount();

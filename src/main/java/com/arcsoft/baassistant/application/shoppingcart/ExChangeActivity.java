@@ -88,9 +88,9 @@ public class ExChangeActivity extends BaseActivity implements OnRequestListener,
     			exchangeProductList.add(product);
 			}
 		}
-		// Only products with a positive count are returned. -1 is Activity.RESULT_OK.
+		// Only products with a positive count are returned.
 		intent.putExtra("exchange_list", (Serializable)exchangeProductList);
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finish();
 	}
 
