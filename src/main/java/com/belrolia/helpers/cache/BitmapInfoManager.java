@@ -108,7 +108,7 @@ public class BitmapInfoManager {
 	 * Makes room for a load that will need dataSize bytes.
 	 */
 	void makeRoom(int dataSize, BitmapInfo loading) {
-		trimTo((long) mMaxCacheRam - Math.max(0, dataSize), loading);
+		trimTo(mMaxCacheRam - Math.max(0, dataSize), loading);
 	}
 
 	/**

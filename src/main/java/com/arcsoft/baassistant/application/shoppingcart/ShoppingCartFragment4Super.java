@@ -1248,7 +1248,6 @@ public class ShoppingCartFragment4Super extends BaseFragment implements
 					String query = mQuery;
 					if (!isNumber(query)) {
 						query = query.toLowerCase();
-						String s = query;
 						filterDataWithName(query);
 					}
 					else {

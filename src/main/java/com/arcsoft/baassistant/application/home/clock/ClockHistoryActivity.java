@@ -21,7 +21,6 @@ import com.engine.SNSAssistantContext;
 import com.engine.data.ClockRecord;
 import com.engine.res.ClockListRes;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,7 +95,7 @@ public class ClockHistoryActivity extends BaseActivity{
 					int position, long id) {
 				Intent it = new Intent(ClockHistoryActivity.this, ClockDetailActivity.class);
 				// mClockList is the same list the adapter shows, so positions match.
-				it.putExtra("clock_record", (Serializable)mClockList.get(position));
+				it.putExtra("clock_record", mClockList.get(position));
 				startActivityForResult(it, Constant.Home.REQ_CLOCK_DETAIL);
 			}
 		});
