@@ -151,7 +151,7 @@ public class TableNotificationInfo
 	 * @param:
 	 */
 	public synchronized int insert(DatabaseAdapter adapter,
-			List<NotificationDataModel> entitys, int paramInt)
+			List<NotificationDataModel> entitys, int maxCount)
 	{
 		int len = 0;
 		if (adapter == null || entitys == null)
@@ -166,9 +166,9 @@ public class TableNotificationInfo
 			return len;
 		}
 
-		if (paramInt > 0 && count > paramInt)
+		if (maxCount > 0 && count > maxCount)
 		{
-			count = paramInt;
+			count = maxCount;
 		}
 
 		ContentValues[] values = new ContentValues[count];

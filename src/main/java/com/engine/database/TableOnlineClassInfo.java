@@ -175,7 +175,7 @@ public class TableOnlineClassInfo
 	 * @param:
 	 */
 	public synchronized int insert(DatabaseAdapter adapter,
-			List<OnlineClassInfo> entitys, int paramInt)
+			List<OnlineClassInfo> entitys, int maxCount)
 	{
 		int len = 0;
 		if (adapter == null || entitys == null)
@@ -190,9 +190,9 @@ public class TableOnlineClassInfo
 			return len;
 		}
 
-		if (paramInt > 0 && count > paramInt)
+		if (maxCount > 0 && count > maxCount)
 		{
-			count = paramInt;
+			count = maxCount;
 		}
 
 		ContentValues[] values = new ContentValues[count];

@@ -472,9 +472,9 @@ public class TableReckoningProductsInfo
 			{
 				if (cur.moveToFirst())
 				{
-					int psid = cur.getInt(cur.getColumnIndex("s1"));
+					int pcid = cur.getInt(cur.getColumnIndex("s1"));
 					int psa = cur.getInt(cur.getColumnIndex("s2"));
-					map.put(PRODUCT_COUNT_ID, psid);
+					map.put(PRODUCT_COUNT_ID, pcid);
 					map.put(PRODUCT_SUM_AMOUNT, psa);
 				}
 			}

@@ -280,8 +280,8 @@ public class TodayInviteActivity extends BaseActivity implements View.OnClickLis
     private void initPopuptWindow() {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View popupWindow = layoutInflater.inflate(R.layout.popup_visit, null);
-        Button mbtnNoAwesearing = (Button) popupWindow.findViewById(R.id.no_answer);
-        mbtnNoAwesearing.setOnClickListener(this);
+        Button btnNoAnswer = (Button) popupWindow.findViewById(R.id.no_answer);
+        btnNoAnswer.setOnClickListener(this);
         Button mbtnNeedNextVisit = (Button) popupWindow.findViewById(R.id.need_next_visit);
         mbtnNeedNextVisit.setOnClickListener(this);
         Button mbtnCompleteVisit = (Button) popupWindow.findViewById(R.id.complete_visit);

@@ -335,7 +335,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void IntentFromAToB(Context pAntivity, Class<?> pTargetActivityClass, BrandInfo pItemInfo,
+	private void IntentFromAToB(Context pActivity, Class<?> pTargetActivityClass, BrandInfo pItemInfo,
 			String pParamName, String pParamValue, int pRequestCode)
 	{
 		try
@@ -354,7 +354,7 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
 				localIntent.putExtra("BrandID", pItemInfo.getBrandID());
 				localIntent.putExtra("BrandName", pItemInfo.getBrandName());
 			}
-			localIntent.setClass(pAntivity, pTargetActivityClass);
+			localIntent.setClass(pActivity, pTargetActivityClass);
 			startActivityForResult(localIntent, pRequestCode);
 		}
 		catch (Exception ex)

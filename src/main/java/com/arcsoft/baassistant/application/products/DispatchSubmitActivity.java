@@ -251,8 +251,8 @@ public class DispatchSubmitActivity extends BaseActivity {
 						List<ProductInfo> list = mSNSAssistantContext.getDispatchProducts();
 						// The store id and name come from the first product only and are sent for
 						// the whole batch.
-						int fid = list.get(0).getStoreId();
-						String fsid = list.get(0).getStoreName();
+						int storeId = list.get(0).getStoreId();
+						String storeName = list.get(0).getStoreName();
 						List<DispatchSaveParam.Product> products = new ArrayList<DispatchSaveParam.Product>();
 						for (ProductInfo info: list) {
 							DispatchSaveParam.Product product = new DispatchSaveParam.Product();
@@ -262,7 +262,7 @@ public class DispatchSubmitActivity extends BaseActivity {
 							products.add(product);
 						}
 						mSNSAssistantContext.dispatchSave(DispatchSubmitActivity.this, 
-								remark.getText().toString().trim(), fid, fsid, products);
+								remark.getText().toString().trim(), storeId, storeName, products);
 					}
 				})
 				.setOnRightBtn(R.string.cancel, null).show();
