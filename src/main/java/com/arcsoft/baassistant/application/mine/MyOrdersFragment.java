@@ -365,7 +365,7 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
 	 * Requests the next page and marks mIsRequestingMore, which a non-null 806 result clears.
 	 * mRequestId is not checked first.
 	 */
-	public void getClassFromServer() {
+	public void getOrdersFromServer() {
 		if (!AssistantApplication.isConnect(getActivity())) {
 			T.makeText(getString(R.string.networkerr),R.drawable.icon_shibai).show();
 		} else {

@@ -373,7 +373,7 @@ public class MyOrdersFragmentAdapter extends SimpleAdapter {
 		if (mOrdersInfos.size() >= (mFragment.mPageSize * (mFragment.mPageIndex_all - 1))
 				&& mOrdersInfos.size() - currentPositoin < 2) {
 			if (mFragment != null) {
-				mFragment.getClassFromServer();
+				mFragment.getOrdersFromServer();
 			}
 		}
 	}

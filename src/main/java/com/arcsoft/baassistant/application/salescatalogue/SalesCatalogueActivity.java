@@ -150,7 +150,7 @@ public class SalesCatalogueActivity extends BaseActivity implements
 	 * Always asks for today's orders, whatever date was picked earlier. The page number comes from
 	 * the caller.
 	 */
-	public void getClassFromServer(int pagenum) {
+	public void getOrdersFromServer(int pagenum) {
 		Calendar cal = Calendar.getInstance(); 
 		String Date = String.valueOf(cal.get(Calendar.YEAR))+"-"+String.valueOf(cal.get(Calendar.MONTH)+1)+"-"+String.valueOf(cal.get(Calendar.DATE));
 		mSNSAssistantContext.requestOrderList(this,mPageSize,pagenum,Date);
@@ -229,7 +229,7 @@ public class SalesCatalogueActivity extends BaseActivity implements
 		// Page 1 makes the reply clear the totals and replace the list. The pull indicator is
 		// closed before that reply arrives.
 		mPageIndex = 1;
-		getClassFromServer(mPageIndex);
+		getOrdersFromServer(mPageIndex);
 		mListView.onRefreshComplete();
 	}
 

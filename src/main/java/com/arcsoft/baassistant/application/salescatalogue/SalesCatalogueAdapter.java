@@ -523,7 +523,7 @@ public class SalesCatalogueAdapter extends BaseAdapter {
             if (mSalesCatalogue != null) {
                 // The page index is incremented before the call, so the activity receives the
                 // number of the page it still has to fetch.
-                mSalesCatalogue.getClassFromServer(++mSalesCatalogue.mPageIndex);
+                mSalesCatalogue.getOrdersFromServer(++mSalesCatalogue.mPageIndex);
             }
         }
     }

@@ -34,7 +34,7 @@ public abstract class BaseOrdersFragment extends BaseFragment {
 	/**
 	 * In this class it only reports a missing connection; it sends no request itself.
 	 */
-	public void getClassFromServer() {
+	public void getOrdersFromServer() {
 		// Without a network connection only a failure toast is shown
 		if (!AssistantApplication.isConnect(getActivity())) {
 			T.makeText(getString(R.string.networkerr), R.drawable.icon_shibai).show();

@@ -586,8 +586,8 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 	 * 加载更多列表数据
 	 */
 	@Override
-	public void getClassFromServer() {
-		super.getClassFromServer();
+	public void getOrdersFromServer() {
+		super.getOrdersFromServer();
 		if(!AssistantApplication.isConnect(getActivity())){
 			com.arcsoft.baassistant.widget.T.makeText(getString(R.string.networkerr),
 					R.drawable.icon_shibai).show();

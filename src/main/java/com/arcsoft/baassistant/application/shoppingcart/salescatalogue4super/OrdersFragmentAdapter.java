@@ -447,7 +447,7 @@ public class OrdersFragmentAdapter extends SimpleAdapter {
 					&& mOrdersInfos.size() - currentPositoin < 2 
 					&& mFragment != null)
 			{
-				mFragment.getClassFromServer();
+				mFragment.getOrdersFromServer();
 			}
 		}
 		else
@@ -457,7 +457,7 @@ public class OrdersFragmentAdapter extends SimpleAdapter {
 					&& mOrdersInfos.size() - currentPositoin < 2 
 					&& mFragment != null)
 			{
-				mFragment.getClassFromServer();
+				mFragment.getOrdersFromServer();
 			}
 		} 
 	}

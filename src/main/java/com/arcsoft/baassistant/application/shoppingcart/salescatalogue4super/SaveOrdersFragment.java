@@ -309,8 +309,8 @@ public class SaveOrdersFragment extends BaseOrdersFragment implements View.OnCli
 		}
 	}
 
-	public void getClassFromServer() {
-		super.getClassFromServer();
+	public void getOrdersFromServer() {
+		super.getOrdersFromServer();
 		// The next page is fetched for load-more. mIsRequestingMore stays true until a 805 success
 		// clears it.
 		mRequestId = mSNSAssistantContext.requestSaveOrderList_SuperMarket(this, mPageSize, mPageIndex);

@@ -389,7 +389,7 @@ public class SaveOrdersFragmentAdapter extends SimpleAdapter{
 					&& mSaveOrdersInfos.size()
 							- currentPositoin < 2) {
 				if (mFragment != null)
-					mFragment.getClassFromServer();
+					mFragment.getOrdersFromServer();
 			}
 		}
 	}
