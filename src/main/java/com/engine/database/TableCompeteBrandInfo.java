@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -150,12 +151,7 @@ public class TableCompeteBrandInfo {
 
 			try {
 
-				Cursor cur = sqlite.query(mTableName, null, strWhereClause,
-						nsWhereArgs, null, null, CompeteBrandInfoColumns._ID
-								+ " asc");
-				boolean bExists = cur != null && cur.getCount() > 0;
-				if (cur != null)
-					cur.close();
+				boolean bExists = DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0;
 				if (bExists) {
 					nUpdate = sqlite.update(mTableName, contentValues,
 							strWhereClause, nsWhereArgs);
@@ -194,12 +190,7 @@ public class TableCompeteBrandInfo {
 		try {
 			int nUpdate = 0;
 
-			Cursor cur = sqlite.query(mTableName, null, strWhereClause,
-					nsWhereArgs, null, null, CompeteBrandInfoColumns._ID
-							+ " asc");
-			boolean bExists = cur != null && cur.getCount() > 0;
-			if (cur != null)
-				cur.close();
+			boolean bExists = DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0;
 			if (bExists) {
 				nUpdate = sqlite.update(mTableName, contentValues,
 						strWhereClause, nsWhereArgs);

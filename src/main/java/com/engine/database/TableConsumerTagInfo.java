@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -148,13 +149,7 @@ public class TableConsumerTagInfo {
 
 			try {
 
-				Cursor cur = sqlite.query(mTableName, null, strWhereClause,
-						nsWhereArgs, null, null, ConsumerTagInfoColumns._ID
-								+ " asc");
-				boolean bExists = cur != null && cur.getCount() > 0;
-				if (cur != null) {
-					cur.close();
-				}
+				boolean bExists = DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0;
 				if (bExists) {
 					nUpdate = sqlite.update(mTableName, contentValues,
 							strWhereClause, nsWhereArgs);

@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -240,15 +241,7 @@ public class TableDispatchProductsInfo
 			{
 				// This query is only an existence test: if a row exists it is updated, otherwise
 				// one is inserted.
-				Cursor cur = db.query(mTableName, null, where, whereArgs, null, null, null);
-				boolean exists;
-				try {
-					exists = (cur != null && (cur.getCount() > 0));
-				} finally {
-					if (cur != null) {
-						cur.close();
-					}
-				}
+				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0;
 				if(exists)
 				{
 					ret = db.update(mTableName, values, where, whereArgs);
@@ -300,15 +293,7 @@ public class TableDispatchProductsInfo
 		productInfoToValues(value, values);
 		try 
 		{
-			Cursor cur = db.query(mTableName, null, where, whereArgs, null, null, null);
-			boolean exists;
-			try {
-				exists = (cur != null && (cur.getCount() > 0));
-			} finally {
-				if (cur != null) {
-					cur.close();
-				}
-			}
+			boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0;
 			if(exists)
 			{
 				ret = db.update(mTableName, values, where, whereArgs);

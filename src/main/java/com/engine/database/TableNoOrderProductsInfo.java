@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -279,15 +280,7 @@ public class TableNoOrderProductsInfo
 
                 try
                 {
-                    Cursor cur = db.query(mTableName, null, strOrderCondition, orderConditionParams, null, null, null);
-                    // The cursor is only used for its row count and is closed before the update or
-                    // insert runs.
-                    boolean exists = cur != null && cur.getCount() > 0;
-
-                    if (cur != null)
-                    {
-                        cur.close();
-                    }
+                    boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, strOrderCondition, orderConditionParams) > 0;
 
                     if (exists)
                     {
@@ -349,14 +342,8 @@ public class TableNoOrderProductsInfo
 
         try
         {
-            Cursor cur = db.query(mTableName, null, strOrderCondition, orderConditionParams, null, null, null);
             int result = 0;
-            boolean exists = cur != null && cur.getCount() > 0;
-
-            if (cur != null)
-            {
-                cur.close();
-            }
+            boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, strOrderCondition, orderConditionParams) > 0;
 
             if (exists)
             {

@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -239,20 +240,7 @@ public class TableNotificationInfo
 			NotificationInfoToValues(entity, values);
 			try
 			{
-				Cursor cur = db.query(mTableName, null, where, args, null,
-						null, TableNotificationInfoColumns._ID + " asc");
-				boolean exists;
-				try
-				{
-					exists = cur != null && cur.getCount() > 0;
-				}
-				finally
-				{
-					if (cur != null)
-					{
-						cur.close();
-					}
-				}
+				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, args) > 0;
 				// only notifications not stored yet are inserted; existing rows are left unchanged
 				if (!exists
 						&& db.insert(mTableName, null, values) > 0L)
@@ -293,20 +281,7 @@ public class TableNotificationInfo
 		try
 		{
 			int ret = 0;
-			Cursor cur = db.query(mTableName, null, where, args, null, null,
-					TableNotificationInfoColumns._ID + " asc");
-			boolean exists;
-			try
-			{
-				exists = cur != null && cur.getCount() > 0;
-			}
-			finally
-			{
-				if (cur != null)
-				{
-					cur.close();
-				}
-			}
+			boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, args) > 0;
 			if (exists)
 			{
 				ret = db.update(mTableName, values, where, args);

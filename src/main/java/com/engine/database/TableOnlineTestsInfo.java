@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -173,11 +174,7 @@ public class TableOnlineTestsInfo {
 			OnlineTestsInfoToValues(info, values);
 			
 			try {
-				Cursor cur = db.query(mTableName, null, where, selectArgs,
-						null, null, BaseColumns._ID + " asc");
-				boolean found = cur != null && cur.getCount() > 0;
-				if (cur != null)
-					cur.close();
+				boolean found = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
 				// update returns the number of matched rows, so ret is 1 only when exactly one row
 				// has this ID.
 				if (found)
@@ -217,11 +214,7 @@ public class TableOnlineTestsInfo {
 			OnlineTestsInfoToValues(info, values);
 			int ret = 0;
 			try {
-				Cursor cur = db.query(mTableName, null, where, selectArgs,
-						null, null, BaseColumns._ID + " asc");
-				boolean found = cur != null && cur.getCount() > 0;
-				if (cur != null)
-					cur.close();
+				boolean found = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
 				if (found)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {

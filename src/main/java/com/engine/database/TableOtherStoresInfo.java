@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -169,13 +170,9 @@ public class TableOtherStoresInfo {
 			OtherStoresInfoToValues(info, values);
 			
 			try {
-				Cursor cur = db.query(mTableName, null, where, selectArgs,
-						null, null, BaseColumns._ID + " asc");
+				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
 				// ret is 1 only when exactly one row carries this StoreID. An AUTOINCREMENT insert
 				// returns an id of 1 or more, or -1 on failure.
-				boolean exists = cur != null && cur.getCount() > 0;
-				if (cur != null)
-					cur.close();
 				if (exists)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
@@ -214,11 +211,7 @@ public class TableOtherStoresInfo {
 			OtherStoresInfoToValues(info, values);
 			int ret = 0;
 			try {
-				Cursor cur = db.query(mTableName, null, where, selectArgs,
-						null, null, BaseColumns._ID + " asc");
-				boolean exists = cur != null && cur.getCount() > 0;
-				if (cur != null)
-					cur.close();
+				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
 				if (exists)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
