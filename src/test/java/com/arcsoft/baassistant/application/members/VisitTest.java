@@ -48,6 +48,17 @@ public class VisitTest extends MembersTestBase {
 		});
 	}
 
+	/** Finishes a visit from the member's details with the record typed, and waits until the app keeps it. */
+	private static void finishVisit(MemberDetailsActivity details, int memberId, String record) throws Exception {
+		startVisit(details, R.id.complete_visit);
+		StartVisitActivity visit = next(details, StartVisitActivity.class);
+		type(visit, R.id.tv_visit_record, record);
+		click(visit, R.id.btn_finished_visit);
+		waitFinished(visit);
+		returnResult(details, visit);
+		waitForRecord(details, memberId, record);
+	}
+
 	/** Waits until the member's visit records and details, as the app keeps them, hold the remark. */
 	private static void waitForRecord(final MemberDetailsActivity details, final int memberId, final String remark)
 			throws Exception {
@@ -115,13 +126,7 @@ public class VisitTest extends MembersTestBase {
 		later.finish();
 
 		// a finished visit closes the round: the record list of the next round starts empty
-		startVisit(details, R.id.complete_visit);
-		StartVisitActivity visit = next(details, StartVisitActivity.class);
-		type(visit, R.id.tv_visit_record, "Bought the serum");
-		click(visit, R.id.btn_finished_visit);
-		waitFinished(visit);
-		returnResult(details, visit);
-		waitForRecord(details, 501, "Bought the serum");
+		finishVisit(details, 501, "Bought the serum");
 		startVisit(details, R.id.need_next_visit);
 		later = next(details, NeedNextVisitActivity.class);
 		click(later, R.id.btn_check_record_in_visit_more);
@@ -197,13 +202,7 @@ public class VisitTest extends MembersTestBase {
 		undo.performItemClick(undo.getAdapter().getView(0, null, undo), 0, 0);
 		MemberDetailsActivity details = next(follow, MemberDetailsActivity.class);
 		waitForText(details.getWindow().getDecorView(), "VIP0501");
-		startVisit(details, R.id.complete_visit);
-		StartVisitActivity visit = next(details, StartVisitActivity.class);
-		type(visit, R.id.tv_visit_record, "Bought the cream");
-		click(visit, R.id.btn_finished_visit);
-		waitFinished(visit);
-		returnResult(details, visit);
-		waitForRecord(details, 501, "Bought the cream");
+		finishVisit(details, 501, "Bought the cream");
 		details.onBackPressed();
 		returnResult(follow, details);
 		// nobody is left to call back
