@@ -108,11 +108,6 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 					holder.ProductsView = (LinearLayout) convertView.findViewById(R.id.products);
 				}
 				holder = (OCViewHolder) convertView.getTag();
-				// mBtnCommit holds the commit button that was pressed while a reply is pending. A
-				// commit click disables it and onRequest enables it again.
-				if (mBtnCommit == null || mBtnCommit.isEnabled()) {
-					mBtnCommit = (Button) convertView.findViewById(R.id.product_receive_commit);
-				}
 				final StockOut data = getItem(position);
 				holder.OrderNumber.setText(order.getBillCode());
 				String outtime = formatTime(data.getDateTime());
@@ -271,6 +266,8 @@ public class OrderCommitActivity extends BaseActivity implements OnRequestListen
 						@Override
 						public void onClick(View v) {
 							FlurryAgent.logEvent("OrderReceiveSubmit_1_V4.0");
+							// mBtnCommit holds the pressed commit button while its reply is pending;
+							// onRequest enables it again.
 							mBtnCommit = (Button) v;
 							if (mBtnCommit != null) {
 								mBtnCommit.setEnabled(false);
