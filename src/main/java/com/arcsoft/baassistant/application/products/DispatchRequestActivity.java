@@ -1238,7 +1238,7 @@ public class DispatchRequestActivity extends BaseActivity implements OnRequestLi
         } else {
             try {
                 Integer.parseInt(mETProductNumbers.getText().toString().trim());
-                if (mCurrentProductInfo != null) mCountID++;
+                mCountID++;
             } catch (NumberFormatException ex) {
                 // an empty or non-integer quantity saves nothing
             }

@@ -1075,7 +1075,7 @@ public class ReturnRequestActivity extends BaseActivity implements
 		} else {
 			try {
 				Integer.parseInt(mETProductNumbers.getText().toString().trim());
-				if (mCurrentProductInfo != null) mCountID++;
+				mCountID++;
 			} catch (NumberFormatException ex) {
 				// an empty or non-integer quantity saves nothing
 			}

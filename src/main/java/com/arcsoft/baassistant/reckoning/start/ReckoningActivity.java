@@ -855,15 +855,6 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 		return pattern.matcher(str).matches();
 	}
 
-	private static boolean isIntegerText(String str) {
-		try {
-			Integer.parseInt(str.trim());
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
 	// 智能搜索结果处理器
 	private Handler searchHandler = new Handler() {
 
@@ -1164,7 +1155,12 @@ public class ReckoningActivity extends BaseActivity implements OnRequestListener
 					}).show();
 		} else {
 			// A product without a stored record is counted once here before the save.
-			if (mCurrentProductInfo != null && isIntegerText(mETProductNumbers.getText().toString())) mCountID++; // an empty quantity saves nothing
+			try {
+				Integer.parseInt(mETProductNumbers.getText().toString().trim());
+				if (mCurrentProductInfo != null) mCountID++;
+			} catch (NumberFormatException ex) {
+				// an empty or non-integer quantity saves nothing
+			}
 			doSaveReckoning();
 		}
 	}
