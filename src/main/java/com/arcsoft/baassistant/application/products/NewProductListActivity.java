@@ -315,10 +315,7 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                     T.makeText(getString(R.string.networkerr), R.drawable.icon_shibai).show();
                     List<PromotionProductInfo> promotionproductlist = mSNSAssistantContext.getPromotionProducts();
                     if (promotionproductlist != null && promotionproductlist.size() > 0) {
-                        List<ProductInfo> promotionItems = getPromotionProductList(promotionproductlist);
-                        if (promotionItems != null) {
-                            mProductInfoList.addAll(promotionItems);
-                        }
+                        mProductInfoList.addAll(getPromotionProductList(promotionproductlist));
                         if (mAdapter != null) {
                             mAdapter.setAndUpdateDataSource(mProductInfoList);
                             if (mListView != null) {
@@ -531,10 +528,7 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                         if (promotionproductres != null) {
                             List<PromotionProductInfo> promotionproductlist = promotionproductres.getProducts();
                             if (promotionproductlist != null && promotionproductlist.size() > 0) {
-                                List<ProductInfo> promotionItems = getPromotionProductList(promotionproductlist);
-                                if (promotionItems != null) {
-                                    mProductInfoList.addAll(promotionItems);
-                                }
+                                mProductInfoList.addAll(getPromotionProductList(promotionproductlist));
                                 if (mAdapter != null) {
                                     mAdapter.setAndUpdateDataSource(mProductInfoList);
                                     if (mListView != null) {
@@ -546,10 +540,7 @@ public class NewProductListActivity extends BaseActivity implements View.OnClick
                     } else {
                         List<PromotionProductInfo> promotionproductlist = mSNSAssistantContext.getPromotionProducts();
                         if (promotionproductlist != null && promotionproductlist.size() > 0) {
-                            List<ProductInfo> promotionItems = getPromotionProductList(promotionproductlist);
-                            if (promotionItems != null) {
-                                mProductInfoList.addAll(promotionItems);
-                            }
+                            mProductInfoList.addAll(getPromotionProductList(promotionproductlist));
                             if (mAdapter != null) {
                                 mAdapter.setAndUpdateDataSource(mProductInfoList);
                             }
