@@ -454,13 +454,15 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 	 * 
 	 * @param list
 	 *            列表数据
+	 * @param isAll
+	 *            true for the 全部 tab's lists, false for the filtered tab's
 	 */
-	private void setAdapterInfo(List<SuperMarketOrdersInfo> list) {
+	private void setAdapterInfo(List<SuperMarketOrdersInfo> list, boolean isAll) {
 		if (list != null) {
 			// Any exception, such as a null consumer detail, drops the rest of the page silently.
 			try {
 				
-				if (true == mIsAll) {
+				if (true == isAll) {
 					mSuperMarketOrdersInfos_all.addAll(list);
 					if (mAdapterInfo_all == null) {
 						mAdapterInfo_all = new ArrayList<HashMap<String,String>>();
@@ -553,7 +555,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 								
 							}
 							
-							if (true == mIsAll) {
+							if (true == isAll) {
 								mAdapterInfo_all.add(mHashMap);
 							}else{
 								mAdapterInfo_filtrate.add(mHashMap);
@@ -562,10 +564,10 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 					}
 					// The adapter is updated only when the current tab has at least one row; an
 					// empty first page leaves it untouched.
-					if ((((null != mAdapter_all) && (null != mAdapter_filtrate) && (true == mIsAll) && 0 < mAdapterInfo_all.size()) || 
-								((false == mIsAll) && 0 < mAdapterInfo_filtrate.size())) ) {
+					if ((((null != mAdapter_all) && (null != mAdapter_filtrate) && (true == isAll) && 0 < mAdapterInfo_all.size()) || 
+								((false == isAll) && 0 < mAdapterInfo_filtrate.size())) ) {
 						
-						if (true == mIsAll) {
+						if (true == isAll) {
 							
 							mAdapter_all.setAdapterInfo(mSuperMarketOrdersInfos_all);
 							mAdapter_all.notifyDataSetChanged();
@@ -679,10 +681,7 @@ public class OrdersFragment extends BaseOrdersFragment implements View.OnClickLi
 
 					if (res != null) {
 						List<SuperMarketOrdersInfo> orders = res.getOrders();
-						boolean isAll = mIsAll;
-						mIsAll = mRequestIsAll;
-						setAdapterInfo(orders);
-						mIsAll = isAll;
+						setAdapterInfo(orders, mRequestIsAll);
 						mIsRequestingMore = false;
 					}
 
