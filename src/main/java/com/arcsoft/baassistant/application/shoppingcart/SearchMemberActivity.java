@@ -157,9 +157,7 @@ public class SearchMemberActivity extends Activity implements OnRequestListener{
 					// Only the first non-empty change while no search is pending sends a request.
 					// Keys typed while it is pending are sent when its response arrives.
 					if(!isSearch && !s.toString().isEmpty()){
-						isSearch=true;
-						mSearchText = s.toString();
-						mSNSAssistantContext.requestConsumers(SearchMemberActivity.this, null, 200, 1,s.toString(),"",0);
+						search(s.toString());
 					}
 				}
 
@@ -361,9 +359,7 @@ public class SearchMemberActivity extends Activity implements OnRequestListener{
 					if (mTVSearch != null) {
 						String text = mTVSearch.getText().toString();
 						if (!text.isEmpty() && !text.equals(mSearchText)) {
-							isSearch=true;
-							mSearchText = text;
-							mSNSAssistantContext.requestConsumers(SearchMemberActivity.this, null, 200, 1,text,"",0);
+							search(text);
 						}
 					}
 					break;
@@ -373,6 +369,13 @@ public class SearchMemberActivity extends Activity implements OnRequestListener{
 			isSearch=false;
 		}
 		
+	}
+
+	/** Sends a member search for the text; no other is sent until its answer arrives. */
+	private void search(String text) {
+		isSearch=true;
+		mSearchText = text;
+		mSNSAssistantContext.requestConsumers(SearchMemberActivity.this, null, 200, 1,text,"",0);
 	}
 
 	@Override
