@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -233,14 +234,10 @@ public class TableCallBackConsumersInfo {
 		nsWhereArgs[0] = Integer.toString(itemInfo.getMemberID());
 		ContentValues contentValues = new ContentValues();
 		ConsumerInfoToValues(itemInfo, contentValues);
-		Cursor cur = null;
 		try {
 			int nUpdate = 0;
 
-			cur = sqlite.query(mTableName, null, strWhereClause,
-					nsWhereArgs, null, null, CallBackConsumerInfoColumns._ID
-							+ " asc");
-			if (cur != null && cur.getCount() > 0) {
+			if (DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0) {
 				nUpdate = sqlite.update(mTableName, contentValues,
 						strWhereClause, nsWhereArgs);
 			} else {
@@ -253,10 +250,6 @@ public class TableCallBackConsumersInfo {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
 		}
 	}
 

@@ -151,8 +151,7 @@ public class TableCompeteBrandInfo {
 
 			try {
 
-				boolean bExists = DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0;
-				if (bExists) {
+				if (DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0) {
 					nUpdate = sqlite.update(mTableName, contentValues,
 							strWhereClause, nsWhereArgs);
 				} else {
@@ -190,8 +189,7 @@ public class TableCompeteBrandInfo {
 		try {
 			int nUpdate = 0;
 
-			boolean bExists = DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0;
-			if (bExists) {
+			if (DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0) {
 				nUpdate = sqlite.update(mTableName, contentValues,
 						strWhereClause, nsWhereArgs);
 			} else {

@@ -149,8 +149,7 @@ public class TableConsumerTagInfo {
 
 			try {
 
-				boolean bExists = DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0;
-				if (bExists) {
+				if (DatabaseUtils.queryNumEntries(sqlite, mTableName, strWhereClause, nsWhereArgs) > 0) {
 					nUpdate = sqlite.update(mTableName, contentValues,
 							strWhereClause, nsWhereArgs);
 				} else {

@@ -241,8 +241,7 @@ public class TableDispatchProductsInfo
 			{
 				// This query is only an existence test: if a row exists it is updated, otherwise
 				// one is inserted.
-				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0;
-				if(exists)
+				if(DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0)
 				{
 					ret = db.update(mTableName, values, where, whereArgs);
 				}
@@ -293,8 +292,7 @@ public class TableDispatchProductsInfo
 		productInfoToValues(value, values);
 		try 
 		{
-			boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0;
-			if(exists)
+			if(DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0)
 			{
 				ret = db.update(mTableName, values, where, whereArgs);
 			}

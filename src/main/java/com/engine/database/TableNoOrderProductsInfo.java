@@ -280,9 +280,7 @@ public class TableNoOrderProductsInfo
 
                 try
                 {
-                    boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, strOrderCondition, orderConditionParams) > 0;
-
-                    if (exists)
+                    if (DatabaseUtils.queryNumEntries(db, mTableName, strOrderCondition, orderConditionParams) > 0)
                     {
                         result = db.update(mTableName, values, strOrderCondition, orderConditionParams);
                     }
@@ -343,9 +341,7 @@ public class TableNoOrderProductsInfo
         try
         {
             int result = 0;
-            boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, strOrderCondition, orderConditionParams) > 0;
-
-            if (exists)
+            if (DatabaseUtils.queryNumEntries(db, mTableName, strOrderCondition, orderConditionParams) > 0)
             {
                 result = db.update(mTableName, values, strOrderCondition, orderConditionParams);
             }

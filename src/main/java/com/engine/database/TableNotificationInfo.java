@@ -240,9 +240,8 @@ public class TableNotificationInfo
 			NotificationInfoToValues(entity, values);
 			try
 			{
-				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, args) > 0;
 				// only notifications not stored yet are inserted; existing rows are left unchanged
-				if (!exists
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, args) == 0
 						&& db.insert(mTableName, null, values) > 0L)
 				{
 					ret = 1;
@@ -281,8 +280,7 @@ public class TableNotificationInfo
 		try
 		{
 			int ret = 0;
-			boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, args) > 0;
-			if (exists)
+			if (DatabaseUtils.queryNumEntries(db, mTableName, where, args) > 0)
 			{
 				ret = db.update(mTableName, values, where, args);
 			}

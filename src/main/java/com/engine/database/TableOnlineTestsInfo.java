@@ -174,10 +174,9 @@ public class TableOnlineTestsInfo {
 			OnlineTestsInfoToValues(info, values);
 			
 			try {
-				boolean found = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
 				// update returns the number of matched rows, so ret is 1 only when exactly one row
 				// has this ID.
-				if (found)
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					// With an AUTOINCREMENT key a new row id is at least 1, and insert gives -1 on
@@ -214,8 +213,7 @@ public class TableOnlineTestsInfo {
 			OnlineTestsInfoToValues(info, values);
 			int ret = 0;
 			try {
-				boolean found = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
-				if (found)
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					if (db.insert(mTableName, null, values) > 0)

@@ -170,10 +170,9 @@ public class TableOtherStoresInfo {
 			OtherStoresInfoToValues(info, values);
 			
 			try {
-				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
 				// ret is 1 only when exactly one row carries this StoreID. An AUTOINCREMENT insert
 				// returns an id of 1 or more, or -1 on failure.
-				if (exists)
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					if (db.insert(mTableName, null, values) > 0)
@@ -211,8 +210,7 @@ public class TableOtherStoresInfo {
 			OtherStoresInfoToValues(info, values);
 			int ret = 0;
 			try {
-				boolean exists = DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0;
-				if (exists)
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					if (db.insert(mTableName, null, values) > 0)
