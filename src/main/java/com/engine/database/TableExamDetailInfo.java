@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -190,11 +191,8 @@ public class TableExamDetailInfo {
 		String[] whereArgs = { Integer.toString(info.getID()) };
 		ContentValues values = new ContentValues();
 		ExamDetailInfoToValues(info, values);
-		Cursor cur = null;
 		try {
-			cur = db.query(mTableName, null, where, whereArgs, null,
-					null, BaseColumns._ID + " asc");
-			if (cur != null && (cur.getCount() > 0)) {
+			if (DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0) {
 				ret = db.update(mTableName, values, where, whereArgs);
 			} else {
 				// AUTOINCREMENT rowids start at 1, so any successful insert returns a positive
@@ -208,10 +206,6 @@ public class TableExamDetailInfo {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (cur != null) {
-				cur.close();
-			}
 		}
 
 		result = (ret == 1);
@@ -245,11 +239,8 @@ public class TableExamDetailInfo {
 			String[] whereArgs = { Integer.toString(info.getID()) };
 			ContentValues values = new ContentValues();
 			ExamDetailInfoToValues(info, values);
-			Cursor cur = null;
 			try {
-				cur = db.query(mTableName, null, where, whereArgs, null,
-						null, BaseColumns._ID + " asc");
-				if (cur != null && (cur.getCount() > 0)) {
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, whereArgs) > 0) {
 					ret = db.update(mTableName, values, where, whereArgs);
 				} else {
 					long iret = db.insert(mTableName, null, values);
@@ -261,10 +252,6 @@ public class TableExamDetailInfo {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
-			} finally {
-				if (cur != null) {
-					cur.close();
-				}
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -263,12 +264,9 @@ public class TableOnlineClassInfo
 			{ Integer.toString(entity.getID()) };
 			ContentValues values = new ContentValues();
 			OnlineClassInfoToValues(entity, values);
-			Cursor cur = null;
 			try
 			{
-				cur = db.query(mTableName, null, where, args, null,
-						null, TableOnlineClassInfoColumns._ID + " asc");
-				if (cur != null && cur.getCount() > 0)
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, args) > 0)
 				{
 					ret = db.update(mTableName, values, where, args);
 				}
@@ -281,13 +279,6 @@ public class TableOnlineClassInfo
 			{
 				e.printStackTrace();
 				return false;
-			}
-			finally
-			{
-				if (cur != null)
-				{
-					cur.close();
-				}
 			}
 		}
 		return ret == 1;
