@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -157,13 +158,10 @@ public class TableProductTypeInfo {
 			ContentValues values = new ContentValues();
 			productTypeInfoToValues(info, values);
 			
-			Cursor cur = null;
 			try {
-				cur = db.query(mTableName, null, where, selectArgs,
-						null, null, BaseColumns._ID + " asc");
 				// ret is 1 only when exactly one row matched, or when a new row got an id of 1 or
 				// more.
-				if (cur != null && cur.getCount() > 0)
+				if (DatabaseUtils.queryNumEntries(db, mTableName, where, selectArgs) > 0)
 					ret = db.update(mTableName, values, where, selectArgs);
 				else {
 					if (db.insert(mTableName, null, values) > 0)
@@ -172,9 +170,6 @@ public class TableProductTypeInfo {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return rc;
-			} finally {
-				if (cur != null)
-					cur.close();
 			}
 
 		}

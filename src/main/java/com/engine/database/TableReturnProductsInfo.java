@@ -2,6 +2,7 @@ package com.engine.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
@@ -238,11 +239,9 @@ public class TableReturnProductsInfo
 			
 			productInfoToValues( info, values );
 			
-			Cursor cur = null;
 			 try 
 			 {
-				 cur = db.query( mTableName, null, strWhere, strWhereArgs, null, null, null );
-				 if( cur!=null && cur.getCount()>0 )
+				 if( DatabaseUtils.queryNumEntries( db, mTableName, strWhere, strWhereArgs ) > 0 )
 				 {
 						ret = db.update( mTableName, values, strWhere, strWhereArgs );
 				 }
@@ -257,11 +256,6 @@ public class TableReturnProductsInfo
 			 {
 				 e.printStackTrace();
 				 return false;
-			 }
-			 finally
-			 {
-				 if( cur != null )
-					 cur.close();
 			 }
 		}
 		
@@ -291,12 +285,10 @@ public class TableReturnProductsInfo
 		
 		productInfoToValues( info, values );
 		
-		Cursor cur = null;
 		 try 
 		 {
 			 int result = 0;
-			 cur = db.query( mTableName, null, strWhere, strWhereArgs, null, null, null );
-			 if( cur!=null && cur.getCount()>0 )
+			 if( DatabaseUtils.queryNumEntries( db, mTableName, strWhere, strWhereArgs ) > 0 )
 			 {
 				result = db.update( mTableName, values, strWhere, strWhereArgs );
 			 }
@@ -312,11 +304,6 @@ public class TableReturnProductsInfo
 		 {
 			 e.printStackTrace();
 			 ret = false;
-		 }
-		 finally
-		 {
-			 if( cur != null )
-				 cur.close();
 		 }
 		
 		return ret;
