@@ -17,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.arcsoft.baassistant.AppTestBase;
+import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
 import com.arcsoft.baassistant.application.salesrank.SalesRankTest;
 import com.arcsoft.baassistant.appstart.Appstart;
 import com.arcsoft.baassistant.appstart.GuideActivity;
 import com.arcsoft.baassistant.utils.ErrorEnum;
+import com.engine.SNSAssistantContext;
 
 public class LoginTest extends AppTestBase {
 
@@ -91,8 +93,7 @@ public class LoginTest extends AppTestBase {
 	public void refusedLoginOfAnotherStaffKeepsTheCachedMembers() throws Exception {
 		MainActivity main = loginToMain();
 		click(main, R.id.RadioButton_members);
-		final com.engine.SNSAssistantContext engine = ((com.arcsoft.baassistant.AssistantApplication) main
-				.getApplication()).getAssistantContext();
+		final SNSAssistantContext engine = ((AssistantApplication) main.getApplication()).getAssistantContext();
 		waitUntil(() -> engine.getConsumers().size() > 0);
 		settle();
 		int cached = engine.getConsumers().size();
