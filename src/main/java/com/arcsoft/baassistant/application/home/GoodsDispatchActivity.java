@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseIntArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,7 @@ public class GoodsDispatchActivity extends BaseActivity implements
 	private static final int DISPATCH_REQUEST = 110;
 
 	private int type;// 1为收到的调拨申请，2为发出的调拨申请
+	private SparseIntArray listRequestTypes = new SparseIntArray();// 列表请求号对应的标签
 
 	/**
 	 * Tab (1 or 2) whose load-more request is pending, or 0 when none is.
@@ -414,12 +416,19 @@ public class GoodsDispatchActivity extends BaseActivity implements
 					if (res != null) {
 						if (res.getCode() == 200) {
 							loadMoreType = 0;
-							// The response goes to whichever tab is active when it arrives. A 200
-							// transport result and a 200 body code are both required.
-							if (type == 1) {
+							// The response goes to the tab that asked for it, and the active tab
+							// keeps showing its own list. A 200 transport result and a 200 body
+							// code are both required.
+							int listType = listRequestTypes.get(requestId, type);
+							if (listType == 1) {
 								setReceivedData(res);
 							} else {
 								setSendData(res);
+							}
+							if (listType != type) {
+								mData.clear();
+								mData.addAll(type == 1 ? receivedList : sendList);
+								mAdapter.notifyDataSetChanged();
 							}
 						} else {
 							onListRequestFailed();
@@ -1118,10 +1127,10 @@ public class GoodsDispatchActivity extends BaseActivity implements
 	 * sent-tab fields.
 	 */
 	protected void startRequestNet() {
-		mSNSAssistantContext.dispatchList(this, type == 1 ?
+		listRequestTypes.put(mSNSAssistantContext.dispatchList(this, type == 1 ?
 				pageReceived : pageSend, type == 1 ?
 						dateReceived : dateSend,type, type == 1 ?
-								storeIdReceived : storeIdSend);
+								storeIdReceived : storeIdSend), type);
 	}
 
 	/**

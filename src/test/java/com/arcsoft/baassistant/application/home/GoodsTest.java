@@ -60,6 +60,19 @@ public class GoodsTest extends HomeTestBase {
 		waitUntil(() -> "已取消".equals(rowText(list, 0, R.id.status)));
 	}
 
+	/** The 发出 tab tapped before the received bills come: each tab still shows its own (DB232, DB231). */
+	@Test
+	public void eachTabKeepsItsOwnBillsWhenSwitchedBeforeTheyCome() throws Exception {
+		MainActivity main = loginToMain();
+		tapHome(main, 0, 4);
+		GoodsDispatchActivity dispatch = next(main, GoodsDispatchActivity.class);
+		dispatch.findViewById(R.id.send).performClick();
+		ListView list = StockInTest.listOf(dispatch, R.id.listview);
+		waitUntil(() -> count(list) == 1 && allText(row(list, 0)).contains("Need toner"));
+		dispatch.findViewById(R.id.received).performClick();
+		waitUntil(() -> count(list) == 1 && allText(row(list, 0)).contains("Need cream"));
+	}
+
 	@Test
 	public void agreeingToADispatchShipsItFromStock() throws Exception {
 		GoodsDispatchActivity dispatch = openDispatches();
