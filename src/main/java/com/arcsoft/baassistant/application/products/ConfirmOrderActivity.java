@@ -64,11 +64,13 @@ public class ConfirmOrderActivity extends BaseActivity {
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Pulls within 3000 ms of the last accepted refresh are ignored, so repeated pulls
-				// do not queue duplicate buildCart requests.
+				// Pulls within 3000 ms of the last accepted refresh send nothing and end at once, so
+				// repeated pulls do not queue duplicate buildCart requests.
 				if (System.currentTimeMillis() - mLastRefresh > 3000) {
 					mLastRefresh=System.currentTimeMillis();
 					requestBuildCart();
+				} else {
+					mListView.onRefreshComplete();
 				}
 
 			}

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -356,6 +358,36 @@ public class SaleTest extends AppTestBase {
 		first.findViewById(R.id.btn_subtract_in_shopcart_item).performClick();
 		first.findViewById(R.id.btn_subtract_in_shopcart_item).performClick();
 		waitText(cart, R.id.tv_totalprice_in_shoppingcart, "¥330.00");
+	}
+
+	/** A second pull of the confirm screen within three seconds of the first asks nothing, and ends. */
+	@Test
+	public void aSecondPullSoonAfterTheFirstEnds() throws Exception {
+		loginToMain();
+		ConfirmOrderActivity confirm = cartToConfirm(4);
+		waitText(confirm, R.id.total_price, "¥150.00");
+		final PullToRefreshListView list = (PullToRefreshListView) confirm.findViewById(R.id.listview);
+		pull(list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !pullHeader(list).startsWith("正在加载");
+			}
+		});
+		pull(list);
+		runFor(500);
+		assertEquals("下拉刷新", pullHeader(list));
+	}
+
+	/** A finger drawn down the list far enough to refresh, then lifted. */
+	private static void pull(View list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 1000, 0));
+	}
+
+	/** The text of the list's pull header. */
+	private static String pullHeader(View list) {
+		return ((TextView) ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(1)).getText().toString();
 	}
 
 	/**
