@@ -1,6 +1,7 @@
 package com.arcsoft.baassistant.application.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.MainActivity;
@@ -205,12 +207,14 @@ public class CatalogueTest extends ProductScreens {
 		}
 		tab.findViewById(R.id.btn_top_left).performClick(); // the products tab's own title bar
 		EfficiencyActivity effects = next(main, EfficiencyActivity.class);
+		Thread.sleep(1500); // both answers are in before the screen handles either
 		final ListView right = (ListView) effects.findViewById(R.id.lv_categoryright_in_efficiency);
 		waitShown(new Callable<Boolean>() {
 			public Boolean call() {
 				return right.getAdapter().getCount() == 3;
 			}
 		});
+		assertFalse("loading still shown", ShadowDialog.getLatestDialog().isShowing());
 		int whitening = -1;
 		for (int i = 0; i < 3; i++) {
 			if ("Whitening".equals(((ProductEffectInfo) right.getAdapter().getItem(i)).getName())) {

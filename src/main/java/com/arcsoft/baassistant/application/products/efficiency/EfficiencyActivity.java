@@ -299,6 +299,9 @@ public class EfficiencyActivity extends BaseActivity
 		        	}
 		            break;
 		        case 502:
+		        	// The dictionary's case, handled just before, may have shown the loading view
+		        	// after this response's own onRequest hid it.
+		        	hideLoading();
 		        	FindEffectProductRes ProductRes = (FindEffectProductRes)msg.obj;
 		        	mFindEffectProductRes	= ProductRes;
 		        	if(mFindEffectProductRes != null){
