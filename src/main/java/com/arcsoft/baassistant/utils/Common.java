@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 
+import com.arcsoft.baassistant.R;
 import com.engine.Utils;
 import com.engine.data.AlbumShareInfo;
 import com.engine.data.FindWhipsInfo;
@@ -694,8 +695,10 @@ public class Common {
         int textId = 0;
         if (duration < HOUR_MILLIS && minResolution < HOUR_MILLIS) { //是否截取分钟
             count = duration /= MINUTE_MILLIS;
+            textId = R.string.minutes_ago;
         } else if (duration < DAY_MILLIS && minResolution < DAY_MILLIS) { //是否截取小时
             count = duration /= HOUR_MILLIS;
+            textId = R.string.hours_ago;
         } else if (duration >= WEEK_MILLIS || minResolution >= WEEK_MILLIS) { //超过一周显示日期
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
             if (isGreenwichTime) {
@@ -717,6 +720,7 @@ public class Common {
             int next = Time.getJulianDay(now, thisTime.gmtoff);
 
             count = Math.abs(then - next);
+            textId = R.string.days_ago;
         }
         return  String.format(context.getString(textId), count);
     }
