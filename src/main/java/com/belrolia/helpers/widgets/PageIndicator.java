@@ -44,8 +44,9 @@ public class PageIndicator extends LinearLayout {
 	}
 
 	/**
-	 * Indicators share the width equally; the one at the current index, kept from before, starts
-	 * selected. A count of 0 adds nothing.
+	 * Indicators share the width equally and replace those of an earlier call; the one at the
+	 * current index, kept from before unless it is past the new count, starts selected. A count of 0
+	 * adds nothing.
 	 */
 	public void init(int pageCount, int resNormal, int resSelected) {
 
@@ -54,9 +55,13 @@ public class PageIndicator extends LinearLayout {
 		}
 
 		mPageCount = pageCount;
+		if (mCurPageIndex >= mPageCount) {
+			mCurPageIndex = 0;
+		}
 		mResNormal = resNormal;
 		mResSelected = resSelected;
 
+		removeAllViews();
 		mPageIndicators = new ImageView[mPageCount];
 
 		for (int i = 0; i < mPageCount; i++) {
