@@ -143,6 +143,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		registerMessageReceiver(); // used for receive msg
 		isForeground = true;
 		mApp = (AssistantApplication) getApplication();
+		mSharedPreferencesInfo_Notification = getSharedPreferences("NotificationsCache", Context.MODE_PRIVATE);
 
 		// Every module starts enabled until setStudyMode narrows the set from the app mode.
 		mApp.mEnableSale = true;

@@ -985,9 +985,9 @@ public class HomeFragment extends Fragment implements ClickUtils.NoFastClickList
 						.getBASalesReportByStaffId_Monthly(
 								AssistantApplication.AccountInfo.getStaffID(),
 								 month);
-				// setCurrentSale runs only after last month's report arrives. It returns early
-				// until both month lists are loaded, so the order in which the two responses
-				// arrive does not change the result.
+				// setCurrentSale runs only after last month's report arrives. That report is asked
+				// after this month's, and the engine answers in the order asked, so this month's
+				// list is in by then; setCurrentSale returns early while either list is missing.
 				setCurrentSale();
 			}
 			break;

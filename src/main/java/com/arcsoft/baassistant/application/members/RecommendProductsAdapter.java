@@ -147,6 +147,7 @@ public class RecommendProductsAdapter extends BaseAdapter {
         view.add_shoppingcart.setOnClickListener(mCheckSkinResultActivity);
         // A product already in the shopping cart gets the pushed cart background and is marked not
         // clickable. The model or its list may be null or empty, and then nothing is marked.
+        view.add_shoppingcart.setBackgroundResource(0);
         ShoppingcartDateListModel shoppingcartDateListModel=mApplication.getShoppingcartDateListModel();
         if(shoppingcartDateListModel!=null)
         {

@@ -180,6 +180,7 @@ public class ProductListActivity extends BaseActivity implements
 		super.onDestroy();
 		mSNSAssistantContext.removeOnGetProductDetailListener(this);
 		Log.d("productlistener", "removeOnGetProductDetailListener+productlistactivity");
+		mSNSAssistantContext.setOnGetPromotionListener(null);
 		if (mShoppingcartSouceSubject != null) {
 			mShoppingcartSouceSubject.removeObserver(this);
 		}

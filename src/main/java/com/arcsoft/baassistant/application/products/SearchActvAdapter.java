@@ -47,9 +47,9 @@ public class SearchActvAdapter extends ArrayAdapter {
             }
             TextView textView  = null;
             textView=(TextView)mLayout.findViewById(R.id.relative_word);
-            // Positions past the copied list leave the row's old text unchanged.
-            if (list != null && position < list.size()) {
-                SearchKeyWord info = list.get(position);
+            // Rows follow the adapter's filtered items, which are the ones a pick selects.
+            if (position < getCount()) {
+                SearchKeyWord info = (SearchKeyWord) getItem(position);
               // fromHtml removes tags, so "<b>ab</b>c" is shown as "abc".
               Spanned keyword = Html.fromHtml(info.getKeyname());
                 textView.setText(keyword.toString());

@@ -195,10 +195,10 @@ public class SalesCatalogueActivity extends BaseActivity implements
 			fLayout.setTag(pos);
 			break;
 		case R.id.log_revert://revert
-			// Status 118 is set by the revert reply below. Breaking here still opens the progress
-			// dialog.
+			// Status 118 is set by the revert reply below. No request goes out, so no progress
+			// dialog is opened either.
 			if(myInfo.getStatus()== 118)
-				break;
+				return;
 		
 			if(myInfo.getSaleBillJsonID()>=0 && myInfo.getBillCode()!=null && !myInfo.getBillCode().equals(""))
 				mSNSAssistantContext.requestRevokeSalesOrder(this, myInfo.getSaleBillJsonID(),myInfo.getBillCode(),"Unlike");

@@ -220,6 +220,9 @@ public class ShoppingCartItemAdapter4Super extends BaseAdapter implements
 			}
 
 			holder.position = position;
+			ShoppingCartItemInfo giftInfo = mItemInfos.get(position);
+			holder.tv_product_name_value.setText(giftInfo.productCNName);
+			mImageWorker.loadImage(giftInfo.thumbUrl, holder.shopcart_item);
 
 			return view;
 		} else 
