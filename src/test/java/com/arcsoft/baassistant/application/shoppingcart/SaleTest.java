@@ -367,15 +367,14 @@ public class SaleTest extends AppTestBase {
 		ConfirmOrderActivity confirm = cartToConfirm(4);
 		waitText(confirm, R.id.total_price, "¥150.00");
 		final PullToRefreshListView list = (PullToRefreshListView) confirm.findViewById(R.id.listview);
-		pull(list);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !pullHeader(list).startsWith("正在加载");
-			}
-		});
-		pull(list);
-		runFor(500);
-		assertEquals("下拉刷新", pullHeader(list));
+		for (int k = 0; k < 2; k++) {
+			pull(list);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return "下拉刷新".equals(pullHeader(list));
+				}
+			});
+		}
 	}
 
 	/** A finger drawn down the list far enough to refresh, then lifted. */
