@@ -43,9 +43,13 @@ public class TodayBirthdayTest extends MembersTestBase {
 				return memberNames(main).contains("WangLan");
 			}
 		});
-		runFor(1000);
-		// the list's birthday row opens today's birthdays
-		ListView list = membersList(main);
+		// the list's birthday row counts her among today's two (Chen Jing's too), and opens them
+		final ListView list = membersList(main);
+		waitWithClock(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(list.getAdapter().getView(0, null, list)).contains("/2");
+			}
+		});
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		TodayBirthdayActivity birthdays = next(main, TodayBirthdayActivity.class);
 		assertTrue(texts(birthdays).toString(), texts(birthdays.findViewById(R.id.mlv_today_birthday_list)).contains("WangLan"));
