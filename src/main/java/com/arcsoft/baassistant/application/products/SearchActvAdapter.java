@@ -12,22 +12,17 @@ import android.widget.TextView;
 
 import com.arcsoft.baassistant.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Adapter for keyword suggestions. Each row shows the keyname with its HTML markup removed.
  */
 public class SearchActvAdapter extends ArrayAdapter {
-	private List<SearchKeyWord> list = new ArrayList<SearchKeyWord>();
           private int resource;
          public SearchActvAdapter(Context context,int resource,
         		 List<SearchKeyWord> objects) {
         	 super(context,resource,objects);
              this.resource = resource;
-            // This list is filled once from objects. Later changes to the caller's list or to the
-            // adapter's own data are not seen here.
-            list.addAll(objects);
          }
           @Override
           public View getView(int position, View convertView, ViewGroup parent) {
