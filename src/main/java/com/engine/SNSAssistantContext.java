@@ -327,9 +327,11 @@ public class SNSAssistantContext
 	{
 		if (mOAuthToken != null)
 			param.setOAuthToken(mOAuthToken);
-		if (mStaffID != null)
+		// the session's staff and store fill in only what the caller did not give
+		if (mStaffID != null && !mGson.toJsonTree(param).getAsJsonObject().has("StaffID")
+				&& !param.getValues().containsKey("StaffID"))
 			param.setStaffID(mStaffID);
-		if (mStoreID != 0)
+		if (mStoreID != 0 && !param.getValues().containsKey("StoreID"))
 			param.setStoreID(mStoreID);
 		if (mSystem != null)
 			param.setSystem(mSystem);

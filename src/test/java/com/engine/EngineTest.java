@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import java.net.ServerSocket;
+import java.time.LocalDate;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -18,6 +20,9 @@ import com.arcsoft.baassistant.AssistantApplication;
 import com.arcsoft.baassistant.R;
 import com.arcsoft.baassistant.application.mine.UpdatePwdActivity;
 import com.arcsoft.baassistant.login.SimpleLoginActivity;
+import com.engine.data.ConsumerInfo;
+import com.engine.res.FindConsumersRes;
+import com.engine.res.FindSaleTargetRes;
 import com.engine.res.SimpleLoginRes;
 
 import backend.BackEnd;
@@ -56,6 +61,26 @@ public class EngineTest extends AppTestBase {
 		assertEquals(-205, a.status);
 		assertEquals(-205, ((SimpleLoginRes) a.res).getCode());
 		assertEquals(0, a.errors);
+	}
+
+	@Test
+	public void theCallersStaffAndStoreAreAskedForRatherThanTheSessions() throws Exception {
+		SNSAssistantContext engine = ((AssistantApplication) RuntimeEnvironment.getApplication()).getAssistantContext();
+		final Answers a = new Answers();
+		engine.SimpleLogin(a, "101", "1001", "123456");
+		waitUntil(answered(a));
+
+		a.res = null;
+		engine.requestSaleTarget(a, String.valueOf(LocalDate.now().getYear()), "S1002");
+		waitUntil(answered(a));
+		assertEquals("S1002", ((FindSaleTargetRes) a.res).getTarget().getStaffID());
+
+		a.res = null;
+		engine.requestConsumers(a, "", 20, 1, "", "", 102);
+		waitUntil(answered(a));
+		List<ConsumerInfo> members = ((FindConsumersRes) a.res).getConsumers();
+		assertEquals(1, members.size());
+		assertEquals(102, members.get(0).getRegistStoreID());
 	}
 
 	@Test
